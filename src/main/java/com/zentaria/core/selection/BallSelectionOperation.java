@@ -1,0 +1,166 @@
+package com.zentaria.core.selection;
+
+import com.zentaria.core.props.BasePropBlock;
+import com.zentaria.model.internal.GeomSequence;
+import com.zentaria.model.internal.SelectionFeature;
+import com.zentaria.nativeutil.data.RenderLevel;
+import com.zentaria.nativeutil.preferences.Preferences;
+import com.zentaria.util.classes.CsBitSet;
+import com.zentaria.util.exceptions.FlException;
+import com.zentaria.util.methods.IntArrayMethods;
+
+public class BallSelectionOperation extends AbstractSelectionOperation2
+  implements com.zentaria.nativeutil.preferences.PreferenceChangeListener
+{
+  private SelectionFeature feature = null;
+
+  public BallSelectionOperation(SelectionOperationID opID) {
+    super(opID);
+  }
+
+  protected BasePropBlock[] createBuilders(SelectionFeature sel)
+  {
+    return new BasePropBlock[] { new SelectionBuilder.EntityLevel(), new SelectionBuilder.InputEntities(this), new SelectionBuilder.BallCenter(this), new SelectionBuilder.BallRadius(this), new SelectionBuilder.OutputEntities(SelectionBuilder.OutputEntities.Type.BALL) };
+  }
+
+  public String[] getInputNames()
+  {
+    return new String[] { "input" };
+  }
+
+  public String getGroupName(String inputTag) {
+    return "Selections";
+  }
+
+  public String getShortName() {
+    return "ball";
+  }
+
+  public String getDescription() {
+    return "Ball";
+  }
+
+  protected void computeResult(SelectionFeature sel) {
+    GeomSequence gs = sel.getGeomSequence();
+    int sdim = gs.getSdim();
+
+    int outdim = sel.getInt("entitydim");
+    String condition = sel.getString("condition");
+    double tol = gs.getGScale() * 1.0E-012D;
+    double[] center = { sel.getDouble("posx"), sel.getDouble("posy"), sel.getDouble("posz") };
+
+    double r = sel.getDouble("r") + tol;
+
+    if (outdim == 0) {
+      condition = "somevertex";
+    }
+
+    if ((sdim == 1) && (outdim == 1) && 
+      (condition.equals("inside"))) {
+      condition = "allvertices";
+    }
+
+    boolean selected = sel.getString("inputent").equals("all") ? false : true;
+    int[] entities;
+   
+    if (selected) {
+      entities = collectEntities(sel, getInputNames()[0], outdim);
+    }
+    else
+    {
+      entities = IntArrayMethods.range(1, 1, gs.getNEntities()[outdim]);
+    }
+
+    int[] res;
+    if ((condition.equals("intersects")) || (condition.equals("inside")))
+    {
+      double[] center2;
+      switch (sdim)
+      {
+      case 1:
+        center2 = new double[] { center[0] };
+        break;
+      case 2:
+        center2 = new double[] { center[0], center[1] };
+
+        break;
+      case 3:
+        center2 = center;
+        break;
+      default:
+        throw new FlException("Internal selection error");
+      }
+
+      RenderLevel renderLevel = Preferences.getRenderLevel();
+
+      if (renderLevel == RenderLevel.COARSE) {
+        renderLevel = RenderLevel.NORMAL;
+      }
+      boolean inside = condition.equals("inside");
+
+      res = gs.findEntitiesInBall(renderLevel.level, center2, r, outdim, inside, entities);
+    }
+    else
+    {
+      int numVert = gs.getNVertices();
+      CsBitSet vertexSet = new CsBitSet(numVert + 1);
+      vertexSet.setAll(false);
+
+      double[][] vertices = gs.getVertexCoord();
+
+      double rr = r * r;
+      int sdim2 = sdim;
+
+      for (int m = 0; m < vertices[0].length; m++) {
+        double dist2 = 0.0D;
+
+        for (int i = 0; i < sdim2; i++) {
+          double dx = center[i] - vertices[i][m];
+          dist2 += dx * dx;
+        }
+        if (dist2 <= rr) {
+          vertexSet.set(m + 1);
+        }
+      }
+      res = filterEntities(gs, outdim, condition.equals("allvertices"), vertexSet, entities);
+    }
+
+    sel.set(res);
+  }
+
+  protected void initialize2(SelectionFeature sel)
+  {
+    evaluateSelection(sel);
+    this.feature = sel;
+    Preferences.getInstance().getPreferenceChangeManager().addListener("graphics.rendering.detail", this);
+  }
+
+  public void preferenceChanged(String key, String value1)
+  {
+    evaluateSelection(this.feature);
+  }
+
+  public void disposeThis(boolean recursive)
+  {
+    Preferences.getInstance().getPreferenceChangeManager().removeListener("graphics.rendering.detail", this);
+    this.feature = null;
+    super.disposeThis(recursive);
+  }
+
+  protected void resetDependents(SelectionFeature sel)
+  {
+    GeomSequence sequence = sel.getGeomSequence();
+    int sdim = sequence.getSdim();
+
+    String value = "3";
+    switch (sdim) {
+    case 1:
+      value = "1";
+      break;
+    case 2:
+      value = "2";
+    }
+
+    this.propSet.set("showdimprops", value);
+  }
+}
