@@ -35,7 +35,7 @@ public class CustomColorFactory
         ValueRange rgb01 = new ValueRange(0.0, 1.0);
         double[] defCustom= new double[] { 0.0, 0.0, 0.0 };
         
-        if(com.zentaria.util.methods.ArrayMethods.contains(CsColor.baseColorNames, defVal))
+        if(com.zentaria.util.methods.ArrayUtil.contains(CsColor.baseColorNames, defVal))
         {
         	float[] color = CsColor.getColor( defVal ).getRGBComponents();
         	defCustom= new double[] { color[0], color[1], color[2] };
@@ -50,7 +50,7 @@ public class CustomColorFactory
             public void activate(final Property unused) 
             {
                 final String selection = unused.getString();
-                if (!"custom".equals(selection) && !com.zentaria.util.methods.ArrayMethods.contains(predefinedNames, selection)) 
+                if (!"custom".equals(selection) && !com.zentaria.util.methods.ArrayUtil.contains(predefinedNames, selection)) 
                 {
                 	float[] color = CsColor.getColor( unused.getString() ).getRGBComponents();
                     double[] custom= new double[] { color[0], color[1], color[2] };

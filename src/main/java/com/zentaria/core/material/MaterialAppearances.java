@@ -4,11 +4,11 @@ import com.zentaria.core.CustomColorFactory;
 import com.zentaria.model.internal.Material;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.StringProperty;
+import com.zentaria.nativeutil.properties.StringProp;
 import com.zentaria.nativeutil.properties.RangeConstraint;
-import com.zentaria.nativeutil.properties.ChoiceProperty;
-import com.zentaria.nativeutil.properties.DoubleProperty;
-import com.zentaria.nativeutil.properties.SideEffect;
+import com.zentaria.nativeutil.properties.ChoiceProp;
+import com.zentaria.nativeutil.properties.DoubleProp;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.nativeutil.properties.PropertySet;
 import com.zentaria.nativeutil.properties.LowerBoundConstraint;
 import com.zentaria.util.exceptions.FlException;
@@ -88,11 +88,11 @@ public class MaterialAppearances {
 		
 		@Override
 		public void collectProps(final PropertySet set, final PropFeature feature) {
-			final ChoiceProperty family = new ChoiceProperty("family",
+			final ChoiceProp family = new ChoiceProp("family",
 					"Family", AppearanceBlock.defaultFamily,
 					AppearanceBlock.familyNames, AppearanceBlock.familyLabels);
 			// Switching to "custom" seeds the custom settings from the previously selected family.
-			family.addSideEffect(new SideEffect() {
+			family.addSideEffect(new PropertyActivator() {
 				@SuppressWarnings("synthetic-access")
 				public void activate(final Property property) {
 					if ("custom".equals(property.getString())) {
@@ -127,15 +127,15 @@ public class MaterialAppearances {
 					"ambient", "Ambient_color", "white", new String[0],
 					new String[0]);
 			family.registerProp("custom", pp);
-			final ChoiceProperty noise = new ChoiceProperty("noise", "Noise",
+			final ChoiceProp noise = new ChoiceProp("noise", "Noise",
 					"off", new String[] { "off", "on" }, new String[] { "Off",
 							"On" });
 			family.registerProp("custom", noise);
-			noise.registerProp("on", new DoubleProperty("noisescale",
+			noise.registerProp("on", new DoubleProp("noisescale",
 					"Normal_vector_noise_scale", 0.0));
-			noise.registerProp("on", new DoubleProperty("noisefreq",
+			noise.registerProp("on", new DoubleProp("noisefreq",
 					"Normal_vector_noise_frequency", 0.0));
-			family.registerProp("custom", new DoubleProperty("alpha",
+			family.registerProp("custom", new DoubleProp("alpha",
 					"Diffuse_and_ambient_color_opacity", 1.0, new RangeConstraint(0.0,
 							1.0)));
 			final String[] lighting = new String[AppearanceBlock.lightingModels.length];
@@ -143,20 +143,20 @@ public class MaterialAppearances {
 				lighting[i] = AppearanceBlock.lightingModels[i]
 						.toLowerCase(Locale.ENGLISH);
 			}
-			final ChoiceProperty lp = new ChoiceProperty("lighting",
+			final ChoiceProp lp = new ChoiceProp("lighting",
 					"Lighting_model", "simple", lighting,
 					AppearanceBlock.lightingLabels);
 			family.registerProp("custom", lp);
-			lp.registerProp("cooktorrance", new DoubleProperty("fresnel",
+			lp.registerProp("cooktorrance", new DoubleProp("fresnel",
 					"Reflectance_at_normal_incidence", 0.5, new RangeConstraint(0.0,
 							1.0)));
-			lp.registerProp("cooktorrance", new DoubleProperty("roughness",
+			lp.registerProp("cooktorrance", new DoubleProp("roughness",
 					"Surface_roughness", 0.1, new RangeConstraint(0.0, 1.0)));
-			lp.registerProp("phong", new DoubleProperty("shininess",
+			lp.registerProp("phong", new DoubleProp("shininess",
 					"Specular_exponent", 100.0, new LowerBoundConstraint( 0.0)));
-			final Property lastFamily = new StringProperty("lastfamily",
+			final Property lastFamily = new StringProp("lastfamily",
 					"Last family", AppearanceBlock.defaultFamily);
-			lastFamily.annotate().hidden().internal();
+			lastFamily.annotate().hide().internal();
 			set.registerProp(lastFamily);
 		}
 

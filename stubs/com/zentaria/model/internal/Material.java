@@ -1,0 +1,8 @@
+// Stand-in for the host program's material feature.
+package com.zentaria.model.internal;
+
+public class Material extends PropFeature {
+  public Material(String tag, PropFeatureList container) {
+    super(tag, container);
+  }
+}

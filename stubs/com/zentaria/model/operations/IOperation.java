@@ -1,0 +1,20 @@
+// Stand-in for the host program's operation interface: what the host calls on an operation.
+package com.zentaria.model.operations;
+
+import com.zentaria.model.internal.PropFeature;
+import com.zentaria.model.internal.events.ModelEventManager;
+import com.zentaria.nativeutil.properties.PropertySet;
+
+public interface IOperation {
+  String getID();
+
+  void initialize(PropFeature feature);
+
+  PropertySet getPropSet();
+
+  default void addEventHandlers(ModelEventManager manager, PropFeature feature) {
+  }
+
+  default void postCreateInit(PropFeature feature) {
+  }
+}

@@ -1,0 +1,66 @@
+// Stand-in for the host program's property definition; its value lives on the feature it is attached to.
+package com.zentaria.nativeutil.properties;
+
+import com.zentaria.model.internal.PropFeature;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class Property {
+  private final String name;
+  private final String label;
+  private final Object defaultValue;
+  private final List<PropertyActivator> sideEffects = new ArrayList<>();
+  private final Map<String, List<Property>> dependents = new LinkedHashMap<>();
+  private final IAnnotation annotation = new IAnnotation();
+  private PropFeature feature;
+
+  protected Property(String name, String label, Object defaultValue) {
+    this.name = name;
+    this.label = label;
+    this.defaultValue = defaultValue;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getLabel() {
+    return label;
+  }
+
+  /** Binds the property to its feature and copies the default there. */
+  public void attach(PropFeature feature) {
+    this.feature = feature;
+    feature.initValue(name, defaultValue);
+  }
+
+  public String getString() {
+    return feature.getString(name);
+  }
+
+  public void addSideEffect(PropertyActivator effect) {
+    sideEffects.add(effect);
+  }
+
+  public List<PropertyActivator> getSideEffects() {
+    return sideEffects;
+  }
+
+  /** Registers a property that is shown when this one has the given value. */
+  public void registerProp(String value, Property dependent) {
+    dependents.computeIfAbsent(value, v -> new ArrayList<>()).add(dependent);
+  }
+
+  List<Property> getDependents() {
+    List<Property> all = new ArrayList<>();
+    dependents.values().forEach(all::addAll);
+    return all;
+  }
+
+  public IAnnotation annotate() {
+    return annotation;
+  }
+}

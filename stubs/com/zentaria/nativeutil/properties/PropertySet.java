@@ -1,0 +1,42 @@
+// Stand-in for the host program's property container of an operation.
+package com.zentaria.nativeutil.properties;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PropertySet {
+  private final String name;
+  private final String title;
+  private final List<Property> props = new ArrayList<>();
+
+  public PropertySet(String name, String title) {
+    this.name = name;
+    this.title = title;
+  }
+
+  public void registerProp(Property prop) {
+    props.add(prop);
+  }
+
+  /** Every property, dependents after the property they depend on. */
+  private Map<String, Property> all() {
+    Map<String, Property> all = new LinkedHashMap<>();
+    List<Property> todo = new ArrayList<>(props);
+    while (!todo.isEmpty()) {
+      Property p = todo.remove(0);
+      all.put(p.getName(), p);
+      todo.addAll(0, p.getDependents());
+    }
+    return all;
+  }
+
+  public String[] getNames() {
+    return all().keySet().toArray(new String[0]);
+  }
+
+  public Property getFromAllProperty(String name) {
+    return all().get(name);
+  }
+}

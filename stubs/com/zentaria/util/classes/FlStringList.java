@@ -1,0 +1,16 @@
+// Stand-in for the host program's growable list of strings.
+package com.zentaria.util.classes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FlStringList extends ArrayList<String> {
+  public void addAll(String[] items) {
+    addAll(List.of(items));
+  }
+
+  @Override
+  public String[] toArray() {
+    return toArray(new String[0]);
+  }
+}
