@@ -2,7 +2,7 @@
 package com.zentaria.model.internal;
 
 public class Material extends PropFeature {
-  public Material(String tag, PropFeatureList container) {
+  public Material(String tag, ModelEntityList<PropFeature> container) {
     super(tag, container);
   }
 }

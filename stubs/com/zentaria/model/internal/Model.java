@@ -1,18 +1,40 @@
-// Stand-in for the host program's model: its feature lists and event manager.
+// Stand-in for the host program's model: its lists, component, unit converter and event manager.
 package com.zentaria.model.internal;
 
 import com.zentaria.model.internal.events.ModelEventManager;
 import com.zentaria.model.operations.OperationType;
+import com.zentaria.util.interfaces.IUnitConverter;
 
 public class Model {
   private final ModelEventManager eventManager = new ModelEventManager();
-  private final PropFeatureList materials = new PropFeatureList(this, OperationType.MATERIAL, Material::new);
+  private final IUnitConverter unitConverter = new IUnitConverter() {
+  };
+  private final ModelNode modelNode = new ModelNode(this);
+  private final ModelEntityList<GeomSequence> geoms = new ModelEntityList<>(this, null, null, null);
+  private final PropFeatureList materials = new PropFeatureList(this, null, OperationType.MATERIAL, Material::new);
+  private final ModelEntityList<View> views = new ModelEntityList<>(this, null, OperationType.VIEW, View::new);
 
   public ModelEventManager getModelEventManager() {
     return eventManager;
   }
 
+  public IUnitConverter getUnitConverter() {
+    return unitConverter;
+  }
+
+  public ModelNode modelNode() {
+    return modelNode;
+  }
+
+  public ModelEntityList<GeomSequence> geom() {
+    return geoms;
+  }
+
   public PropFeatureList material() {
     return materials;
+  }
+
+  public ModelEntityList<View> view() {
+    return views;
   }
 }

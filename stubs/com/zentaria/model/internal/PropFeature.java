@@ -5,25 +5,20 @@ import com.zentaria.model.operations.IOperation;
 import com.zentaria.nativeutil.properties.Property;
 import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.util.exceptions.FlException;
+import com.zentaria.util.interfaces.IUnitConverter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class PropFeature {
-  private final String tag;
-  private final PropFeatureList container;
+public class PropFeature extends ModelEntity {
   /** Values by name: a String, a String[] or a String[][]; booleans are kept as "on"/"off". */
   private final Map<String, Object> values = new LinkedHashMap<>();
   private IOperation operation;
+  private PropFeatureList features;
 
-  public PropFeature(String tag, PropFeatureList container) {
-    this.tag = tag;
-    this.container = container;
-  }
-
-  public String tag() {
-    return tag;
+  public PropFeature(String tag, ModelEntityList<?> container) {
+    super(tag, container);
   }
 
   public IOperation getOperation() {
@@ -34,6 +29,25 @@ public class PropFeature {
     this.operation = operation;
   }
 
+  /** The list of this feature's sub-features, of the same operation type as its own list. */
+  public PropFeatureList feature() {
+    if (features == null)
+      features = new PropFeatureList(getModel(), this, getContainer().getType(), this::newSubFeature);
+    return features;
+  }
+
+  protected PropFeature newSubFeature(String tag, ModelEntityList<PropFeature> list) {
+    return new PropFeature(tag, list);
+  }
+
+  public ModelNode getParentModel() {
+    return getModel().modelNode();
+  }
+
+  public IUnitConverter getConverter() {
+    return getModel().getUnitConverter();
+  }
+
   public boolean hasProperty(String name) {
     return values.containsKey(name);
   }
@@ -41,7 +55,7 @@ public class PropFeature {
   /** The stored value (String, String[] or String[][]), for printing. */
   public Object getValue(String name) {
     if (!values.containsKey(name))
-      throw new FlException("Unknown property " + name + " in " + tag);
+      throw new FlException("Unknown property " + name + " in " + tag());
     return values.get(name);
   }
 
@@ -56,6 +70,10 @@ public class PropFeature {
 
   public double getDouble(String name) {
     return Double.parseDouble(getString(name).trim());
+  }
+
+  public boolean getBoolean(String name) {
+    return "on".equals(getString(name));
   }
 
   public String[] getStringArray(String name) {
@@ -76,6 +94,10 @@ public class PropFeature {
 
   public PropFeature set(String name, double value) {
     return put(name, String.valueOf(value));
+  }
+
+  public PropFeature set(String name, boolean value) {
+    return put(name, value ? "on" : "off");
   }
 
   public PropFeature set(String name, String[] value) {

@@ -2,6 +2,7 @@
 package com.zentaria.model.operations;
 
 import com.zentaria.model.internal.PropFeature;
+import com.zentaria.model.internal.events.ModelEntityEvent;
 import com.zentaria.model.internal.events.ModelEventManager;
 import com.zentaria.nativeutil.properties.PropertySet;
 
@@ -12,9 +13,15 @@ public interface IOperation {
 
   PropertySet getPropSet();
 
+  /** The operation ids offered in the feature's own list of sub-features. */
+  String[] getAllowedSubOperations();
+
   default void addEventHandlers(ModelEventManager manager, PropFeature feature) {
   }
 
   default void postCreateInit(PropFeature feature) {
+  }
+
+  default void handleEvent(ModelEntityEvent event) {
   }
 }

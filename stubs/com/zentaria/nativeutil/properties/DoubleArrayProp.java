@@ -9,7 +9,7 @@ public class DoubleArrayProp extends Property {
     this.shape = shape;
   }
 
-  private static String[] toStrings(double[] values) {
+  static String[] toStrings(double[] values) {
     String[] s = new String[values.length];
     for (int i = 0; i < values.length; i++)
       s[i] = String.valueOf(values[i]);

@@ -27,8 +27,10 @@ public abstract class Property {
     return name;
   }
 
+  /** The label shown: the one a label provider gives, else the property's own. */
   public String getLabel() {
-    return label;
+    String provided = annotation.providedLabel();
+    return provided != null ? provided : label;
   }
 
   /** Binds the property to its feature and copies the default there. */

@@ -5,12 +5,12 @@ import com.zentaria.model.internal.Material;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.nativeutil.properties.Property;
 import com.zentaria.nativeutil.properties.StringProp;
-import com.zentaria.nativeutil.properties.RangeConstraint;
+import com.zentaria.nativeutil.properties.RangeType;
 import com.zentaria.nativeutil.properties.ChoiceProp;
 import com.zentaria.nativeutil.properties.DoubleProp;
 import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.nativeutil.properties.PropertySet;
-import com.zentaria.nativeutil.properties.LowerBoundConstraint;
+import com.zentaria.nativeutil.properties.LowerBoundType;
 import com.zentaria.util.exceptions.FlException;
 
 import java.util.Locale;
@@ -136,7 +136,7 @@ public class MaterialAppearances {
 			noise.registerProp("on", new DoubleProp("noisefreq",
 					"Normal_vector_noise_frequency", 0.0));
 			family.registerProp("custom", new DoubleProp("alpha",
-					"Diffuse_and_ambient_color_opacity", 1.0, new RangeConstraint(0.0,
+					"Diffuse_and_ambient_color_opacity", 1.0, new RangeType(0.0,
 							1.0)));
 			final String[] lighting = new String[AppearanceBlock.lightingModels.length];
 			for (int i = 0; i < lighting.length; ++i) {
@@ -148,12 +148,12 @@ public class MaterialAppearances {
 					AppearanceBlock.lightingLabels);
 			family.registerProp("custom", lp);
 			lp.registerProp("cooktorrance", new DoubleProp("fresnel",
-					"Reflectance_at_normal_incidence", 0.5, new RangeConstraint(0.0,
+					"Reflectance_at_normal_incidence", 0.5, new RangeType(0.0,
 							1.0)));
 			lp.registerProp("cooktorrance", new DoubleProp("roughness",
-					"Surface_roughness", 0.1, new RangeConstraint(0.0, 1.0)));
+					"Surface_roughness", 0.1, new RangeType(0.0, 1.0)));
 			lp.registerProp("phong", new DoubleProp("shininess",
-					"Specular_exponent", 100.0, new LowerBoundConstraint( 0.0)));
+					"Specular_exponent", 100.0, new LowerBoundType( 0.0)));
 			final Property lastFamily = new StringProp("lastfamily",
 					"Last family", AppearanceBlock.defaultFamily);
 			lastFamily.annotate().hide().internal();

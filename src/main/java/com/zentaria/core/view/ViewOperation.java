@@ -39,7 +39,7 @@ public class ViewOperation extends ViewOperationBase {
 	protected BasePropBlock[] createSubOperations(ViewFeature feature) {
 		View view = (View)feature;
 
-		if (view.getSdim()==3)
+		if (view.getSDim()==3)
 			return new BasePropBlock[] {new ViewOperations.ViewPropsSubOperation(),
 				new ViewOperations.LightSubOperation(), 
 				new ViewOperations.TransparencySubOperation(),

@@ -7,15 +7,15 @@ import com.zentaria.model.internal.events.ModelEntityEvent;
 import com.zentaria.model.internal.events.ModelEventManager;
 import com.zentaria.model.internal.events.PropertyEvent;
 import com.zentaria.model.operations.IViewOperation;
-import com.zentaria.nativeutil.properties.PropSet;
+import com.zentaria.nativeutil.properties.PropertySet;
 
 public abstract class ViewOperationBase implements IViewOperation {
 	private String id;
-	protected PropSet propSet;
+	protected PropertySet propSet;
 
 	public ViewOperationBase(String id) {
 		this.id = id;
-		this.propSet = new PropSet(id + "props",id+"_properties");
+		this.propSet = new PropertySet(id + "props",id+"_properties");
 	}
 
 	protected BasePropBlock[] subOperations;
@@ -46,7 +46,7 @@ public abstract class ViewOperationBase implements IViewOperation {
 		return id;
 	}
 
-	public final PropSet getPropSet() {
+	public final PropertySet getPropSet() {
 		return propSet;
 	}
 

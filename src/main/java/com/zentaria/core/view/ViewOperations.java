@@ -14,7 +14,7 @@ import com.zentaria.nativeutil.properties.ChoiceProp;
 import com.zentaria.nativeutil.properties.CompositeType;
 import com.zentaria.nativeutil.properties.LowerBoundType;
 import com.zentaria.nativeutil.properties.PropAnnotationInfo;
-import com.zentaria.nativeutil.properties.PropSet;
+import com.zentaria.nativeutil.properties.PropertySet;
 import com.zentaria.nativeutil.properties.RangeType;
 import com.zentaria.nativeutil.properties.ScalarProp;
 import com.zentaria.nativeutil.properties.StringChoices;
@@ -35,15 +35,15 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			View view = (View)feature;
-			if (view.getSdim()==1|| view.getSdim()==2) {
+			if (view.getSDim()==1|| view.getSDim()==2) {
 				propSet.registerProp(new BooleanProp("showlabels","Show_geometry_labels", false));
 				propSet.registerProp(new BooleanProp("showDirections","Show_direction_arrows", false));
 				propSet.registerProp(new BooleanProp("locked", "Lock_axis", false));
 
 			}
-			if (view.getSdim()==3) {
+			if (view.getSDim()==3) {
 				propSet.registerProp(new BooleanProp("renderwireframe","Wireframe_rendering",false));
 				propSet.registerProp(new BooleanProp("showlabels","Show_geometry_labels", false));
 				propSet.registerProp(new BooleanProp("showDirections","Show_direction_arrows", false));
@@ -68,7 +68,7 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			ChoiceProp projectionProp = new ChoiceProp("projection", "Projection", "perspective", projectionIds, projectionLabels);
 			
 			projectionProp.registerProp(projectionIds[0], new ScalarProp("orthoscale", 
@@ -95,7 +95,7 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			String[] axes;
 			if (operationId==ViewOperationID.AXIS2D)
 				axes = new String[]{"x","y"};
@@ -129,7 +129,7 @@ public class ViewOperations {
 		}
 		
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			String[] axes;
 			if (operationId==ViewOperationID.AXIS2D)
 				axes = new String[]{"x","y"};
@@ -167,7 +167,7 @@ public class ViewOperations {
 	    public boolean isDefaultExpanded() {return true;}
 		
 	    @Override
-	    public void collectProps(PropSet propSet, PropFeature feature) {
+	    public void collectProps(PropertySet propSet, PropFeature feature) {
 	    	super.collectProps(propSet,feature);
 	    }
 	}
@@ -193,7 +193,7 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			String[] axes = new String[]{"x","y","z"};
 
 			CompositeType combo = new CompositeType();
@@ -214,7 +214,7 @@ public class ViewOperations {
 			super("viewoffset", "View_offset");
 		}
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			String[] axes = new String[]{"x","y"};
 			VectorType vector = new VectorType(axes.length, axes);
 			propSet.registerProp(new ArrayProp("viewoffset", "View_offset", new double[]{0, 0}, vector));
@@ -231,7 +231,7 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			RangeType limit = new RangeType(0.0,1.0);
 			ChoiceProp lightProp = new ChoiceProp("scenelight", "Scene_light", "on", 
 					new String[]{"on","off"}, new String[]{"On","Off"});
@@ -267,7 +267,7 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			
 			if (hasSpreadAngle) {
 				ScalarProp spreadAngleProp = new ScalarProp("spreadangle", "Spread_angle", "20", 
@@ -302,7 +302,7 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
 			ChoiceProp transparencyProp = new ChoiceProp("transparency", "Transparency", "off", new String[]{"on","off"},
 					new String[]{"On","Off"});
 			RangeType limit = new RangeType(0.0,1.0);
@@ -322,27 +322,27 @@ public class ViewOperations {
 		}
 
 		@Override
-		public void collectProps(PropSet propSet, PropFeature feature) {
+		public void collectProps(PropertySet propSet, PropFeature feature) {
     	    StringChoices statusChoice = new StringChoices(new String[]{ViewOperation.ignoreTag, ViewOperation.hideTag, ViewOperation.showOnlyHiddenTag}, new String[] {"Ignore_hide_features", "Do_not_show_hidden_objects", "Show_only_hidden_objects"});
     	    
     	    StringProp drawHidestatusProp = new StringProp(ViewOperation.drawHideStatusTag, "Hide_status", ViewOperation.hideTag, statusChoice);
-			drawHidestatusProp.annotate().setHidden();
+			drawHidestatusProp.annotate().hide();
 			propSet.registerProp(drawHidestatusProp);
 
     	    StringProp geomHidestatusProp = new StringProp(ViewOperation.geomHideStatusTag, "Hide_status", ViewOperation.hideTag, statusChoice);
-			geomHidestatusProp.annotate().setHidden();
+			geomHidestatusProp.annotate().hide();
 			propSet.registerProp(geomHidestatusProp);
 
     	    BooleanProp isNewProp = new BooleanProp("isnew","New", false);
-    	    isNewProp.annotate().setHidden();
+    	    isNewProp.annotate().hide();
     	    propSet.registerProp(isNewProp);
 
     	    StringProp viewKeyProp = new StringProp("postviewkey","#View key",""); 
-    	    viewKeyProp.annotate().setHidden();
+    	    viewKeyProp.annotate().hide();
     	    propSet.registerProp(viewKeyProp);
     	    
     	    BooleanProp workplaneclipProp = new BooleanProp("workplaneclip", "WorkPlaneClip", false);
-    	    workplaneclipProp.annotate().setHidden();
+    	    workplaneclipProp.annotate().hide();
     	    propSet.registerProp(workplaneclipProp);
 
 		}

@@ -1,10 +1,10 @@
 // Stand-in for the host program's check that a value lies above a bound.
 package com.zentaria.nativeutil.properties;
 
-public class LowerBoundConstraint extends PropCheck {
+public class LowerBoundType extends PropCheck {
   private final double lower;
 
-  public LowerBoundConstraint(double lower) {
+  public LowerBoundType(double lower) {
     this.lower = lower;
   }
 }

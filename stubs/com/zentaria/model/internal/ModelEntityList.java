@@ -1,0 +1,87 @@
+// Stand-in for the host program's list of model entities; features are created through the operations.
+package com.zentaria.model.internal;
+
+import com.zentaria.model.operations.IOperation;
+import com.zentaria.model.operations.OperationManager;
+import com.zentaria.model.operations.OperationType;
+import com.zentaria.nativeutil.properties.PropertySet;
+import com.zentaria.util.exceptions.FlException;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.BiFunction;
+
+public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
+  private final Model model;
+  private final ModelEntity container;
+  private final OperationType type;
+  private final BiFunction<String, ModelEntityList<T>, T> kind;
+  private final List<T> entities = new ArrayList<>();
+
+  public ModelEntityList(Model model, ModelEntity container, OperationType type, BiFunction<String, ModelEntityList<T>, T> kind) {
+    this.model = model;
+    this.container = container;
+    this.type = type;
+    this.kind = kind;
+  }
+
+  public Model getModel() {
+    return model;
+  }
+
+  /** The entity that owns the list, or null for a list of the model. */
+  public ModelEntity getContainer() {
+    return container;
+  }
+
+  OperationType getType() {
+    return type;
+  }
+
+  /** Creates a feature as the host does: offered-list check, initialize, defaults, event handlers, postCreateInit. */
+  public T create(String tag, String operationId) {
+    String[] offered = OperationManager.getAllowedSequenceOperations(type,
+        this instanceof PropFeatureList ? (PropFeatureList) this : null);
+    if (offered == null && container instanceof PropFeature)
+      offered = ((PropFeature) container).getOperation().getAllowedSubOperations();
+    if (offered != null && Arrays.stream(offered).noneMatch(operationId::equalsIgnoreCase))
+      throw new FlException("Operation " + operationId + " is not available here");
+    IOperation operation = OperationManager.create(type, operationId);
+    if (operation == null)
+      throw new FlException("Unknown operation " + operationId);
+    T entity = kind.apply(tag, this);
+    entities.add(entity);
+    PropFeature feature = (PropFeature) entity;
+    feature.setOperation(operation);
+    operation.initialize(feature);
+    PropertySet props = operation.getPropSet();
+    for (String name : props.getNames())
+      props.getFromAllProperty(name).attach(feature);
+    operation.addEventHandlers(model.getModelEventManager(), feature);
+    operation.postCreateInit(feature);
+    return entity;
+  }
+
+  /** Adds an entity that the host made itself. */
+  public T add(T entity) {
+    entities.add(entity);
+    return entity;
+  }
+
+  public T get(String tag) {
+    for (T entity : entities)
+      if (entity.tag().equals(tag))
+        return entity;
+    return null;
+  }
+
+  public int size() {
+    return entities.size();
+  }
+
+  public Iterator<T> iterator() {
+    return entities.iterator();
+  }
+}
