@@ -1,5 +1,5 @@
-// The host's part of a run, and no more: builds a stand-in model, creates one feature through the
-// model's lists as the host would, sets the given properties in order and prints the result.
+// The host's part of a run, and no more: builds a stand-in model, creates features through the model's
+// lists as the host would, sets the given properties in order and prints the result.
 package com.zentaria.example;
 
 import com.zentaria.model.internal.GeomSequence;
@@ -7,30 +7,36 @@ import com.zentaria.model.internal.Material;
 import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ModelEntityList;
 import com.zentaria.model.internal.PropFeature;
+import com.zentaria.model.internal.SelectionFeature;
 import com.zentaria.model.internal.View;
 import com.zentaria.model.matlib.IMaterialOperation;
 import com.zentaria.model.operations.IOperation;
+import com.zentaria.model.operations.ISelectionOperation;
 import com.zentaria.util.exceptions.FlException;
 
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 public final class Example {
   private Example() {
   }
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws IOException {
     if (args.length < 2) {
-      System.err.println("usage: <list> <operation id> [property=value ...]");
-      System.err.println("  list: material, view, or the tag of a feature for its sub-features (view1, view2)");
+      System.err.println("usage: <list> <operation id> [property=value ...] [+ <step> ...]");
+      System.err.println("  list: material, view, selection, or the tag of a feature for its sub-features;");
+      System.err.println("  a step <tag> property=value ... sets properties of a feature made before");
       System.exit(2);
     }
     try {
       Model model = model();
-      ModelEntityList<?> list = list(model, args[0]);
-      String prefix = list.getContainer() == null ? args[0] : args[1].toLowerCase(java.util.Locale.ENGLISH);
-      PropFeature feature = (PropFeature) list.create(prefix + (list.size() + 1), args[1]);
-      for (int i = 2; i < args.length; i++)
-        apply(feature, args[i]);
+      PropFeature feature = null;
+      for (List<String> step : steps(args))
+        feature = step(model, step);
       print(feature);
     } catch (FlException | IllegalArgumentException e) {
       System.err.println("error: " + e.getMessage());
@@ -38,15 +44,53 @@ public final class Example {
     }
   }
 
-  /** The stand-in model: a 3D geometry and a 2D axisymmetric one, each with its current model view. */
-  static Model model() {
+  static List<List<String>> steps(String[] args) {
+    List<List<String>> steps = new ArrayList<>();
+    steps.add(new ArrayList<>());
+    for (String arg : args)
+      if (arg.equals("+"))
+        steps.add(new ArrayList<>());
+      else
+        steps.get(steps.size() - 1).add(arg);
+    return steps;
+  }
+
+  /** Creates a feature in a list, or, where the second word sets a property, changes the feature of that tag. */
+  static PropFeature step(Model model, List<String> step) {
+    PropFeature feature;
+    int first;
+    if (step.size() == 1 || step.get(1).contains("=")) {
+      feature = find(model, step.get(0));
+      if (feature == null)
+        throw new FlException("No feature " + step.get(0));
+      first = 1;
+    } else {
+      ModelEntityList<?> list = list(model, step.get(0));
+      String prefix = list.getContainer() == null ? step.get(0) : step.get(1).toLowerCase(Locale.ENGLISH);
+      feature = (PropFeature) list.create(prefix + (list.size() + 1), step.get(1));
+      first = 2;
+    }
+    for (String assignment : step.subList(first, step.size()))
+      apply(feature, assignment);
+    return feature;
+  }
+
+  /** The stand-in model: the 2D and 3D geometries shipped beside the example, each with its current model view. */
+  static Model model() throws IOException {
     Model model = new Model();
-    model.geom().add(new GeomSequence("geom1", model.geom(), 3, false));
-    model.geom().add(new GeomSequence("geom2", model.geom(), 2, true));
+    model.geom().add(GeomSequence.read("geom1", model.geom(), Path.of("example", "geom2d.txt")));
+    model.geom().add(GeomSequence.read("geom2", model.geom(), Path.of("example", "geom3d.txt")));
     model.view().create("view1", "ModelView3D").setCurrent(true);
     model.view().get("view1").setGlobalcurrent(true);
     model.view().create("view2", "ModelView2D").setCurrent(true);
     return model;
+  }
+
+  static PropFeature find(Model model, String tag) {
+    for (ModelEntityList<?> list : List.of(model.material(), model.view(), model.selection()))
+      if (list.get(tag) != null)
+        return (PropFeature) list.get(tag);
+    return null;
   }
 
   static ModelEntityList<?> list(Model model, String name) {
@@ -55,8 +99,10 @@ public final class Example {
         return model.material();
       case "view":
         return model.view();
+      case "selection":
+        return model.selection();
       default:
-        PropFeature owner = model.material().get(name) != null ? model.material().get(name) : model.view().get(name);
+        PropFeature owner = find(model, name);
         if (owner == null)
           throw new FlException("Unknown list " + name);
         return owner.feature();
@@ -65,7 +111,8 @@ public final class Example {
 
   /**
    * Sets one property=value; an array property takes comma-separated values. Host actions: appearance=SPEC on a
-   * material, current=on|off and globalcurrent=on|off on a view.
+   * material; current=on|off and globalcurrent=on|off on a view; geom=TAG[,LEVEL] and entities=N,N,... on a
+   * selection.
    */
   static void apply(PropFeature feature, String assignment) {
     int eq = assignment.indexOf('=');
@@ -76,7 +123,7 @@ public final class Example {
     IOperation operation = feature.getOperation();
     if (feature.hasProperty(name)) {
       if (feature.getValue(name) instanceof String[])
-        feature.set(name, value.split(","));
+        feature.set(name, value.isEmpty() ? new String[0] : value.split(","));
       else
         feature.set(name, value);
     } else if (name.equals("appearance") && operation instanceof IMaterialOperation) {
@@ -85,6 +132,15 @@ public final class Example {
       ((View) feature).setCurrent(value.equals("on"));
     } else if (name.equals("globalcurrent") && feature instanceof View) {
       ((View) feature).setGlobalcurrent(value.equals("on"));
+    } else if (name.equals("geom") && feature instanceof SelectionFeature) {
+      String[] f = value.split(",");
+      GeomSequence geom = feature.getModel().geom().get(f[0]);
+      if (geom == null)
+        throw new FlException("No geometry " + f[0]);
+      ((SelectionFeature) feature).geom(f[0], f.length > 1 ? Integer.parseInt(f[1]) : geom.getSDim());
+      ((ISelectionOperation) operation).resetPropertiesAfterGeometryChange((SelectionFeature) feature);
+    } else if (name.equals("entities") && feature instanceof SelectionFeature) {
+      ((SelectionFeature) feature).set(Arrays.stream(value.split(",")).mapToInt(Integer::parseInt).toArray());
     } else {
       throw new FlException("No property " + name + " in " + feature.tag());
     }
@@ -107,5 +163,12 @@ public final class Example {
         System.out.println("view " + view.tag() + " (" + view.getOperation().getID() + ", geometry "
             + (view.getGeomSequence() == null ? "none" : view.getGeomSequence().tag()) + "): current="
             + view.isCurrent() + " globalcurrent=" + view.isGlobalcurrent());
+    if (feature instanceof SelectionFeature)
+      for (SelectionFeature sel : feature.getModel().selection()) {
+        int level = sel.dimension().length == 0 ? -1 : sel.dimension()[0];
+        System.out.println("selection " + sel.tag() + " (" + sel.getOperation().getID() + ", "
+            + (sel.getGeomSequence() == null ? "no geometry" : sel.getGeomSequence().tag()) + ", level " + level
+            + "): " + Arrays.toString(sel.entities(level)));
+      }
   }
 }

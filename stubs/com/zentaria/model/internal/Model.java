@@ -12,6 +12,7 @@ public class Model {
   private final ModelNode modelNode = new ModelNode(this);
   private final ModelEntityList<GeomSequence> geoms = new ModelEntityList<>(this, null, null, null);
   private final PropFeatureList materials = new PropFeatureList(this, null, OperationType.MATERIAL, Material::new);
+  private final SelectionList selections = new SelectionList(this);
   private final ModelEntityList<View> views = new ModelEntityList<>(this, null, OperationType.VIEW, View::new);
 
   public ModelEventManager getModelEventManager() {
@@ -32,6 +33,10 @@ public class Model {
 
   public PropFeatureList material() {
     return materials;
+  }
+
+  public SelectionList selection() {
+    return selections;
   }
 
   public ModelEntityList<View> view() {

@@ -72,6 +72,10 @@ public class PropFeature extends ModelEntity {
     return Double.parseDouble(getString(name).trim());
   }
 
+  public int getInt(String name) {
+    return Integer.parseInt(getString(name).trim());
+  }
+
   public boolean getBoolean(String name) {
     return "on".equals(getString(name));
   }
@@ -96,6 +100,10 @@ public class PropFeature extends ModelEntity {
     return put(name, String.valueOf(value));
   }
 
+  public PropFeature set(String name, int value) {
+    return put(name, String.valueOf(value));
+  }
+
   public PropFeature set(String name, boolean value) {
     return put(name, value ? "on" : "off");
   }
@@ -111,13 +119,19 @@ public class PropFeature extends ModelEntity {
     return put(name, s);
   }
 
-  /** Stores the value, then fires the side effects of the operation's property of that name. */
+  /**
+   * Checks and stores the value, then fires the side effects of the operation's property of that name and the
+   * property handlers registered for the feature.
+   */
   private PropFeature put(String name, Object value) {
-    values.put(name, value);
     Property prop = operation == null ? null : operation.getPropSet().getFromAllProperty(name);
+    if (prop != null && prop.getCheck() != null)
+      prop.getCheck().validate(value);
+    values.put(name, value);
     if (prop != null)
       for (PropertyActivator effect : new ArrayList<>(prop.getSideEffects()))
         effect.activate(prop);
+    getModel().getModelEventManager().firePropertyEvent(this, name);
     return this;
   }
 }

@@ -4,6 +4,7 @@ package com.zentaria.model.operations;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.events.ModelEntityEvent;
 import com.zentaria.model.internal.events.ModelEventManager;
+import com.zentaria.model.internal.events.PropertyEvent;
 import com.zentaria.nativeutil.properties.PropertySet;
 
 public interface IOperation {
@@ -23,5 +24,14 @@ public interface IOperation {
   }
 
   default void handleEvent(ModelEntityEvent event) {
+  }
+
+  /** An entity event for a handler registered by the feature. */
+  default void handleEvent(ModelEntityEvent event, PropFeature feature) {
+    handleEvent(event);
+  }
+
+  /** A property event for a handler registered by the feature. */
+  default void handleEvent(PropertyEvent event, PropFeature feature) {
   }
 }

@@ -2,15 +2,11 @@
 package com.zentaria.nativeutil.properties;
 
 public class ArrayProp extends Property {
-  private final PropCheck check;
-
   public ArrayProp(String name, String label, String defaultValue) {
     super(name, label, defaultValue.isEmpty() ? new String[0] : new String[] { defaultValue });
-    this.check = null;
   }
 
   public ArrayProp(String name, String label, double[] defaultValue, PropCheck check) {
-    super(name, label, DoubleArrayProp.toStrings(defaultValue));
-    this.check = check;
+    super(name, label, DoubleArrayProp.toStrings(defaultValue), check);
   }
 }

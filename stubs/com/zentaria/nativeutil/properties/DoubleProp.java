@@ -2,14 +2,11 @@
 package com.zentaria.nativeutil.properties;
 
 public class DoubleProp extends Property {
-  private final PropCheck check;
-
   public DoubleProp(String name, String label, double defaultValue) {
     this(name, label, defaultValue, null);
   }
 
   public DoubleProp(String name, String label, double defaultValue, PropCheck check) {
-    super(name, label, String.valueOf(defaultValue));
-    this.check = check;
+    super(name, label, String.valueOf(defaultValue), check);
   }
 }

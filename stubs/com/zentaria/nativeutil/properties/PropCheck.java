@@ -2,4 +2,12 @@
 package com.zentaria.nativeutil.properties;
 
 public class PropCheck {
+  /** The values the property may take, where the check has a list of them. */
+  public String[] getAllowedValues() {
+    return null;
+  }
+
+  /** Called before a new value is stored; refuses it with an FlException. */
+  public void validate(Object value) {
+  }
 }

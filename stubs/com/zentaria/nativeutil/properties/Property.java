@@ -12,15 +12,25 @@ public abstract class Property {
   private final String name;
   private final String label;
   private final Object defaultValue;
+  private final PropCheck check;
   private final List<PropertyActivator> sideEffects = new ArrayList<>();
   private final Map<String, List<Property>> dependents = new LinkedHashMap<>();
   private final IAnnotation annotation = new IAnnotation();
   private PropFeature feature;
 
   protected Property(String name, String label, Object defaultValue) {
+    this(name, label, defaultValue, null);
+  }
+
+  protected Property(String name, String label, Object defaultValue, PropCheck check) {
     this.name = name;
     this.label = label;
     this.defaultValue = defaultValue;
+    this.check = check;
+  }
+
+  public PropCheck getCheck() {
+    return check;
   }
 
   public String getName() {
@@ -37,6 +47,10 @@ public abstract class Property {
   public void attach(PropFeature feature) {
     this.feature = feature;
     feature.initValue(name, defaultValue);
+  }
+
+  PropFeature feature() {
+    return feature;
   }
 
   public String getString() {

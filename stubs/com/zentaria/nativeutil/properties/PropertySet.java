@@ -36,6 +36,11 @@ public class PropertySet {
     return all().keySet().toArray(new String[0]);
   }
 
+  /** Sets the value on the feature the property is attached to. */
+  public void set(String name, String value) {
+    getFromAllProperty(name).feature().set(name, value);
+  }
+
   public Property getFromAllProperty(String name) {
     return all().get(name);
   }

@@ -2,8 +2,6 @@
 package com.zentaria.nativeutil.properties;
 
 public class ScalarProp extends Property {
-  private final PropCheck check;
-
   public ScalarProp(String name, String label, double defaultValue) {
     this(name, label, String.valueOf(defaultValue), null);
   }
@@ -17,7 +15,6 @@ public class ScalarProp extends Property {
   }
 
   public ScalarProp(String name, String label, String defaultValue, PropCheck check) {
-    super(name, label, defaultValue);
-    this.check = check;
+    super(name, label, defaultValue, check);
   }
 }

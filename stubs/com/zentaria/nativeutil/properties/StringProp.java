@@ -2,14 +2,11 @@
 package com.zentaria.nativeutil.properties;
 
 public class StringProp extends Property {
-  private final PropCheck check;
-
   public StringProp(String name, String label, String defaultValue) {
     this(name, label, defaultValue, null);
   }
 
   public StringProp(String name, String label, String defaultValue, PropCheck check) {
-    super(name, label, defaultValue);
-    this.check = check;
+    super(name, label, defaultValue, check);
   }
 }

@@ -1,8 +1,19 @@
-// Stand-in for the host program's error raised to the user.
+// Stand-in for the host program's error raised to the user, with named parameters.
 package com.zentaria.util.exceptions;
 
 public class FlException extends RuntimeException {
+  private final StringBuilder parameters = new StringBuilder();
+
   public FlException(String message) {
     super(message);
+  }
+
+  public void addParameterPair(String name, String value) {
+    parameters.append(parameters.length() == 0 ? " (" : ", (").append(name).append(": ").append(value).append(')');
+  }
+
+  @Override
+  public String getMessage() {
+    return super.getMessage() + parameters;
   }
 }

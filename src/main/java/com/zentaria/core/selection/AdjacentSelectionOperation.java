@@ -44,7 +44,7 @@ public class AdjacentSelectionOperation extends AbstractSelectionOperation2
 
   protected void computeResult(SelectionFeature sel) {
     int inputDim = sel.getInt("entitydim");
-    int outputDim = this.propSet.getInt("outputdim");
+    int outputDim = sel.getInt("outputdim");
     if (outputDim >= inputDim)
     {
       sel.geom(sel.getGeomSequence().tag(), outputDim);

@@ -7,7 +7,7 @@ import com.zentaria.nativeutil.data.RenderLevel;
 import com.zentaria.nativeutil.preferences.Preferences;
 import com.zentaria.util.classes.CsBitSet;
 import com.zentaria.util.exceptions.FlException;
-import com.zentaria.util.methods.IntArrayMethods;
+import com.zentaria.util.methods.ArrayUtil;
 
 public class BallSelectionOperation extends AbstractSelectionOperation2
   implements com.zentaria.nativeutil.preferences.PreferenceChangeListener
@@ -42,7 +42,7 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
 
   protected void computeResult(SelectionFeature sel) {
     GeomSequence gs = sel.getGeomSequence();
-    int sdim = gs.getSdim();
+    int sdim = gs.getSDim();
 
     int outdim = sel.getInt("entitydim");
     String condition = sel.getString("condition");
@@ -68,7 +68,7 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
     }
     else
     {
-      entities = IntArrayMethods.range(1, 1, gs.getNEntities()[outdim]);
+      entities = ArrayUtil.range(1, 1, gs.getNEntities()[outdim]);
     }
 
     int[] res;
@@ -150,7 +150,7 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
   protected void resetDependents(SelectionFeature sel)
   {
     GeomSequence sequence = sel.getGeomSequence();
-    int sdim = sequence.getSdim();
+    int sdim = sequence.getSDim();
 
     String value = "3";
     switch (sdim) {

@@ -5,8 +5,8 @@ import com.zentaria.model.internal.SelectionFeature;
 import com.zentaria.model.util.SelectionModelUtil;
 import com.zentaria.nativeutil.properties.AllowedIntValues;
 import com.zentaria.util.methods.EntityNameMethods;
-import com.zentaria.util.methods.IntArrayMethods;
-import com.zentaria.util.methods.StringArrayMethods;
+import com.zentaria.util.methods.ArrayUtil;
+import com.zentaria.util.methods.StringArrayUtil;
 
 public class SelectionFeatureProperties extends AllowedIntValues
 {
@@ -21,7 +21,7 @@ public class SelectionFeatureProperties extends AllowedIntValues
 
   public String[] getAllowedValues()
   {
-    return StringArrayMethods.toStringArray(getAllowedInts());
+    return StringArrayUtil.toStringArray(getAllowedInts());
   }
 
   public String[] getDescriptions()
@@ -49,7 +49,7 @@ public class SelectionFeatureProperties extends AllowedIntValues
     if ((feature instanceof SavePointSelection))
     {
       if (feature.getGeomSequence() != null) {
-        return IntArrayMethods.range(feature.getGeomSequence().getSDim(), -1, 0);
+        return ArrayUtil.range(feature.getGeomSequence().getSDim(), -1, 0);
       }
       return new int[] { 3, 2, 1, 0 };
     }
@@ -60,7 +60,7 @@ public class SelectionFeatureProperties extends AllowedIntValues
     }
 
     if (feature.getGeomSequence() != null) {
-      return IntArrayMethods.range(feature.getGeomSequence().getSDim(), -1, 0);
+      return ArrayUtil.range(feature.getGeomSequence().getSDim(), -1, 0);
     }
 
     return new int[1];
@@ -73,11 +73,11 @@ public class SelectionFeatureProperties extends AllowedIntValues
 
   public boolean isValid(int value)
   {
-    return IntArrayMethods.contains(getAllowedInts(), value);
+    return ArrayUtil.contains(getAllowedInts(), value);
   }
 
   public String[] describeValid()
   {
-    return StringArrayMethods.toStringArray(getAllowedInts());
+    return StringArrayUtil.toStringArray(getAllowedInts());
   }
 }

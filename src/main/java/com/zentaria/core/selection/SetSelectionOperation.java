@@ -17,7 +17,7 @@ public class SetSelectionOperation extends AbstractSelectionOperation2
 	@Override
 	protected BasePropBlock[] createBuilders(SelectionFeature selection)
 	{
-		return new BasePropBlock[] { new SelectionBuilder.EntityLevelBlock(), new SelectionBuilder.InputSelectionsBlock()};
+		return new BasePropBlock[] { new SelectionBuilder.EntityLevel(), new SelectionBuilder.InputSelectionsBlock()};
 	}
 	
 	

@@ -1,0 +1,46 @@
+// Stand-in for the host program's check of a property that refers to entities of a list by their tags.
+package com.zentaria.model.operations;
+
+import com.zentaria.model.internal.ModelEntity;
+import com.zentaria.model.internal.ModelEntityList;
+import com.zentaria.model.internal.PropFeature;
+import com.zentaria.nativeutil.properties.PropCheck;
+import com.zentaria.nativeutil.properties.Property;
+import com.zentaria.util.exceptions.FlException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReferenceArrayPropCheck extends PropCheck {
+  protected final PropFeature feature;
+  private ModelEntityList<?> entityList;
+
+  public ReferenceArrayPropCheck(PropFeature feature, ModelEntityList<?> entityList) {
+    this.feature = feature;
+    this.entityList = entityList;
+  }
+
+  public ModelEntityList<?> resolveEntityList() {
+    return entityList;
+  }
+
+  public void changeEntityList(Property prop, ModelEntityList<?> entityList) {
+    this.entityList = entityList;
+  }
+
+  public List<ModelEntity> resolveEntities(String[] names) {
+    List<ModelEntity> entities = new ArrayList<>();
+    for (String name : names) {
+      if (entityList.get(name) == null)
+        throw new FlException("Unknown reference " + name);
+      entities.add(entityList.get(name));
+    }
+    return entities;
+  }
+
+  /** A new value is refused where its references do not resolve. */
+  @Override
+  public void validate(Object value) {
+    resolveEntities((String[]) value);
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host program's growable list of integers.
+package com.zentaria.util.classes;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IntList {
+  private final List<Integer> items = new ArrayList<>();
+
+  public void add(int value) {
+    items.add(value);
+  }
+
+  public int[] toArray() {
+    return items.stream().mapToInt(Integer::intValue).toArray();
+  }
+}
