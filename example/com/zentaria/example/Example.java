@@ -2,15 +2,19 @@
 // lists as the host would, sets the given properties in order and prints the result.
 package com.zentaria.example;
 
+import com.zentaria.model.internal.FunctionFeature;
 import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.Material;
 import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ModelEntityList;
 import com.zentaria.model.internal.PropFeature;
+import com.zentaria.model.internal.PropFeatureList;
 import com.zentaria.model.internal.SelectionFeature;
 import com.zentaria.model.internal.View;
 import com.zentaria.model.matlib.IMaterialOperation;
+import com.zentaria.model.operations.IFunctionOperation;
 import com.zentaria.model.operations.IOperation;
+import com.zentaria.model.operations.OperationManager;
 import com.zentaria.model.operations.ISelectionOperation;
 import com.zentaria.util.exceptions.FlException;
 
@@ -18,6 +22,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,15 +33,19 @@ public final class Example {
   public static void main(String[] args) throws IOException {
     if (args.length < 2) {
       System.err.println("usage: <list> <operation id> [property=value ...] [+ <step> ...]");
-      System.err.println("  list: material, view, selection, or the tag of a feature for its sub-features;");
-      System.err.println("  a step <tag> property=value ... sets properties of a feature made before");
+      System.err.println("  list: func, material, view, selection, or the tag of a feature for its sub-features");
+      System.err.println("  (of a material: its functions); a step <tag> property=value ... changes a feature made");
+      System.err.println("  before; a step param name=expression ... defines model parameters");
       System.exit(2);
     }
     try {
       Model model = model();
       PropFeature feature = null;
       for (List<String> step : steps(args))
-        feature = step(model, step);
+        if (!step.get(0).equals("param"))
+          feature = step(model, step);
+        else
+          step(model, step);
       print(feature);
     } catch (FlException | IllegalArgumentException e) {
       System.err.println("error: " + e.getMessage());
@@ -59,6 +68,11 @@ public final class Example {
   static PropFeature step(Model model, List<String> step) {
     PropFeature feature;
     int first;
+    if (step.get(0).equals("param")) {
+      for (String assignment : step.subList(1, step.size()))
+        model.param().set(assignment.substring(0, assignment.indexOf('=')), assignment.substring(assignment.indexOf('=') + 1));
+      return null;
+    }
     if (step.size() == 1 || step.get(1).contains("=")) {
       feature = find(model, step.get(0));
       if (feature == null)
@@ -66,6 +80,10 @@ public final class Example {
       first = 1;
     } else {
       ModelEntityList<?> list = list(model, step.get(0));
+      String[] offered = list instanceof PropFeatureList
+          ? OperationManager.getAllowedSequenceOperations(list.getType(), (PropFeatureList) list) : null;
+      if (offered != null)
+        System.out.println("offered in " + step.get(0) + ": " + String.join(", ", offered));
       String prefix = list.getContainer() == null ? step.get(0) : step.get(1).toLowerCase(Locale.ENGLISH);
       feature = (PropFeature) list.create(prefix + (list.size() + 1), step.get(1));
       first = 2;
@@ -87,7 +105,7 @@ public final class Example {
   }
 
   static PropFeature find(Model model, String tag) {
-    for (ModelEntityList<?> list : List.of(model.material(), model.view(), model.selection()))
+    for (ModelEntityList<?> list : List.of(model.modelNode().func(), model.material(), model.view(), model.selection()))
       if (list.get(tag) != null)
         return (PropFeature) list.get(tag);
     return null;
@@ -95,6 +113,8 @@ public final class Example {
 
   static ModelEntityList<?> list(Model model, String name) {
     switch (name) {
+      case "func":
+        return model.modelNode().func();
       case "material":
         return model.material();
       case "view":
@@ -105,12 +125,12 @@ public final class Example {
         PropFeature owner = find(model, name);
         if (owner == null)
           throw new FlException("Unknown list " + name);
-        return owner.feature();
+        return owner instanceof Material ? ((Material) owner).materialModel().func() : owner.feature();
     }
   }
 
   /**
-   * Sets one property=value; an array property takes comma-separated values. Host actions: appearance=SPEC on a
+   * Sets one property=value; an array property takes comma-separated values, a table rows separated by ';'. Host actions: appearance=SPEC on a
    * material; current=on|off and globalcurrent=on|off on a view; geom=TAG[,LEVEL] and entities=N,N,... on a
    * selection.
    */
@@ -122,7 +142,10 @@ public final class Example {
     String value = assignment.substring(eq + 1);
     IOperation operation = feature.getOperation();
     if (feature.hasProperty(name)) {
-      if (feature.getValue(name) instanceof String[])
+      if (feature.getValue(name) instanceof String[][])
+        feature.set(name, Arrays.stream(value.isEmpty() ? new String[0] : value.split(";", -1))
+            .map(row -> row.split(",", -1)).toArray(String[][]::new));
+      else if (feature.getValue(name) instanceof String[])
         feature.set(name, value.isEmpty() ? new String[0] : value.split(","));
       else
         feature.set(name, value);
@@ -139,6 +162,10 @@ public final class Example {
         throw new FlException("No geometry " + f[0]);
       ((SelectionFeature) feature).geom(f[0], f.length > 1 ? Integer.parseInt(f[1]) : geom.getSDim());
       ((ISelectionOperation) operation).resetPropertiesAfterGeometryChange((SelectionFeature) feature);
+    } else if (name.equals("import") && operation instanceof IFunctionOperation) {
+      ((IFunctionOperation<?>) operation).importData(feature);
+    } else if (name.equals("export") && operation instanceof IFunctionOperation) {
+      ((IFunctionOperation<?>) operation).exportData(feature, value);
     } else if (name.equals("entities") && feature instanceof SelectionFeature) {
       ((SelectionFeature) feature).set(Arrays.stream(value.split(",")).mapToInt(Integer::parseInt).toArray());
     } else {
@@ -163,6 +190,8 @@ public final class Example {
         System.out.println("view " + view.tag() + " (" + view.getOperation().getID() + ", geometry "
             + (view.getGeomSequence() == null ? "none" : view.getGeomSequence().tag()) + "): current="
             + view.isCurrent() + " globalcurrent=" + view.isGlobalcurrent());
+    if (operation instanceof IFunctionOperation)
+      printFunction(feature, (IFunctionOperation<?>) operation);
     if (feature instanceof SelectionFeature)
       for (SelectionFeature sel : feature.getModel().selection()) {
         int level = sel.dimension().length == 0 ? -1 : sel.dimension()[0];
@@ -170,5 +199,27 @@ public final class Example {
             + (sel.getGeomSequence() == null ? "no geometry" : sel.getGeomSequence().tag()) + ", level " + level
             + "): " + Arrays.toString(sel.entities(level)));
       }
+  }
+
+  /** The host's calls on a function: its elements, plot data and dependencies, and the model's function names. */
+  static void printFunction(PropFeature feature, IFunctionOperation<?> operation) {
+    try {
+      for (String elem : operation.getElementSyntax(feature))
+        System.out.print("element:\n" + elem.replaceAll("(?m)^", "  "));
+    } catch (FlException e) {
+      System.out.println("element: error: " + e.getMessage());
+    }
+    try {
+      System.out.println("plot: " + operation.getPlotData(feature));
+    } catch (FlException e) {
+      System.out.println("plot: error: " + e.getMessage());
+    }
+    HashMap<String, FunctionFeature> functions = new HashMap<>();
+    for (Object o : feature.getContainer())
+      for (String name : ((IFunctionOperation<?>) ((PropFeature) o).getOperation()).getFunctionNames((PropFeature) o))
+        functions.put(name, (FunctionFeature) o);
+    String[][] deps = operation.getDependencies(feature, functions, new HashMap<>());
+    System.out.println("dependencies: symbols " + Arrays.toString(deps[0]) + ", functions " + Arrays.toString(deps[1]));
+    System.out.println("model functions: " + feature.getModel().physics().getVarData().getFunctions());
   }
 }

@@ -1,19 +1,27 @@
-// Stand-in for the host program's model: its lists, component, unit converter and event manager.
+// Stand-in for the host program's model: its component, lists, parameters, unit converter and event manager.
 package com.zentaria.model.internal;
 
+import com.zentaria.model.applapi.UnitConverter;
 import com.zentaria.model.internal.events.ModelEventManager;
 import com.zentaria.model.operations.OperationType;
 import com.zentaria.util.interfaces.IUnitConverter;
 
 public class Model {
   private final ModelEventManager eventManager = new ModelEventManager();
-  private final IUnitConverter unitConverter = new IUnitConverter() {
-  };
-  private final ModelNode modelNode = new ModelNode(this);
+  private final IUnitConverter unitConverter = new UnitConverter(this, null);
+  private final ModelEntityList<ModelNode> nodes = new ModelEntityList<>(this, null, null, null);
   private final ModelEntityList<GeomSequence> geoms = new ModelEntityList<>(this, null, null, null);
   private final PropFeatureList materials = new PropFeatureList(this, null, OperationType.MATERIAL, Material::new);
   private final SelectionList selections = new SelectionList(this);
   private final ModelEntityList<View> views = new ModelEntityList<>(this, null, OperationType.VIEW, View::new);
+  private final ModelParam params = new ModelParam();
+  private final PhysicsList physics = new PhysicsList(this);
+  private final FileResourceList files = new FileResourceList(this);
+  private String filePath = "";
+
+  public Model() {
+    nodes.add(new ModelNode("comp1", nodes));
+  }
 
   public ModelEventManager getModelEventManager() {
     return eventManager;
@@ -24,7 +32,7 @@ public class Model {
   }
 
   public ModelNode modelNode() {
-    return modelNode;
+    return nodes.iterator().next();
   }
 
   public ModelEntityList<GeomSequence> geom() {
@@ -41,5 +49,30 @@ public class Model {
 
   public ModelEntityList<View> view() {
     return views;
+  }
+
+  public ModelParam param() {
+    return params;
+  }
+
+  public PhysicsList physics() {
+    return physics;
+  }
+
+  public FileResourceList file() {
+    return files;
+  }
+
+  public FileResource file(String tag) {
+    return files.get(tag);
+  }
+
+  /** The model file; empty while the model is not saved. */
+  public String getFilePath() {
+    return filePath;
+  }
+
+  public void setFilePath(String filePath) {
+    this.filePath = filePath;
   }
 }

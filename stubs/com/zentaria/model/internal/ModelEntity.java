@@ -23,6 +23,12 @@ public abstract class ModelEntity extends MinimalEObjectImpl.Container {
     return container;
   }
 
+  /** The scope of the entity's names: the tags of the entities its lists belong to, each followed by a dot. */
+  public String scopeDot() {
+    ModelEntity owner = container.getContainer();
+    return owner == null ? "" : owner.scopeDot() + owner.tag() + ".";
+  }
+
   public Model getModel() {
     return container.getModel();
   }

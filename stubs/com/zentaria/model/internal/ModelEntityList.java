@@ -36,7 +36,7 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
     return container;
   }
 
-  OperationType getType() {
+  public OperationType getType() {
     return type;
   }
 
@@ -75,6 +75,11 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
       if (entity.tag().equals(tag))
         return entity;
     return null;
+  }
+
+  /** The entities in use: all of them here. */
+  public List<T> getActiveList() {
+    return new ArrayList<>(entities);
   }
 
   public int size() {

@@ -1,14 +1,21 @@
-// Stand-in for the host program's model component; it holds the model's first geometry.
+// Stand-in for the host program's model component: its function list; its geometry is the model's first.
 package com.zentaria.model.internal;
 
-public class ModelNode {
-  private final Model model;
+import com.zentaria.model.operations.OperationType;
 
-  ModelNode(Model model) {
-    this.model = model;
+public class ModelNode extends ModelEntity {
+  private final PropFeatureList functions;
+
+  public ModelNode(String tag, ModelEntityList<ModelNode> container) {
+    super(tag, container);
+    functions = new PropFeatureList(container.getModel(), this, OperationType.FUNCTION, FunctionFeature::new);
   }
 
   public GeomSequence getGeom() {
-    return model.geom().size() == 0 ? null : model.geom().iterator().next();
+    return getModel().geom().size() == 0 ? null : getModel().geom().iterator().next();
+  }
+
+  public PropFeatureList func() {
+    return functions;
   }
 }

@@ -2,6 +2,7 @@
 package com.zentaria.model.internal;
 
 import com.zentaria.model.operations.IOperation;
+import com.zentaria.model.operations.ReferenceArrayPropCheck;
 import com.zentaria.nativeutil.properties.Property;
 import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.util.exceptions.FlException;
@@ -9,6 +10,7 @@ import com.zentaria.util.interfaces.IUnitConverter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class PropFeature extends ModelEntity {
@@ -40,8 +42,31 @@ public class PropFeature extends ModelEntity {
     return new PropFeature(tag, list);
   }
 
+  /** The component the feature belongs to: the nearest one its lists belong to, else the model's. */
   public ModelNode getParentModel() {
+    for (ModelEntity e = getContainer().getContainer(); e != null; e = e.getContainer().getContainer())
+      if (e instanceof ModelNode)
+        return (ModelNode) e;
     return getModel().modelNode();
+  }
+
+  /** The tag of the feature's component. */
+  public String model() {
+    return getParentModel().tag();
+  }
+
+  public boolean isActive() {
+    return true;
+  }
+
+  /** The host is not loading the feature. */
+  public boolean isInitializing() {
+    return false;
+  }
+
+  /** The feature is not derived from another. */
+  public PropFeature getDerivedFrom() {
+    return null;
   }
 
   public IUnitConverter getConverter() {
@@ -84,6 +109,24 @@ public class PropFeature extends ModelEntity {
     return (String[]) getValue(name);
   }
 
+  public String[][] getStringMatrix(String name) {
+    return (String[][]) getValue(name);
+  }
+
+  /** The entity a reference property names, resolved through its check. */
+  public ModelEntity getReference(String name) {
+    return (ModelEntity) getReferenceArray(name, new String[] { getString(name) }).get(0);
+  }
+
+  /** The entities a reference array property names, resolved through its check. */
+  public List getReferenceArray(String name) {
+    return getReferenceArray(name, getStringArray(name));
+  }
+
+  private List<ModelEntity> getReferenceArray(String name, String[] tags) {
+    return ((ReferenceArrayPropCheck) operation.getPropSet().getFromAllProperty(name).getCheck()).resolveEntities(tags);
+  }
+
   public double[] getDoubleArray(String name) {
     String[] s = getStringArray(name);
     double[] d = new double[s.length];
@@ -112,6 +155,13 @@ public class PropFeature extends ModelEntity {
     return put(name, value.clone());
   }
 
+  public PropFeature set(String name, String[][] value) {
+    String[][] copy = new String[value.length][];
+    for (int i = 0; i < value.length; i++)
+      copy[i] = value[i].clone();
+    return put(name, copy);
+  }
+
   public PropFeature set(String name, double[] value) {
     String[] s = new String[value.length];
     for (int i = 0; i < value.length; i++)
@@ -127,11 +177,11 @@ public class PropFeature extends ModelEntity {
     Property prop = operation == null ? null : operation.getPropSet().getFromAllProperty(name);
     if (prop != null && prop.getCheck() != null)
       prop.getCheck().validate(value);
-    values.put(name, value);
+    Object old = values.put(name, value);
     if (prop != null)
       for (PropertyActivator effect : new ArrayList<>(prop.getSideEffects()))
         effect.activate(prop);
-    getModel().getModelEventManager().firePropertyEvent(this, name);
+    getModel().getModelEventManager().firePropertyEvent(this, name, old, value);
     return this;
   }
 }

@@ -2,5 +2,5 @@
 package com.zentaria.model.operations;
 
 public enum OperationType {
-  MATERIAL, SELECTION, VIEW
+  FUNCTION, MATERIAL, SELECTION, VIEW
 }

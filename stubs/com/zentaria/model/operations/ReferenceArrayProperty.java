@@ -8,4 +8,9 @@ public class ReferenceArrayProperty extends Property {
   public ReferenceArrayProperty(String name, String label, PropCheck check) {
     super(name, label, new String[0], check);
   }
+
+  @Override
+  public PropertyType getType() {
+    return PropertyType.REFERENCE_ARRAY;
+  }
 }

@@ -2,7 +2,28 @@
 package com.zentaria.nativeutil.properties;
 
 public class BooleanProp extends Property {
+  /** The two values of an on/off choice. */
+  public enum OnOff {
+    a("on"), b("off");
+
+    private final String value;
+
+    OnOff(String value) {
+      this.value = value;
+    }
+
+    @Override
+    public String toString() {
+      return value;
+    }
+  }
+
   public BooleanProp(String name, String label, boolean defaultValue) {
     super(name, label, defaultValue ? "on" : "off");
+  }
+
+  @Override
+  public PropertyType getType() {
+    return PropertyType.BOOLEAN;
   }
 }

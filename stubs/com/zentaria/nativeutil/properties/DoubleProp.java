@@ -9,4 +9,9 @@ public class DoubleProp extends Property {
   public DoubleProp(String name, String label, double defaultValue, PropCheck check) {
     super(name, label, String.valueOf(defaultValue), check);
   }
+
+  @Override
+  public PropertyType getType() {
+    return PropertyType.DOUBLE;
+  }
 }

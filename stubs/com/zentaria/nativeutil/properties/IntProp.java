@@ -7,6 +7,15 @@ public class IntProp extends Property {
   }
 
   public IntProp(String name, String label, int defaultValue, PropCheck check) {
-    super(name, label, String.valueOf(defaultValue), check);
+    this(name, label, String.valueOf(defaultValue), check);
+  }
+
+  public IntProp(String name, String label, String defaultValue, PropCheck check) {
+    super(name, label, defaultValue, check);
+  }
+
+  @Override
+  public PropertyType getType() {
+    return PropertyType.INTEGER;
   }
 }

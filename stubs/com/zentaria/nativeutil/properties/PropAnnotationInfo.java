@@ -20,4 +20,63 @@ public interface PropAnnotationInfo {
       this.showValue = showValue;
     }
   }
+
+  enum BrowseOperation { OPEN, SAVE }
+
+  /** The columns of a table property and what may be done with its rows. */
+  class TableAnnotation implements PropAnnotationInfo {
+    private final String[] columns;
+    private int width;
+    private int[] columnWidths;
+    private int[] columnIndices;
+    private boolean[] editable;
+    private boolean[] expressions;
+    private boolean addRows;
+    private boolean deleteRows;
+    private boolean importRows;
+
+    public TableAnnotation(String[] columns) {
+      this.columns = columns;
+    }
+
+    public TableAnnotation setWidth(int width) {
+      this.width = width;
+      return this;
+    }
+
+    public TableAnnotation setColumnWidths(int[] columnWidths) {
+      this.columnWidths = columnWidths;
+      return this;
+    }
+
+    public TableAnnotation setColumnIndices(int[] columnIndices) {
+      this.columnIndices = columnIndices;
+      return this;
+    }
+
+    public TableAnnotation setEditableColumns(boolean[] editable) {
+      this.editable = editable;
+      return this;
+    }
+
+    public TableAnnotation setExpressionColumns(boolean[] expressions) {
+      this.expressions = expressions;
+      return this;
+    }
+
+    public TableAnnotation allowAddRows() {
+      addRows = true;
+      return this;
+    }
+
+    public TableAnnotation allowDeleteRows() {
+      deleteRows = true;
+      return this;
+    }
+
+    public TableAnnotation allowImport() {
+      importRows = true;
+      return this;
+    }
+  }
 }

@@ -7,6 +7,9 @@ public class PropCheck {
     return null;
   }
 
+  public void setAllowedValuesDependProps(String[] props) {
+  }
+
   /** Called before a new value is stored; refuses it with an FlException. */
   public void validate(Object value) {
   }

@@ -9,6 +9,10 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class Property {
+  /** The kinds of value a property holds. */
+  public enum PropertyType { STRING, NAME, TEXT, EXPRESSION, INTEGER, DOUBLE, BOOLEAN, STRING_ARRAY, STRING_MATRIX,
+    REFERENCE, REFERENCE_ARRAY }
+
   private final String name;
   private final String label;
   private final Object defaultValue;
@@ -55,6 +59,18 @@ public abstract class Property {
 
   public String getString() {
     return feature.getString(name);
+  }
+
+  public boolean getBoolean() {
+    return feature.getBoolean(name);
+  }
+
+  public String[] getStringArray() {
+    return feature.getStringArray(name);
+  }
+
+  public PropertyType getType() {
+    return PropertyType.STRING;
   }
 
   public void addSideEffect(PropertyActivator effect) {

@@ -20,6 +20,17 @@ public class PropertySet {
     props.add(prop);
   }
 
+  /**
+   * Registers the property under a switch named after it, name + "active", on or off by default; the effect
+   * runs when the switch changes.
+   */
+  public void registerProp(Property prop, PropertyActivator effect, boolean defaultOn) {
+    ActiveProp active = new ActiveProp(prop.getName() + "active", prop.getLabel(), defaultOn ? "on" : "off",
+        new String[] { "on", "off" }, new String[] { "On", "Off" }, effect);
+    active.registerProp("on", prop);
+    registerProp(active);
+  }
+
   /** Every property, dependents after the property they depend on. */
   private Map<String, Property> all() {
     Map<String, Property> all = new LinkedHashMap<>();

@@ -5,6 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlStringList extends ArrayList<String> {
+  public FlStringList() {
+  }
+
+  public FlStringList(int capacity) {
+    super(capacity);
+  }
+
   public void addAll(String[] items) {
     addAll(List.of(items));
   }

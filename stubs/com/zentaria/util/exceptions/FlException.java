@@ -8,6 +8,14 @@ public class FlException extends RuntimeException {
     super(message);
   }
 
+  public FlException(String message, Throwable cause) {
+    super(message + ": " + cause.getMessage(), cause);
+  }
+
+  public FlException(Throwable cause) {
+    super(cause.toString(), cause);
+  }
+
   public void addParameterPair(String name, String value) {
     parameters.append(parameters.length() == 0 ? " (" : ", (").append(name).append(": ").append(value).append(')');
   }

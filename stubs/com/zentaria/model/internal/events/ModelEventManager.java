@@ -40,9 +40,10 @@ public class ModelEventManager {
         h.handler().getOperation().handleEvent(new ModelEntityEvent(entity, h.tag()), h.handler());
   }
 
-  public void firePropertyEvent(PropFeature source, String property) {
+  public void firePropertyEvent(PropFeature source, String property, Object oldValue, Object newValue) {
     for (PropertyHandler h : new ArrayList<>(propertyHandlers))
       if (h.entity() == source && (h.property() == null || h.property().equals(property)))
-        h.handler().getOperation().handleEvent(new PropertyEvent(source, property, h.tag()), h.handler());
+        h.handler().getOperation().handleEvent(new PropertyEvent(source, property, h.tag(), oldValue, newValue),
+            h.handler());
   }
 }

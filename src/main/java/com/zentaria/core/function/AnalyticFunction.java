@@ -32,7 +32,7 @@ public class AnalyticFunction extends FunctionOperation {
 
     @Override
     protected FunctionPart[] createBuildingBlocks(PropFeature pf) {
-        return new FunctionPart[]{new FunctionBuilder.NameData(pf.getTag()),
+        return new FunctionPart[]{new FunctionBuilder.NameData(pf.tag()),
                                   new FunctionBuilder.AnalyticDataParams(),
                                   new FunctionBuilder.PeriodicData(),
                                   new FunctionBuilder.UnitsData(),
@@ -80,7 +80,7 @@ public class AnalyticFunction extends FunctionOperation {
 
         UnitConverter converter = new UnitConverter(f.getModel(), f.model());
         String expr = FunctionBuilder.AnalyticDataParams.getExpression(f);
-        expr = com.zentaria.nativeutil.ExpressionProcessor.applyUnits(expr, converter, new boolean[]{true});
+        expr = com.zentaria.nativeutil.ExpressionUtil.applyUnits(expr, converter, new boolean[]{true});
 
         VariableValues v = buildVariableValues(f.getModel());
         expr = expandExpression(expr, v, argNames);
@@ -115,7 +115,7 @@ public class AnalyticFunction extends FunctionOperation {
                     .append(')');
             }
             periodicExpr.append(')');
-            String helperExpr = com.zentaria.nativeutil.ExpressionProcessor.process(periodicExpr.toString());
+            String helperExpr = com.zentaria.nativeutil.ExpressionUtil.normalize(periodicExpr.toString());
             String[] helperDerivatives = new String[args.length];
             for (int i = 0; i < args.length; i++) {
                 helperDerivatives[i] = "d(" + helperExpr + ", " + args[i] + ")";

@@ -2,12 +2,12 @@ package com.zentaria.core.function;
 
 import com.zentaria.nativeutil.properties.Property;
 import com.zentaria.nativeutil.properties.PropertyAction;
-import com.zentaria.nativeutil.properties.PropertyNode;
+import com.zentaria.nativeutil.properties.ActionContext;
 import com.zentaria.util.classes.UndoType;
 
 public class ClearFunctionsAction implements PropertyAction {
 
-    public String getActionName(PropertyNode pt) {
+    public String getActionName(ActionContext pt) {
         return "Clear_functions";
     }
 
@@ -15,11 +15,11 @@ public class ClearFunctionsAction implements PropertyAction {
         // nothing to activate
     }
 
-    public void action(PropertyNode pt) {
+    public void action(ActionContext pt) {
         // no operation is performed
     }
 
-    public UndoType getUndoType(PropertyNode pt) {
+    public UndoType getUndoType(ActionContext pt) {
         return UndoType.FULL;
     }
 }

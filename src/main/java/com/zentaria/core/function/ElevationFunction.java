@@ -43,7 +43,7 @@ public class ElevationFunction extends ExportableFunction {
 	
 	@Override
 	protected FunctionPart[] createBuildingBlocks(PropFeature func) {
-		return new FunctionPart[]{new NameData(func.getTag()), new ElevationFile(), new ElevationExtrapolation()};
+		return new FunctionPart[]{new NameData(func.tag()), new ElevationFile(), new ElevationExtrapolation()};
 	}
 
 	private String resolveFile(PropFeature mec) {

@@ -2,14 +2,14 @@ package com.zentaria.core.function;
 
 import com.zentaria.nativeutil.properties.ActionContext;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropertyActionHandler;
+import com.zentaria.nativeutil.properties.PropertyAction;
 import com.zentaria.util.classes.UndoType;
 
 /**
  * Action named <code>Export</code>; activating and performing it do
  * nothing in this class.
  */
-public class ExportAction implements PropertyActionHandler {
+public class ExportAction implements PropertyAction {
 
     public String getActionName(ActionContext item) {
         return "Export";

@@ -24,11 +24,11 @@ public abstract class ExportableFunction extends FunctionOperation {
             super.exportData(f, fileName);
             return;
         }
-        File destFile = com.zentaria.core.files.FileResolver.resolveFile(f, new File(fileName));
+        File destFile = com.zentaria.core.props.PropertyUtil.resolveFile(f, new File(fileName));
         String resource = f.getString("modelres");
         resource = f.getModel().file(resource).resource();
         try {
-            com.zentaria.util.methods.FileCopy.copy(new File(resource), destFile);
+            com.zentaria.systemutils.SystemUtil.copyFile(new File(resource), destFile);
         }
         catch (IOException e) {
             throw new FlException(e);

@@ -8,7 +8,7 @@ import com.zentaria.model.internal.physics.PhysicalQuantityID;
 import com.zentaria.model.operations.ManyToOneEffect;
 import com.zentaria.model.operations.OneToOneEffect;
 import com.zentaria.model.properties.FrameCheck;
-import com.zentaria.nativeutil.UnitExpressions;
+import com.zentaria.nativeutil.ExpressionUtil;
 import com.zentaria.nativeutil.properties.ActiveProp;
 import com.zentaria.nativeutil.properties.AllowedValuesCheck;
 import com.zentaria.nativeutil.properties.BooleanProp;
@@ -22,9 +22,9 @@ import com.zentaria.nativeutil.properties.IntMinCheck;
 import com.zentaria.nativeutil.properties.IntProp;
 import com.zentaria.nativeutil.properties.IntRangeCheck;
 import com.zentaria.nativeutil.properties.PropAnnotationInfo;
-import com.zentaria.nativeutil.properties.PropList;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.SideEffect;
+import com.zentaria.nativeutil.properties.PropertyActivator;
+import com.zentaria.nativeutil.properties.PropertySet;
 import com.zentaria.nativeutil.properties.StringArrayProp;
 import com.zentaria.nativeutil.properties.StringMatrixProp;
 import com.zentaria.nativeutil.properties.StringProp;
@@ -50,7 +50,7 @@ public class FunctionBuilder {
             super( "bandfilterdata", "Parameters" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             props.registerProp( new StringProp( "lower", "Lower_limit", "-0.5" ) );
             props.registerProp( new StringProp( "upper", "Upper_limit", "0.5" ) );
@@ -71,7 +71,7 @@ public class FunctionBuilder {
             super( "rampdata", "Parameters" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             props.registerProp( new StringProp( "location", "Location", "0" ) );
             props.registerProp( new StringProp( "slope", "Slope", "1" ) );
@@ -99,7 +99,7 @@ public class FunctionBuilder {
             super( "randomdata", "Parameters" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             IntMinCheck check = new IntMinCheck( 1 );
             props.registerProp( new IntProp("nargs", "Number_of_arguments", 1, check) );
@@ -144,7 +144,7 @@ public class FunctionBuilder {
             super( propListName, precedingSeparator );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             String[] vals = new String[] { "neighbor", "linear", "piecewisecubic", "cubicspline" };
             String[] resources = new String[] { "Nearest_neighbor", "Linear", "Piecewise_cubic", "Cubic_spline" };
@@ -177,7 +177,7 @@ public class FunctionBuilder {
             super( "gaussianpulsedata", "Parameters" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             props.registerProp( new StringProp( "location", "Location", "0" ) );
             props.registerProp( new StringProp( "sigma", "Standard_deviation", "1" ) );
@@ -194,7 +194,7 @@ public class FunctionBuilder {
             super( "stepdata", "Parameters" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             props.registerProp( new StringProp( "location", "Location", "0" ) );
             props.registerProp( new StringProp( "from", "From", "0" ) );
@@ -213,7 +213,7 @@ public class FunctionBuilder {
             super( "smoothingdata", "Smoothing" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             props.registerProp( new StringProp( "smoothzone", "Size_of_transition_zone", "0.1" ) );
             props.registerProp( new BooleanProp( "smoothloc", "Smooth_at_start", false ) );
@@ -228,7 +228,7 @@ public class FunctionBuilder {
             super( "smoothingdata", "Smoothing" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             props.registerProp( new StringProp( "smooth", "Size_of_transition_zone", "0.1" ) , new OneToOneEffect( feature ), true );
         }
@@ -248,10 +248,10 @@ public class FunctionBuilder {
             super( "imagecoords", "Coordinates" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             final Property inPlacechk = new BooleanProp("inplace", "In_place", false);
-            inPlacechk.addSideEffect( new SideEffect() {
+            inPlacechk.addSideEffect( new PropertyActivator() {
                 @Override
                 public void activate( Property triggerProp )
                 {
@@ -293,7 +293,7 @@ public class FunctionBuilder {
             super( "imageclip", "Clipping" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             ActiveProp clipping = 
                 new ActiveProp( "clipping", "Clipping", "none", new String[] { "none", "manual" }, 
@@ -326,7 +326,7 @@ public class FunctionBuilder {
             super( propListName, precedingSeparator );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             Property libpath = new StringProp( "path", "Library", "" );
             props.registerProp( libpath );
@@ -337,7 +337,7 @@ public class FunctionBuilder {
         @Override
         public boolean isDefaultExpanded() { return true; }
         
-        protected void addFunctionsProp( PropList props ) {
+        protected void addFunctionsProp( PropertySet props ) {
             String p = "funcs";
             StringMatrixProp funcsProp = new StringMatrixProp(p, "Functions", 2, new IdentifierValidator());
             PropAnnotationInfo.TableAnnotation info =
@@ -355,7 +355,7 @@ public class FunctionBuilder {
             super( "externaldata", "Functions" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             Property clearFunc = new StringProp("clear", "Clear_functions", "");
             clearFunc.annotate().setWidgetType(IAnnotation.WidgetType.BUTTON).setActionName( "clear_matlab_function" );
@@ -374,7 +374,7 @@ public class FunctionBuilder {
             super( "externalder", "Derivatives" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             String p = "ders";
             StringMatrixProp dersProp = new StringMatrixProp(p, "Arguments", 3);
@@ -395,7 +395,7 @@ public class FunctionBuilder {
             super( "externalplot", "Plot_parameters" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             String p = "plotargs";
             String[][] defaultValue = new String[0][2];
@@ -417,7 +417,7 @@ public class FunctionBuilder {
             this.skipInit = skipInit;
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             if( !skipInit ) {
                 props.registerProp( new StringProp("init", "Initialization_data", "") );
@@ -432,7 +432,7 @@ public class FunctionBuilder {
             super( "piecewisedata", "Parameters" );
         }
         @Override
-        public void collectProps( PropList props, final PropFeature feature )
+        public void collectProps( PropertySet props, final PropFeature feature )
         {
             props.registerProp( new StringProp("arg", "Argument", "x") );
 
@@ -558,7 +558,7 @@ public class FunctionBuilder {
             super( "wavedata", "Parameters" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             List<String> typeEnum = new ArrayList<String>();
             List<String> typeResource = new ArrayList<String>();
@@ -633,7 +633,7 @@ public class FunctionBuilder {
             super( "units", "Units" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             UnitCheck unitValidator =
                     new UnitValidator( feature.getConverter(), feature );
@@ -649,7 +649,7 @@ public class FunctionBuilder {
             super( "periodicdata", "Periodic_extension" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             ActiveProp periodic =
                 new ActiveProp("periodic", "Make_periodic", "off",
@@ -678,7 +678,7 @@ public class FunctionBuilder {
             this.argumentNames = argumentNames;
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature ) {
+        public void collectProps( PropertySet props, PropFeature feature ) {
             if( hasPlotFunctionName )
                 props.registerProp( new StringProp("plotfuncname", "Function_name", "") );
             String[][] defaultValue;
@@ -771,7 +771,7 @@ public class FunctionBuilder {
 
                 try {
                     if( argUnit != null && lowerRangeSpec.lastIndexOf('[') >= 0 )
-                        lowerRangeSpec = UnitExpressions.convert( "(" + lowerRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
+                        lowerRangeSpec = ExpressionUtil.evaluate( "(" + lowerRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
                     lowerBounds[rangeSpecIdx] = nw.evaluate(lowerRangeSpec);
                 } catch( FlException e1 ) {
                     throw new FlException( "Invalid_lower_bound", e1 );
@@ -779,7 +779,7 @@ public class FunctionBuilder {
 
                 try {
                     if( argUnit != null && upperRangeSpec.lastIndexOf('[') >= 0 )
-                        upperRangeSpec = UnitExpressions.convert( "(" + upperRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
+                        upperRangeSpec = ExpressionUtil.evaluate( "(" + upperRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
                     upperBounds[rangeSpecIdx] = nw.evaluate(upperRangeSpec);
                 } catch( FlException e1 ) {
                     throw new FlException( "Invalid_upper_bound", e1 );
@@ -805,7 +805,7 @@ public class FunctionBuilder {
             super( "imagefile", "File" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             ActiveProp source =
                 new ActiveProp("sourcetype", "Type", "user", new String[] { "model", "user" }, 
@@ -850,7 +850,7 @@ public class FunctionBuilder {
             super( "imagecolor", "Color_scaling" );
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             ActiveProp scaling =
                 new ActiveProp("scaling", "Scaling", "automatic",
@@ -878,7 +878,7 @@ public class FunctionBuilder {
             super( "advanceddata", "Advanced" );
         }         
         @Override
-        public void collectProps( PropList props, PropFeature feature )
+        public void collectProps( PropertySet props, PropFeature feature )
         {
             props.registerProp( new BooleanProp("complex", "May_produce_complex_output_for_real_arguments", false) );
         }
@@ -896,14 +896,14 @@ public class FunctionBuilder {
             super( "analyticdata", "Parameters" );
         }
         @Override
-        public void collectProps( final PropList props, final PropFeature feature )
+        public void collectProps( final PropertySet props, final PropFeature feature )
         {
             props.registerProp( new StringProp("expr", "Expression", "x") );
             String p = "args";
             Property argsProp =
                 new StringArrayProp(p, "Arguments", "x");
             // refills the plot arguments from the new argument list while no bounds have been entered
-            class PlotArgUpdater extends SideEffect {
+            class PlotArgUpdater implements PropertyActivator {
                 @Override
                 public void activate(Property triggerProp) {
                     String[][] plotargs = feature.getStringMatrix( "plotargs" );
@@ -969,7 +969,7 @@ public class FunctionBuilder {
             this.functionName = functionName;
         }
         @Override
-        public void collectProps( PropList props, final PropFeature feature )
+        public void collectProps( PropertySet props, final PropFeature feature )
         {
             String p = "";
             ActiveProp source =
@@ -1131,7 +1131,7 @@ public class FunctionBuilder {
             this.defaultFunctionName = defaultFunctionName;
         }
         @Override
-        public void collectProps( PropList props, PropFeature feature ) {
+        public void collectProps( PropertySet props, PropFeature feature ) {
             String val = defaultFunctionName;
             FunctionNameCheck vc = new FunctionNameCheck();
             Property nameProp = new StringProp("funcname", "Function_name", val, vc);
@@ -1155,7 +1155,7 @@ public class FunctionBuilder {
 		}
 
 		@Override
-		public void collectProps(PropList props, PropFeature feature) {
+		public void collectProps(PropertySet props, PropFeature feature) {
 			String[] vals = new String[]{"neighbor", "linear"};
 			String[] resources = new String[]{"Nearest_neighbor", "Linear"};
 			AllowedValuesCheck es = new AllowedValuesCheck(vals, resources);
@@ -1172,7 +1172,7 @@ public class FunctionBuilder {
 		}
 
 		@Override
-		public void collectProps(PropList props, PropFeature feature) {
+		public void collectProps(PropertySet props, PropFeature feature) {
 			ActiveProp source = new ActiveProp("sourcetype", "Type", "user", new String[]{"model", "user"}, new String[]{"Model", "User"});
 			source.annotate().setWidgetType(IAnnotation.WidgetType.HIDDEN).hideLabel();
 			props.registerProp(source);

@@ -37,7 +37,7 @@ import java.util.StringTokenizer;
  * gridded interpolation function feature of a function.
  *
  */
-public class FunctionInterpolation extends BasePropBlock {
+public class FunctionInterpolation extends ExportableFunction {
 
 	private enum ReadMode { NONE, COORDINATES, GRID };
 	

@@ -18,9 +18,9 @@ import com.zentaria.nativeutil.ExpressionUtil;
 import com.zentaria.nativeutil.parser.ParseUtil;
 import com.zentaria.nativeutil.properties.PropertySet;
 import com.zentaria.util.classes.FlStringList;
-import com.zentaria.util.classes.ValueTable;
+import com.zentaria.util.classes.VariableValues;
 import com.zentaria.util.classes.exprparser.ExprParser;
-import com.zentaria.util.classes.exprparser.ParsedExpression;
+import com.zentaria.util.classes.exprparser.ExprNode;
 import com.zentaria.util.exceptions.FlException;
 
 import java.util.ArrayList;
@@ -113,9 +113,9 @@ public abstract class FunctionOperation implements IFunctionOperation<FunctionPa
             } else if (newval instanceof String) {
                 String snewval = (String) newval;
                 if (snewval != null  &&  snewval.startsWith("root."))
-                    vardata.removeFunction(snewval);
+                    vardata.addFunctions(snewval, null);
                 else if (snewval != null)
-                    vardata.removeFunction(pf.scopeDot() + snewval);
+                    vardata.addFunctions(pf.scopeDot() + snewval, null);
             }
             if (pf.getDerivedFrom() == null)
                 vardata.updateVariables(pf, new boolean[] { false, true, false, true} );
@@ -195,7 +195,7 @@ public abstract class FunctionOperation implements IFunctionOperation<FunctionPa
      */
     public abstract Element[] getElement(PropFeature pf);
 
-    protected ValueTable buildVariableValues(Model mod) {
+    protected VariableValues buildVariableValues(Model mod) {
         // Build array of defined parameter values together with physics constants
         FlStringList paramvalues = new FlStringList();
         ModelParam param = mod.param();
@@ -210,26 +210,26 @@ public abstract class FunctionOperation implements IFunctionOperation<FunctionPa
             paramvalues.add(pc.getVarName());
             paramvalues.add(ExpressionUtil.evaluate(pc.getValue(), groupwithdefunit, new boolean[] {true}));
         }
-        return new ValueTable(paramvalues.toArray());
+        return new VariableValues(paramvalues.toArray());
     }
 
-    protected String expandExpression(String exprin, ValueTable vals, HashSet<String> ignore) {
+    protected String expandExpression(String exprin, VariableValues vals, HashSet<String> ignore) {
         ArrayList<String> var = new ArrayList<String>();
         ArrayList<String> val = new ArrayList<String>();
         for (String varn: vals) {
             if (ignore.contains(varn))
                 continue;
             try {
-                val.add(String.valueOf(vals.getValue(varn)));
+                val.add(String.valueOf(vals.evaluate(varn)));
                 var.add(varn);
             } catch (FlException fle) {
                 // Undefined value, will be checked at end
             }
         }
         String expr = ExpressionUtil.substitute(exprin, var.toArray(new String[0]), val.toArray(new String[0]));
-        ParsedExpression p = ExprParser.parse(expr, false);
+        ExprNode p = ExprParser.parse(expr, false);
         HashSet<String> vars = new HashSet<String>();
-        p.collectSymbols(vars, null);
+        p.collectIdentifiers(vars, null);
         for (String varn: vars) {
             if (!ignore.contains(varn)  &&  !vals.isDefined(varn)) {
                 // Variable is undefined after expansion, create exception
@@ -258,9 +258,9 @@ public abstract class FunctionOperation implements IFunctionOperation<FunctionPa
     
     // Imports and exports
     
-    protected double tableValue(ValueTable values, String[][] table, int row, int col) {
+    protected double tableValue(VariableValues values, String[][] table, int row, int col) {
         try {
-            return values.getValue(table[row][col]);
+            return values.evaluate(table[row][col]);
         } catch (FlException fle) {
             fle.addParameterPair("Table_row", String.valueOf(row + 1));
             fle.addParameterPair("Table_column", String.valueOf(col + 1));
@@ -293,7 +293,7 @@ public abstract class FunctionOperation implements IFunctionOperation<FunctionPa
         HashSet<String> symbols = new HashSet<String>();
         try {
             for (String ex: expr) {
-                String[][] names = ParseUtil.getSymbolsAndFunctions(ex);
+                String[][] names = ParseUtil.getSymbols(ex);
                 for (String s: names[0])
                     symbols.add(s);
                 for (String s: names[1])

@@ -27,7 +27,7 @@ public class GaussianPulseFunction extends InlineFunctionBase {
 	
 	@Override
 	protected FunctionPart[] createBuildingBlocks(PropFeature func) {
-		return new FunctionPart[]{new NameData(func.getTag()), new GaussianPulseData()} ;
+		return new FunctionPart[]{new NameData(func.tag()), new GaussianPulseData()} ;
 	}
 	
 	private class GaussianParams {

@@ -12,11 +12,11 @@ import com.zentaria.model.util.ModelInternalUtil;
 import com.zentaria.nativeutil.parser.ParseUtil;
 import com.zentaria.systemutils.SystemUtil;
 import com.zentaria.util.classes.FlStringList;
-import com.zentaria.util.classes.VariableMap;
+import com.zentaria.util.classes.VariableValues;
 import com.zentaria.util.exceptions.FlException;
 import com.zentaria.util.interfaces.IUnitConverter;
-import com.zentaria.util.methods.ArrayMethods;
-import com.zentaria.util.methods.FileMethods;
+import com.zentaria.util.methods.ArrayUtil;
+import com.zentaria.util.methods.FileNameUtil;
 import com.zentaria.util.methods.NumberMethods;
 
 import java.awt.image.BufferedImage;
@@ -64,7 +64,7 @@ public class ImageFunction extends ExportableFunction {
      */
     @Override
     protected FunctionPart[] createBuildingBlocks(PropFeature feature) {
-        return new FunctionPart[] { new FunctionBuilder.NameData(feature.getTag()),
+        return new FunctionPart[] { new FunctionBuilder.NameData(feature.tag()),
                 new FunctionBuilder.ImageFile(), new FunctionBuilder.ImageCoordinates(),
                 new FunctionBuilder.ImageColorScaling(), new FunctionBuilder.ImageClip(),
                 new FunctionBuilder.UnitsData() };
@@ -196,7 +196,7 @@ public class ImageFunction extends ExportableFunction {
             }
 
             String manExpr = feature.getString("manualexpr");
-            VariableMap vars = this.getVariables(feature.getModel());
+            VariableValues vars = this.buildVariableValues(feature.getModel());
             HashSet<String> userVars = new HashSet<String>();
             Iterator<String> iter = vars.iterator();
             while (iter.hasNext()) {
@@ -207,7 +207,7 @@ public class ImageFunction extends ExportableFunction {
             }
 
             // Check input variables
-            String[][] idents = ParseUtil.parseIdentifiers(manExpr);
+            String[][] idents = ParseUtil.getSymbols(manExpr);
             for (String id : idents[0]) {
                 boolean ok = false;
                 for (String str : channelNames)
@@ -229,10 +229,10 @@ public class ImageFunction extends ExportableFunction {
             names = new String[] { baseName };
         }
 
-        int[] orders = ArrayMethods.intArray(1, 1, names.length);
+        int[] orders = ArrayUtil.range(1, 1, names.length);
         String[] interp = new String[names.length];
         String[] extrap = new String[names.length];
-        VariableMap vars = this.getVariables(feature.getModel());
+        VariableValues vars = this.buildVariableValues(feature.getModel());
         interp[0] = FunctionBuilder.ExtrapolationData.getInterpolation(feature);
         extrap[0] = FunctionBuilder.ExtrapolationData.getExtrapolation(feature);
         if ("value".equals(extrap[0]))
@@ -292,7 +292,7 @@ public class ImageFunction extends ExportableFunction {
             String tcy = feature.getString("fununit");
             if (tc.trim().length() > 0 && tcy.trim().length() > 0) {
                 IUnitConverter conv = feature.getConverter();
-                lcr = ParseUtil.toDouble(com.zentaria.nativeutil.UnitEvaluator.evaluate(
+                lcr = ParseUtil.toDouble(com.zentaria.nativeutil.ExpressionUtil.evaluate(
                     "1[" + tc + "]", conv, new boolean[]{true}));
             }
             for (int dim = 0; dim < 2; dim++) {
@@ -350,7 +350,7 @@ public class ImageFunction extends ExportableFunction {
             ivars = channelNames;
         }
 
-        return computeDependencies(getFunctionNames(feature), extval.toArray(),
+        return resolveDependencies(getFunctionNames(feature), extval.toArray(),
             ivars, false, knownFunctions, cache);
     }
 
@@ -383,7 +383,7 @@ public class ImageFunction extends ExportableFunction {
             BufferedImage bi = loadImage(sourceFileName);
             String originalName = new File(sourceFileName).getName();
             File tempFile = SystemUtil
-                    .createTempFile(FileMethods.tempFileName(originalName));
+                    .createTempFile(FileNameUtil.tempFileName(originalName));
             File sourceFile = ModelInternalUtil.getExistingFileOrThrow(
                 sourceFileName, feature.getModel());
             SystemUtil.copyFile(sourceFile, tempFile);

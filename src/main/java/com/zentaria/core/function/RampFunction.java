@@ -5,7 +5,7 @@ import com.zentaria.model.element.Element;
 import com.zentaria.model.functions.FunctionPlotData;
 import com.zentaria.model.internal.FunctionFeature;
 import com.zentaria.model.internal.PropFeature;
-import com.zentaria.util.classes.ValueTable;
+import com.zentaria.util.classes.VariableValues;
 import com.zentaria.util.exceptions.FlException;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class RampFunction extends InlineFunctionBase {
 
     @Override
     protected FunctionPart[] createBuildingBlocks(PropFeature propeature) {
-        return new FunctionPart[] { new FunctionBuilder.NameData(propeature.getTag()),
+        return new FunctionPart[] { new FunctionBuilder.NameData(propeature.tag()),
                                     new FunctionBuilder.RampData(), new FunctionBuilder.SmoothingData() };
     }
 
@@ -161,16 +161,16 @@ public class RampFunction extends InlineFunctionBase {
         public final boolean smoothCutoff;
 
         public RampParams(PropFeature propfeature) {
-            ValueTable paramvals = buildVariableValues(propfeature.getModel());
+            VariableValues paramvals = buildVariableValues(propfeature.getModel());
             name = FunctionBuilder.NameData.getFunctionName(propfeature);
-            center = paramvals.getValue(FunctionBuilder.RampData.getLocation(propfeature));
-            slope = paramvals.getValue(FunctionBuilder.RampData.getSlope(propfeature));
+            center = paramvals.evaluate(FunctionBuilder.RampData.getLocation(propfeature));
+            slope = paramvals.evaluate(FunctionBuilder.RampData.getSlope(propfeature));
             hasCutoff = FunctionBuilder.RampData.isCutoffActive(propfeature);
             if (hasCutoff)
-                limit = paramvals.getValue(FunctionBuilder.RampData.getCutoff(propfeature));
+                limit = paramvals.evaluate(FunctionBuilder.RampData.getCutoff(propfeature));
             else
                 limit = 0.0;
-            smoothWidth = paramvals.getValue(propfeature.getString("smoothzone"));
+            smoothWidth = paramvals.evaluate(propfeature.getString("smoothzone"));
             smoothLocal = propfeature.getBoolean("smoothloc");
             smoothCutoff = propfeature.getBoolean("smoothcutoff");
 

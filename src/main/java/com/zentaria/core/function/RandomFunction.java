@@ -26,7 +26,7 @@ public class RandomFunction extends FunctionOperation {
 
     @Override
     protected FunctionPart[] createBuildingBlocks(PropFeature pf) {
-        return new FunctionPart[]{new FunctionBuilder.NameData(pf.getTag()), new FunctionBuilder.RandomData()};
+        return new FunctionPart[]{new FunctionBuilder.NameData(pf.tag()), new FunctionBuilder.RandomData()};
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.zentaria.model.element.Element;
 import com.zentaria.model.functions.FunctionPlotData;
 import com.zentaria.model.internal.FunctionFeature;
 import com.zentaria.model.internal.PropFeature;
-import com.zentaria.util.classes.VariableMap;
+import com.zentaria.util.classes.VariableValues;
 import com.zentaria.util.exceptions.FlException;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class RectangleFunction extends InlineFunctionBase {
     @Override
     protected FunctionPart[] createBuildingBlocks(PropFeature feature) {
         return new FunctionPart[] {
-                new FunctionBuilder.NameData(feature.getTag()), new FunctionBuilder.BandFilterData(),
+                new FunctionBuilder.NameData(feature.tag()), new FunctionBuilder.BandFilterData(),
                 new FunctionBuilder.SmoothingActiveData(), };
     }
 
@@ -96,7 +96,7 @@ public class RectangleFunction extends InlineFunctionBase {
             exprs.add(FunctionBuilder.SmoothingActiveData.getSmooth(feature));
 
         String[] vars = new String[0];
-        return computeDependencies(getFunctionNames(feature),
+        return resolveDependencies(getFunctionNames(feature),
             exprs.toArray(new String[0]), vars, false, knownFunctions, cache);
     }
 
@@ -115,7 +115,7 @@ public class RectangleFunction extends InlineFunctionBase {
         public final double smoothing;
 
         public RectangleParams(PropFeature feature) {
-            VariableMap vars = getVariables(feature.getModel());
+            VariableValues vars = buildVariableValues(feature.getModel());
 
             name = FunctionBuilder.NameData.getFunctionName(feature);
 

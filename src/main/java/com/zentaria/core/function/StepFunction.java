@@ -31,7 +31,7 @@ public class StepFunction extends InlineFunctionBase {
 	
 	@Override
 	protected FunctionPart[] createBuildingBlocks(PropFeature func) {
-		return new FunctionPart[]{new NameData(func.getTag()), new StepData(), new SmoothingActiveData()};
+		return new FunctionPart[]{new NameData(func.tag()), new StepData(), new SmoothingActiveData()};
 	}
 	
 	private class StepParams {

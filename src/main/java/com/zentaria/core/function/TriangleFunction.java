@@ -27,7 +27,7 @@ public class TriangleFunction extends InlineFunctionBase {
 
     @Override
     protected FunctionPart[] createBuildingBlocks(PropFeature pf) {
-        return new FunctionPart[]{new FunctionBuilder.NameData(pf.getTag()), new FunctionBuilder.BandFilterData(),
+        return new FunctionPart[]{new FunctionBuilder.NameData(pf.tag()), new FunctionBuilder.BandFilterData(),
                 new FunctionBuilder.SmoothingActiveData()};
     }
 

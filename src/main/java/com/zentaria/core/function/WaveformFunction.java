@@ -30,7 +30,7 @@ public class WaveformFunction extends InlineFunctionBase {
 
 	@Override
 	protected FunctionPart[] createBuildingBlocks(PropFeature func) {
-		return new FunctionPart[] { new NameData(func.getTag()), new Wave() };
+		return new FunctionPart[] { new NameData(func.tag()), new Wave() };
 	}
 
 	private class WaveParams {

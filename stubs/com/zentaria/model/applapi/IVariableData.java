@@ -1,0 +1,38 @@
+// Stand-in for the host program's variable data of a model: the names of the functions it defines.
+package com.zentaria.model.applapi;
+
+import com.zentaria.model.internal.PropFeature;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class IVariableData {
+  private final Set<String> functions = new LinkedHashSet<>();
+
+  public void addFunctions(String name, String[] args) {
+    functions.add(name);
+  }
+
+  public void removeFunction(String name) {
+    functions.remove(name);
+  }
+
+  public Set<String> getFunctions() {
+    return functions;
+  }
+
+  public void updateVariables(PropFeature feature, boolean[] flags) {
+  }
+
+  public String checkRemoveRoot(String expr) {
+    return expr.replace("root.", "");
+  }
+
+  /** Calls of the functions defined in the scope get the scope in front of their names. */
+  public String setXmeshScopeToFunctions(String expr, String scope) {
+    for (String f : functions)
+      if (f.startsWith(scope))
+        expr = expr.replaceAll("(?<![\\w.])" + f.substring(scope.length()) + "(?=\\s*\\()", f);
+    return expr;
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host program's list of files kept with the model.
+package com.zentaria.model.internal;
+
+public class FileResourceList extends ModelEntityList<FileResource> {
+  public FileResourceList(Model model) {
+    super(model, null, null, null);
+  }
+
+  public String uniquetag(String prefix) {
+    int n = 1;
+    while (get(prefix + n) != null)
+      n++;
+    return prefix + n;
+  }
+
+  public FileResource create(String tag) {
+    return add(new FileResource(tag, this));
+  }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the host program's global parameters: name and expression.
+package com.zentaria.model.internal;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ModelParam {
+  private final Map<String, String> params = new LinkedHashMap<>();
+
+  public ModelParam set(String name, String expr) {
+    params.put(name, expr);
+    return this;
+  }
+
+  public String[] varnames() {
+    return params.keySet().toArray(new String[0]);
+  }
+
+  /** The expression with the parameters it uses expanded, recursively. */
+  public String getExpanded(String name) {
+    String expr = params.get(name);
+    for (int depth = 0; depth < params.size(); depth++)
+      for (Map.Entry<String, String> p : params.entrySet())
+        expr = expr.replaceAll("\\b" + p.getKey() + "\\b(?!\\s*\\()", "(" + p.getValue() + ")");
+    return expr;
+  }
+}

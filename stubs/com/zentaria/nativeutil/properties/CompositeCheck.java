@@ -1,0 +1,19 @@
+// Stand-in for the host program's check made of several checks, all of which must pass.
+package com.zentaria.nativeutil.properties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CompositeCheck extends PropCheck {
+  private final List<PropCheck> checks = new ArrayList<>();
+
+  public void add(PropCheck check) {
+    checks.add(check);
+  }
+
+  @Override
+  public void validate(Object value) {
+    for (PropCheck check : checks)
+      check.validate(value);
+  }
+}

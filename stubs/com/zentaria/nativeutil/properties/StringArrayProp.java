@@ -1,0 +1,13 @@
+// Stand-in for the host program's property holding an array of strings.
+package com.zentaria.nativeutil.properties;
+
+public class StringArrayProp extends Property {
+  public StringArrayProp(String name, String label, String defaultValue) {
+    super(name, label, new String[] { defaultValue });
+  }
+
+  @Override
+  public PropertyType getType() {
+    return PropertyType.STRING_ARRAY;
+  }
+}
