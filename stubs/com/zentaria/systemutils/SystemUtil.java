@@ -30,9 +30,7 @@ public final class SystemUtil {
   }
 
   public static File createTempFile(String suffix) throws IOException {
-    File f = Files.createTempFile("zentaria", suffix).toFile();
-    f.deleteOnExit();
-    return f;
+    return Files.createTempFile("zentaria", suffix).toFile();
   }
 
   public static String getTempFilePath(String suffix) throws IOException {

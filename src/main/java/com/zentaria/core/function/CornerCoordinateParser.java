@@ -40,8 +40,8 @@ public class CornerCoordinateParser implements PropertyActivator  {
     public static void updateCorners(PropFeature f) {
         boolean gotFile = false;
         try {
-            char[] content = DemFileReader.readDemFile(
-                    f.getString("filename"));
+            char[] content = DemFileReader.readDemFile(com.zentaria.model.util.ModelInternalUtil
+                    .getExistingFileOrThrow(f.getString("filename"), f.getModel()).getPath());
             String corners = new String(content, 109, 26);
             StringBuffer buf = new StringBuffer();
             for (int i = 1; i >= 0; i--) {

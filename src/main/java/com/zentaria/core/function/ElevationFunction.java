@@ -52,7 +52,7 @@ public class ElevationFunction extends ExportableFunction {
 			String modelFile = mec.getModel().file(modelResourceTag).resource();
 			return modelFile;
 		} else {
-			return mec.getString("filename");
+			return ModelInternalUtil.getExistingFileOrThrow(mec.getString("filename"), mec.getModel()).getPath();
 		}
 	}
 
@@ -176,7 +176,7 @@ public class ElevationFunction extends ExportableFunction {
 						SystemUtil.copyFile(ModelInternalUtil.getExistingFileOrThrow(filename,mec.getModel()), tempFile);
 						fr.resource(tempFile.getAbsolutePath());
 						CornerCoordinateParser.updateCorners(mec);
-						char[] cont = DemFileReader.readDemFile(filename);
+						char[] cont = DemFileReader.readDemFile(ModelInternalUtil.getExistingFileOrThrow(filename, mec.getModel()).getPath());
 						String header = new String(cont,0,40);
 						String descr = new String(cont,40,40);
 						mec.set("cellname", header.trim());

@@ -1024,14 +1024,14 @@ public class FunctionBuilder {
                                new ManyToOneEffect(feature, "struct") );
             fileOrTable.registerProp( "file", structProp );
             p = "defvars";
-            // the enum constant names serve as the stored values
+            // the enum constants' strings serve as the stored values
             ActiveProp defvars =
                 new ActiveProp(p, "Use_space_coordinates_as_arguments", "off",
-                               new String[] { BooleanProp.OnOff.b.name(), BooleanProp.OnOff.a.name() },
-                               new String[] { BooleanProp.OnOff.b.name(), BooleanProp.OnOff.a.name() });
+                               new String[] { BooleanProp.OnOff.b.toString(), BooleanProp.OnOff.a.toString() },
+                               new String[] { BooleanProp.OnOff.b.toString(), BooleanProp.OnOff.a.toString() });
             p = "frame";
             defvars.registerProp(
-                    BooleanProp.OnOff.a.name(),
+                    BooleanProp.OnOff.a.toString(),
                     new StringProp(p, "Frame", "spatial", new FrameCheck((GeomSequence)null) ) );
             props.registerProp( defvars );
             p = "nargs";

@@ -380,7 +380,7 @@ public class ImageFunction extends ExportableFunction {
         }
 
         try {
-            BufferedImage bi = loadImage(sourceFileName);
+            BufferedImage bi = loadImage(ModelInternalUtil.getExistingFileOrThrow(sourceFileName, feature.getModel()).getPath());
             String originalName = new File(sourceFileName).getName();
             File tempFile = SystemUtil
                     .createTempFile(FileNameUtil.tempFileName(originalName));
