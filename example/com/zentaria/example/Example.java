@@ -2,6 +2,8 @@
 // lists as the host would, sets the given properties in order and prints the result.
 package com.zentaria.example;
 
+import com.zentaria.model.element.Element;
+import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.FunctionFeature;
 import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.Material;
@@ -9,13 +11,19 @@ import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ModelEntityList;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.PropFeatureList;
+import com.zentaria.model.internal.ResultFeature;
+import com.zentaria.model.internal.Results;
 import com.zentaria.model.internal.SelectionFeature;
 import com.zentaria.model.internal.View;
 import com.zentaria.model.matlib.IMaterialOperation;
 import com.zentaria.model.operations.IFunctionOperation;
 import com.zentaria.model.operations.IOperation;
+import com.zentaria.model.operations.IProbeOperation;
 import com.zentaria.model.operations.OperationManager;
 import com.zentaria.model.operations.ISelectionOperation;
+import com.zentaria.model.util.ElementWriter;
+import com.zentaria.nativeutil.properties.ActionContext;
+import com.zentaria.nativeutil.properties.PropertyAction;
 import com.zentaria.util.exceptions.FlException;
 
 import java.io.IOException;
@@ -33,20 +41,25 @@ public final class Example {
   public static void main(String[] args) throws IOException {
     if (args.length < 2) {
       System.err.println("usage: <list> <operation id> [property=value ...] [+ <step> ...]");
-      System.err.println("  list: func, material, view, selection, or the tag of a feature for its sub-features");
-      System.err.println("  (of a material: its functions); a step <tag> property=value ... changes a feature made");
-      System.err.println("  before; a step param name=expression ... defines model parameters");
+      System.err.println("  list: func, material, view, selection, probe, export, or the tag of a feature for its");
+      System.err.println("  sub-features (of a material: its functions); a step <tag> property=value ... changes a");
+      System.err.println("  feature made before; param name=expression ... defines model parameters;");
+      System.err.println("  component geom=TAG gives the component another geometry; run is a study run with probes");
       System.exit(2);
     }
     try {
       Model model = model();
       PropFeature feature = null;
       for (List<String> step : steps(args))
-        if (!step.get(0).equals("param"))
+        if (step.get(0).equals("run"))
+          generate(model);
+        else if (!step.get(0).equals("param") && !step.get(0).equals("component"))
           feature = step(model, step);
         else
           step(model, step);
       print(feature);
+      if (model.probe().size() > 0)
+        runProbes(model);
     } catch (FlException | IllegalArgumentException e) {
       System.err.println("error: " + e.getMessage());
       System.exit(1);
@@ -73,6 +86,10 @@ public final class Example {
         model.param().set(assignment.substring(0, assignment.indexOf('=')), assignment.substring(assignment.indexOf('=') + 1));
       return null;
     }
+    if (step.get(0).equals("component")) {
+      model.modelNode().setGeom(step.get(1).substring(step.get(1).indexOf('=') + 1));
+      return null;
+    }
     if (step.size() == 1 || step.get(1).contains("=")) {
       feature = find(model, step.get(0));
       if (feature == null)
@@ -84,6 +101,11 @@ public final class Example {
           ? OperationManager.getAllowedSequenceOperations(list.getType(), (PropFeatureList) list) : null;
       if (offered != null)
         System.out.println("offered in " + step.get(0) + ": " + String.join(", ", offered));
+      if (list == model.probe()) {
+        int sdim = model.modelNode().getGeom().getSDim();
+        System.out.println("probe menu for a " + sdim + "D geometry: "
+            + Arrays.deepToString(com.zentaria.core.probe.ProbeOperationID.getGroupsForDimension(sdim)));
+      }
       String prefix = list.getContainer() == null ? step.get(0) : step.get(1).toLowerCase(Locale.ENGLISH);
       feature = (PropFeature) list.create(prefix + (list.size() + 1), step.get(1));
       first = 2;
@@ -105,9 +127,23 @@ public final class Example {
   }
 
   static PropFeature find(Model model, String tag) {
-    for (ModelEntityList<?> list : List.of(model.modelNode().func(), model.material(), model.view(), model.selection()))
-      if (list.get(tag) != null)
-        return (PropFeature) list.get(tag);
+    for (ModelEntityList<?> list : List.of(model.modelNode().func(), model.material(), model.view(), model.selection(),
+        model.probe(), model.result().export())) {
+      PropFeature f = find(list, tag);
+      if (f != null)
+        return f;
+    }
+    return null;
+  }
+
+  /** The feature of the tag in the list or among the sub-features of its features. */
+  static PropFeature find(ModelEntityList<?> list, String tag) {
+    for (Object o : list) {
+      PropFeature f = (PropFeature) o;
+      PropFeature sub = f.tag().equals(tag) ? f : find(f.feature(), tag);
+      if (sub != null)
+        return sub;
+    }
     return null;
   }
 
@@ -121,6 +157,10 @@ public final class Example {
         return model.view();
       case "selection":
         return model.selection();
+      case "probe":
+        return model.probe();
+      case "export":
+        return model.result().export();
       default:
         PropFeature owner = find(model, name);
         if (owner == null)
@@ -132,7 +172,7 @@ public final class Example {
   /**
    * Sets one property=value; an array property takes comma-separated values, a table rows separated by ';'. Host actions: appearance=SPEC on a
    * material; current=on|off and globalcurrent=on|off on a view; geom=TAG[,LEVEL] and entities=N,N,... on a
-   * selection.
+   * selection and entities=N,N on a probe's selection; action=PROPERTY presses the button of a property.
    */
   static void apply(PropFeature feature, String assignment) {
     int eq = assignment.indexOf('=');
@@ -166,8 +206,14 @@ public final class Example {
       ((IFunctionOperation<?>) operation).importData(feature);
     } else if (name.equals("export") && operation instanceof IFunctionOperation) {
       ((IFunctionOperation<?>) operation).exportData(feature, value);
-    } else if (name.equals("entities") && feature instanceof SelectionFeature) {
-      ((SelectionFeature) feature).set(Arrays.stream(value.split(",")).mapToInt(Integer::parseInt).toArray());
+    } else if (name.equals("entities")) {
+      int[] entities = Arrays.stream(value.split(",")).mapToInt(Integer::parseInt).toArray();
+      if (feature instanceof SelectionFeature)
+        ((SelectionFeature) feature).set(entities);
+      else
+        feature.selection().set(entities);
+    } else if (name.equals("action")) {
+      ((PropertyAction) operation.getPropSet().getFromAllProperty(value).getCheck()).action(new ActionContext(feature, value));
     } else {
       throw new FlException("No property " + name + " in " + feature.tag());
     }
@@ -221,5 +267,33 @@ public final class Example {
     String[][] deps = operation.getDependencies(feature, functions, new HashMap<>());
     System.out.println("dependencies: symbols " + Arrays.toString(deps[0]) + ", functions " + Arrays.toString(deps[1]));
     System.out.println("model functions: " + feature.getModel().physics().getVarData().getFunctions());
+  }
+
+  /** The host's part of a study run: each probe generates its results for the solution. */
+  static void generate(Model model) {
+    for (PropFeature probe : model.probe())
+      ((IProbeOperation) probe.getOperation()).generateResult(probe, "sol1");
+  }
+
+  /** A study run with probes, then the results and each probe's elements. */
+  static void runProbes(Model model) {
+    generate(model);
+    Results results = model.result();
+    for (PropFeatureList list : List.of(results.dataset(), results.getNumerical(), results.table(), results.feature()))
+      for (PropFeature f : list) {
+        System.out.println("result " + f.tag() + " (" + f.getOperationID() + ") \"" + f.name() + "\" " + f.values());
+        if (f instanceof ResultFeature)
+          for (PropFeature plot : ((ResultFeature) f).feature())
+            System.out.println("  plot " + plot.tag() + " (" + plot.getOperationID() + ") " + plot.values());
+        if (f instanceof DatasetFeature && f.selection().dimension().length > 0)
+          System.out.println("  selection: " + f.selection());
+      }
+    System.out.println("windows: " + Arrays.toString(results.getWindowtags()) + " " + Arrays.toString(results.getWindowtitles()));
+    for (PropFeature probe : model.probe()) {
+      ElementWriter w = new ElementWriter();
+      for (Element e : ((IProbeOperation) probe.getOperation()).toElementSyntax())
+        e.toElemSyntax(w);
+      System.out.print("elements of " + probe.tag() + ":\n" + w.toString().replaceAll("(?m)^", "  "));
+    }
   }
 }

@@ -24,6 +24,20 @@ public class IVariableData {
   public void updateVariables(PropFeature feature, boolean[] flags) {
   }
 
+  /** The expression with the names the model defines in the scope given in full: its functions. */
+  public String replaceWithCompleteNames(String expr, String scope) {
+    return setXmeshScopeToFunctions(expr, scope);
+  }
+
+  public String replaceWithShortNames(String expr, String scope) {
+    return scope.isEmpty() ? expr : expr.replace(scope, "");
+  }
+
+  /** The variable of the name: the stand-in's models define none. */
+  public IVariableContainer getScalarVariable(String name) {
+    return null;
+  }
+
   public String checkRemoveRoot(String expr) {
     return expr.replace("root.", "");
   }

@@ -2,6 +2,7 @@
 package com.zentaria.model.applapi;
 
 import com.zentaria.model.internal.Model;
+import com.zentaria.nativeutil.parser.ParseUtil;
 import com.zentaria.util.exceptions.FlException;
 import com.zentaria.util.interfaces.IUnitConverter;
 
@@ -48,6 +49,43 @@ public class UnitConverter implements IUnitConverter {
     } catch (IllegalArgumentException e) {
       throw new FlException("Unknown unit " + unitExpr);
     }
+  }
+
+  /** The powers of the SI base units in a unit expression such as m/s^2. */
+  private static int[] dims(String unitExpr) {
+    int[] dims = new int[7];
+    for (int d = 0; d < 7; d++) {
+      Map<String, Double> vars = new HashMap<>();
+      final int dim = d;
+      UNITS.forEach((name, u) -> {
+        if (!name.equals("1"))
+          vars.put(name, Math.exp(u.length > dim + 1 ? u[dim + 1] : 0));
+      });
+      dims[d] = (int) Math.round(Math.log(new ExpressionBuilder(unitExpr).variables(vars.keySet()).build()
+          .setVariables(vars).evaluate()));
+    }
+    return dims;
+  }
+
+  public CompatibleUnits getCompatibleUnits(String expr) {
+    CompatibleUnits c = new CompatibleUnits();
+    if (ParseUtil.isNumeric(expr))
+      return c;
+    String[] vars = ParseUtil.getSymbols(expr)[0];
+    if (vars.length > 0)
+      throw new FlException("Undefined_variable " + vars[0]);
+    int[] d = new int[7];
+    java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[([^\\]]*)\\]").matcher(expr);
+    while (m.find()) {
+      int[] u = dims(m.group(1));
+      for (int i = 0; i < 7; i++)
+        d[i] += u[i];
+    }
+    c.dimensions = d;
+    c.units = UNITS.keySet().stream().filter(u -> java.util.Arrays.equals(dims(u.equals("1") ? "1" : u), d)).sorted()
+        .toArray(String[]::new);
+    c.defaultUnit = java.util.Arrays.stream(c.units).filter(u -> unit(u)[0] == 1).findFirst().orElse(null);
+    return c;
   }
 
   public double[] convertUnit(String unit) {

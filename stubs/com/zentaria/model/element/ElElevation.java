@@ -22,6 +22,7 @@ public class ElElevation extends Element {
     this.missing = missing;
   }
 
+  @Override
   public void toElemSyntax(ElementWriter w) {
     w.field("elem", "elevation").field("name", ElInline.getScopedName(name, scope)).field("file", file.getPath())
         .field("interp", interpolation).field("extrap", extrapolation).field("missing", missing);

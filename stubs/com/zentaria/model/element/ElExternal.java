@@ -23,6 +23,7 @@ public class ElExternal extends Element {
     this.minCalls = minCalls;
   }
 
+  @Override
   public void toElemSyntax(ElementWriter w) {
     w.field("elem", "external").field("path", path).field("init", init).field("names", names).field("args", args)
         .field("dexpr", derivatives).field("threadsafe", threadSafe).field("mincalls", minCalls);

@@ -25,6 +25,7 @@ public class ElExternalMatlab extends Element {
     this.callback = callback;
   }
 
+  @Override
   public void toElemSyntax(ElementWriter w) {
     w.field("elem", "matlab").field("library", binaryPath).field("modelfile", modelFile).field("names", names)
         .field("args", args).field("dexpr", derivatives).field("callback", callback);

@@ -27,6 +27,7 @@ public class ElInline extends Element {
     return scope + name;
   }
 
+  @Override
   public void toElemSyntax(ElementWriter w) {
     w.field("elem", "inline").field("name", getScopedName(name, scope)).field("expr", expr).field("args", args)
         .field("dexpr", derivatives).field("complex", complex).field("linear", linear);

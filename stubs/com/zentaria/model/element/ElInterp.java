@@ -48,6 +48,7 @@ public class ElInterp extends Element {
     this.nargs = nargs;
   }
 
+  @Override
   public void toElemSyntax(ElementWriter w) {
     String[] scoped = new String[names.length];
     for (int i = 0; i < names.length; i++)

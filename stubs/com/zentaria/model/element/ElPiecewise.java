@@ -40,6 +40,7 @@ public class ElPiecewise extends Element {
     this.linear = linear;
   }
 
+  @Override
   public void toElemSyntax(ElementWriter w) {
     w.field("elem", "piecewise").field("name", ElInline.getScopedName(name, scope)).field("type", type)
         .field("arg", arg).field("x", x);

@@ -6,13 +6,6 @@ public class FileResourceList extends ModelEntityList<FileResource> {
     super(model, null, null, null);
   }
 
-  public String uniquetag(String prefix) {
-    int n = 1;
-    while (get(prefix + n) != null)
-      n++;
-    return prefix + n;
-  }
-
   public FileResource create(String tag) {
     return add(new FileResource(tag, this));
   }

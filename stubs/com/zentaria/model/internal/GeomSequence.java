@@ -70,7 +70,16 @@ public class GeomSequence extends ModelEntity {
 
   /** The spatial frame: coordinates r, phi, z in an axisymmetric geometry, else x, y, z. */
   public Frame getSpatialFrame() {
-    return new Frame(axisymmetric ? new String[] { "r", "phi", "z" } : new String[] { "x", "y", "z" });
+    return getFrame(FrameType.spatial.name());
+  }
+
+  /** The frame of the name: the spatial and material frames have the geometry's coordinate names. */
+  public Frame getFrame(String name) {
+    return new Frame(axisymmetric ? new String[] { "r", "phi", "z" } : new String[] { "x", "y", "z" }, name);
+  }
+
+  public String lengthUnit() {
+    return "m";
   }
 
   public IUnitConverter getUnitConverter() {

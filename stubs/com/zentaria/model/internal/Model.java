@@ -17,6 +17,11 @@ public class Model {
   private final ModelParam params = new ModelParam();
   private final PhysicsList physics = new PhysicsList(this);
   private final FileResourceList files = new FileResourceList(this);
+  private final Results results = new Results(this);
+  private final PropFeatureList probes = new PropFeatureList(this, null, OperationType.PROBE, ProbeFeature::new);
+  private final CplList cpls = new CplList(this);
+  private final ModelEntityList<SolverSequence> sols = new ModelEntityList<>(this, null, null, null);
+  private final History history = new History();
   private String filePath = "";
 
   public Model() {
@@ -37,6 +42,39 @@ public class Model {
 
   public ModelEntityList<GeomSequence> geom() {
     return geoms;
+  }
+
+  public GeomSequence geom(String tag) {
+    return geoms.get(tag);
+  }
+
+  public ModelNode modelNode(String tag) {
+    return nodes.get(tag);
+  }
+
+  /** The scope of the model's own names. */
+  public String scopeDot() {
+    return "";
+  }
+
+  public Results result() {
+    return results;
+  }
+
+  public PropFeatureList probe() {
+    return probes;
+  }
+
+  public CplList cpl() {
+    return cpls;
+  }
+
+  public ModelEntityList<SolverSequence> sol() {
+    return sols;
+  }
+
+  public History hist() {
+    return history;
   }
 
   public PropFeatureList material() {

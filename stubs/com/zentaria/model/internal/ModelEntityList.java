@@ -1,7 +1,9 @@
 // Stand-in for the host program's list of model entities; features are created through the operations.
 package com.zentaria.model.internal;
 
+import com.zentaria.model.operations.HostOperation;
 import com.zentaria.model.operations.IOperation;
+import com.zentaria.model.operations.IProbeOperation;
 import com.zentaria.model.operations.OperationManager;
 import com.zentaria.model.operations.OperationType;
 import com.zentaria.nativeutil.properties.PropertySet;
@@ -55,12 +57,17 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
     entities.add(entity);
     PropFeature feature = (PropFeature) entity;
     feature.setOperation(operation);
+    if (operation instanceof HostOperation)
+      ((HostOperation) operation).setFeature(feature);
     operation.initialize(feature);
     PropertySet props = operation.getPropSet();
     for (String name : props.getNames())
       props.getFromAllProperty(name).attach(feature);
     operation.addEventHandlers(model.getModelEventManager(), feature);
     operation.postCreateInit(feature);
+    // a probe of a model's list takes the dimension of its component's geometry
+    if (operation instanceof IProbeOperation && container == null && feature.getParentModel().getGeom() != null)
+      ((IProbeOperation) operation).setDimension(feature.getParentModel().getGeom().getSDim());
     return entity;
   }
 
@@ -68,6 +75,22 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
   public T add(T entity) {
     entities.add(entity);
     return entity;
+  }
+
+  public void remove(String tag) {
+    entities.remove(get(tag));
+  }
+
+  /** The prefix followed by the first number no entity of the list has. */
+  public String uniquetag(String prefix) {
+    int n = 1;
+    while (get(prefix + n) != null)
+      n++;
+    return prefix + n;
+  }
+
+  public String[] tags() {
+    return entities.stream().map(ModelEntity::tag).toArray(String[]::new);
   }
 
   public T get(String tag) {

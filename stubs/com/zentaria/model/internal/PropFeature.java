@@ -1,6 +1,7 @@
 // Stand-in for the host program's model feature that holds property values by name.
 package com.zentaria.model.internal;
 
+import com.zentaria.model.operations.HostOperation;
 import com.zentaria.model.operations.IOperation;
 import com.zentaria.model.operations.ReferenceArrayPropCheck;
 import com.zentaria.nativeutil.properties.Property;
@@ -18,6 +19,9 @@ public class PropFeature extends ModelEntity {
   private final Map<String, Object> values = new LinkedHashMap<>();
   private IOperation operation;
   private PropFeatureList features;
+  private LocalSelection selection;
+  private String name;
+  private String component;
 
   public PropFeature(String tag, ModelEntityList<?> container) {
     super(tag, container);
@@ -42,8 +46,10 @@ public class PropFeature extends ModelEntity {
     return new PropFeature(tag, list);
   }
 
-  /** The component the feature belongs to: the nearest one its lists belong to, else the model's. */
+  /** The component the feature belongs to: the one set, else the nearest one its lists belong to, else the model's. */
   public ModelNode getParentModel() {
+    if (component != null)
+      return getModel().modelNode(component);
     for (ModelEntity e = getContainer().getContainer(); e != null; e = e.getContainer().getContainer())
       if (e instanceof ModelNode)
         return (ModelNode) e;
@@ -55,6 +61,59 @@ public class PropFeature extends ModelEntity {
     return getParentModel().tag();
   }
 
+  public void model(String component) {
+    this.component = component;
+  }
+
+  public String getOperationID() {
+    return operation.getID();
+  }
+
+  /** The feature's label; its tag until one is given. */
+  public String name() {
+    return name == null ? tag() : name;
+  }
+
+  public void name(String name) {
+    this.name = name;
+  }
+
+  /** The name, or the name followed by a number where another feature of the list has it. */
+  public String getUniqueName(String base) {
+    String candidate = base;
+    for (int n = 1; nameTaken(candidate); n++)
+      candidate = base + " " + n;
+    return candidate;
+  }
+
+  private boolean nameTaken(String candidate) {
+    for (Object o : getContainer())
+      if (o != this && ((PropFeature) o).name().equals(candidate))
+        return true;
+    return false;
+  }
+
+  /** The scope of the variables the feature defines for the solver: its component's. */
+  public String xmeshScopeDot() {
+    return getParentModel().tag() + ".";
+  }
+
+  public String shortScopeDot() {
+    return scopeDot();
+  }
+
+  public LocalSelection selection() {
+    if (selection == null)
+      selection = new LocalSelection(this);
+    return selection;
+  }
+
+  public boolean isStateKeyChanged() {
+    return false;
+  }
+
+  public void saveStateKey() {
+  }
   public boolean isActive() {
     return true;
   }
@@ -77,9 +136,17 @@ public class PropFeature extends ModelEntity {
     return values.containsKey(name);
   }
 
-  /** The stored value (String, String[] or String[][]), for printing. */
+  /** The values set, by name, for printing. */
+  public String values() {
+    StringBuilder b = new StringBuilder();
+    values.forEach((k, v) -> b.append(b.length() == 0 ? "" : ", ").append(k).append('=')
+        .append(v instanceof Object[] ? java.util.Arrays.deepToString((Object[]) v) : String.valueOf(v)));
+    return "{" + b + "}";
+  }
+
+  /** The stored value (String, String[] or String[][]); a plain feature of the host has null for one not set. */
   public Object getValue(String name) {
-    if (!values.containsKey(name))
+    if (!values.containsKey(name) && !(operation instanceof HostOperation))
       throw new FlException("Unknown property " + name + " in " + tag());
     return values.get(name);
   }
@@ -111,6 +178,18 @@ public class PropFeature extends ModelEntity {
 
   public String[][] getStringMatrix(String name) {
     return (String[][]) getValue(name);
+  }
+
+  public double[][] getDoubleMatrix(String name) {
+    String[][] s = getStringMatrix(name);
+    double[][] d = new double[s.length][];
+    for (int i = 0; i < s.length; i++)
+      d[i] = java.util.Arrays.stream(s[i]).mapToDouble(v -> Double.parseDouble(v.trim())).toArray();
+    return d;
+  }
+
+  public int[] getIntArray(String name) {
+    return java.util.Arrays.stream(getStringArray(name)).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
   }
 
   /** The entity a reference property names, resolved through its check. */
@@ -162,6 +241,17 @@ public class PropFeature extends ModelEntity {
     return put(name, copy);
   }
 
+  public PropFeature set(String name, double[][] value) {
+    String[][] s = new String[value.length][];
+    for (int i = 0; i < value.length; i++)
+      s[i] = java.util.Arrays.stream(value[i]).mapToObj(String::valueOf).toArray(String[]::new);
+    return put(name, s);
+  }
+
+  public PropFeature set(String name, int[] value) {
+    return put(name, java.util.Arrays.stream(value).mapToObj(String::valueOf).toArray(String[]::new));
+  }
+
   public PropFeature set(String name, double[] value) {
     String[] s = new String[value.length];
     for (int i = 0; i < value.length; i++)
@@ -181,7 +271,8 @@ public class PropFeature extends ModelEntity {
     if (prop != null)
       for (PropertyActivator effect : new ArrayList<>(prop.getSideEffects()))
         effect.activate(prop);
-    getModel().getModelEventManager().firePropertyEvent(this, name, old, value);
+    getModel().getModelEventManager().firePropertyEvent(this, name, prop == null ? old : prop.eventValue(old),
+        prop == null ? value : prop.eventValue(value));
     return this;
   }
 }

@@ -36,11 +36,38 @@ public class SelectionFeature extends PropFeature implements Selection {
   }
 
   /** Assigns the geometry and the entity level; the selection is then empty. */
-  public void geom(String geomTag, int dim) {
+  public SelectionFeature geom(String geomTag, int dim) {
     geom = getModel().geom().get(geomTag);
     level = dim;
     boundaryOf = -1;
     entities = new int[0];
+    return this;
+  }
+
+  public String geom() {
+    return geom == null ? null : geom.tag();
+  }
+
+  public void geom(String geomTag) {
+    geom(geomTag, getModel().geom().get(geomTag).getSDim());
+  }
+
+  public boolean isGlobal() {
+    return false;
+  }
+
+  public void global() {
+  }
+
+  public boolean isGeom() {
+    return false;
+  }
+
+  public boolean isInheriting() {
+    return false;
+  }
+
+  public void inherit(boolean inherit) {
   }
 
   /** The boundaries at level out of the entities at level in that are set next; flags: exterior, interior. */

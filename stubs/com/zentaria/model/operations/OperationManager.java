@@ -23,7 +23,7 @@ public final class OperationManager {
       if (operation != null)
         return operation;
     }
-    return null;
+    return type.isHostOwned() ? new HostOperation(type, id) : null;
   }
 
   /** The ids the providers offer for the list, or null where none returns a list. */

@@ -2,5 +2,11 @@
 package com.zentaria.model.operations;
 
 public enum OperationType {
-  FUNCTION, MATERIAL, SELECTION, VIEW
+  FUNCTION, MATERIAL, SELECTION, VIEW, PROBE,
+  /** Kinds the host owns: their features get the host's plain operation. */
+  DATASET, NUMERICAL, TABLE, RESULT, CPL, EXPORT;
+
+  public boolean isHostOwned() {
+    return compareTo(DATASET) >= 0;
+  }
 }

@@ -38,6 +38,15 @@ public class ReferenceArrayPropCheck extends PropCheck {
     return entities;
   }
 
+  /** The value a new property of this check starts with. */
+  public String[] getDefaultValue() {
+    return new String[0];
+  }
+
+  public String[] describeValid() {
+    return new String[] { "References to entities of a list" };
+  }
+
   /** A new value is refused where its references do not resolve. */
   @Override
   public void validate(Object value) {

@@ -10,6 +10,11 @@ public class ReferenceArrayProperty extends Property {
   }
 
   @Override
+  protected Object initialValue() {
+    return ((ReferenceArrayPropCheck) getCheck()).getDefaultValue();
+  }
+
+  @Override
   public PropertyType getType() {
     return PropertyType.REFERENCE_ARRAY;
   }

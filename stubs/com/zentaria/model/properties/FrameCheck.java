@@ -2,6 +2,7 @@
 package com.zentaria.model.properties;
 
 import com.zentaria.model.internal.GeomSequence;
+import com.zentaria.model.internal.PropFeature;
 import com.zentaria.nativeutil.properties.PropCheck;
 
 public class FrameCheck extends PropCheck {
@@ -9,5 +10,10 @@ public class FrameCheck extends PropCheck {
 
   public FrameCheck(GeomSequence geom) {
     this.geom = geom;
+  }
+
+  /** The frames of the feature's geometry. */
+  public FrameCheck(PropFeature feature) {
+    this(feature.getParentModel().getGeom());
   }
 }

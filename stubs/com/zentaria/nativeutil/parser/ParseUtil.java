@@ -39,6 +39,14 @@ public final class ParseUtil {
     }
   }
 
+  public static int parseInt(String value) {
+    try {
+      return Integer.parseInt(value.trim());
+    } catch (NumberFormatException e) {
+      throw new FlException("Expected_an_integer " + value);
+    }
+  }
+
   public static double toDouble(String value) {
     try {
       return Double.parseDouble(value.trim());

@@ -1,7 +1,7 @@
 // Stand-in for the host program's allowed length of an array property.
 package com.zentaria.nativeutil.properties;
 
-public class BoundedShape {
+public class BoundedShape extends PropCheck {
   private final int minLength;
   private final int maxLength;
   private final ValueRange range;

@@ -2,11 +2,8 @@
 package com.zentaria.nativeutil.properties;
 
 public class DoubleArrayProp extends Property {
-  private final BoundedShape shape;
-
-  public DoubleArrayProp(String name, String label, double[] defaultValue, BoundedShape shape) {
-    super(name, label, toStrings(defaultValue));
-    this.shape = shape;
+  public DoubleArrayProp(String name, String label, double[] defaultValue, PropCheck check) {
+    super(name, label, toStrings(defaultValue), check);
   }
 
   static String[] toStrings(double[] values) {

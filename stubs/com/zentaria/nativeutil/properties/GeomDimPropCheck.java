@@ -14,4 +14,8 @@ public class GeomDimPropCheck extends PropCheck {
     this.converter = converter;
     this.feature = feature;
   }
+
+  public IUnitConverter getUnitConverter() {
+    return converter != null ? converter : feature.getConverter();
+  }
 }

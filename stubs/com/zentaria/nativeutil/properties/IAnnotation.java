@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IAnnotation {
-  public enum WidgetType { COLOR, HIDDEN, BUTTON, LABEL }
+  public enum WidgetType { COLOR, HIDDEN, BUTTON, LABEL, RADIO_BUTTONS, READ_ONLY, EDITABLE_LIST }
 
   private boolean hidden;
   private boolean internal;
@@ -26,6 +26,24 @@ public class IAnnotation {
 
   public IAnnotation add(PropAnnotationInfo info) {
     infos.add(info);
+    return this;
+  }
+
+  /** The first extra information added. */
+  public PropAnnotationInfo getInfo() {
+    return infos.isEmpty() ? null : infos.get(0);
+  }
+
+  public IAnnotation excludeFromLayout() {
+    return this;
+  }
+
+  public IAnnotation markAsVariable() {
+    return this;
+  }
+
+  /** The property is shown with a switch that turns the other one on. */
+  public IAnnotation setToggle(Property prop, Property toggle, Object info) {
     return this;
   }
 

@@ -50,7 +50,12 @@ public abstract class Property {
   /** Binds the property to its feature and copies the default there. */
   public void attach(PropFeature feature) {
     this.feature = feature;
-    feature.initValue(name, defaultValue);
+    feature.initValue(name, initialValue());
+  }
+
+  /** The value a feature starts with: the default. */
+  protected Object initialValue() {
+    return defaultValue;
   }
 
   PropFeature feature() {
@@ -67,6 +72,20 @@ public abstract class Property {
 
   public String[] getStringArray() {
     return feature.getStringArray(name);
+  }
+
+  /** The description shown: the label. */
+  public String getDescription() {
+    return label;
+  }
+
+  public boolean isMatrixType() {
+    return defaultValue instanceof String[] || defaultValue instanceof String[][];
+  }
+
+  /** The value as property events carry it: a reference resolves to its entity. */
+  public Object eventValue(Object value) {
+    return value;
   }
 
   public PropertyType getType() {
@@ -90,6 +109,10 @@ public abstract class Property {
     List<Property> all = new ArrayList<>();
     dependents.values().forEach(all::addAll);
     return all;
+  }
+
+  Object getDefault() {
+    return defaultValue;
   }
 
   public IAnnotation annotate() {

@@ -26,9 +26,15 @@ public class PropertySet {
    */
   public void registerProp(Property prop, PropertyActivator effect, boolean defaultOn) {
     ActiveProp active = new ActiveProp(prop.getName() + "active", prop.getLabel(), defaultOn ? "on" : "off",
-        new String[] { "on", "off" }, new String[] { "On", "Off" }, effect);
+        new String[] { "on", "off" }, new String[] { "On", "Off" });
+    if (effect != null)
+      active.addSideEffect(effect);
     active.registerProp("on", prop);
     registerProp(active);
+  }
+
+  public void registerProp(Property prop, boolean defaultOn) {
+    registerProp(prop, null, defaultOn);
   }
 
   /** Every property, dependents after the property they depend on. */

@@ -6,6 +6,10 @@ public class StringArrayProp extends Property {
     super(name, label, new String[] { defaultValue });
   }
 
+  public StringArrayProp(String name, String label, String[] defaultValue, PropCheck check) {
+    super(name, label, defaultValue, check);
+  }
+
   @Override
   public PropertyType getType() {
     return PropertyType.STRING_ARRAY;

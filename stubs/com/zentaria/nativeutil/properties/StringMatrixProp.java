@@ -10,6 +10,14 @@ public class StringMatrixProp extends Property {
     this(name, label, new String[0][columns], columns, check);
   }
 
+  public StringMatrixProp(String name, String label, String[][] defaultValue, PropCheck check) {
+    super(name, label, defaultValue, check);
+  }
+
+  public StringMatrixProp(String name, String label, String[][] defaultValue) {
+    this(name, label, defaultValue, null);
+  }
+
   public StringMatrixProp(String name, String label, String[][] defaultValue, int columns, PropCheck check) {
     super(name, label, defaultValue, check);
   }

@@ -12,6 +12,10 @@ public class FlStringList extends ArrayList<String> {
     super(capacity);
   }
 
+  public FlStringList(String[] items) {
+    super(List.of(items));
+  }
+
   public void addAll(String[] items) {
     addAll(List.of(items));
   }

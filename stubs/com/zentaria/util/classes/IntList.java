@@ -11,6 +11,15 @@ public class IntList {
     items.add(value);
   }
 
+  public void addAll(int[] values) {
+    for (int v : values)
+      items.add(v);
+  }
+
+  public boolean contains(int value) {
+    return items.contains(value);
+  }
+
   public int[] toArray() {
     return items.stream().mapToInt(Integer::intValue).toArray();
   }

@@ -2,5 +2,5 @@
 package com.zentaria.util.classes;
 
 public enum UndoType {
-  NONE, NOT_UNDOABLE, FULL
+  NONE, NORMAL, NOT_UNDOABLE, FULL
 }

@@ -24,6 +24,15 @@ public final class ArrayUtil {
     return r;
   }
 
+  public static int max(int[] values) {
+    return Arrays.stream(values).max().getAsInt();
+  }
+
+  /** The arrays one after another. */
+  public static String[] concat(String[][] arrays) {
+    return Arrays.stream(arrays).flatMap(Arrays::stream).toArray(String[]::new);
+  }
+
   /** The values of a that are not in b. */
   public static int[] difference(int[] a, int[] b) {
     return Arrays.stream(a).filter(v -> !contains(b, v)).toArray();

@@ -8,4 +8,8 @@ public final class FlLocale {
   public static String getString(String key) {
     return key;
   }
+
+  public static String getString(String key, boolean withParameters) {
+    return key;
+  }
 }

@@ -11,6 +11,14 @@ public final class StringArrayUtil {
     return Arrays.asList(array).contains(value);
   }
 
+  public static int indexOf(String[] array, String value) {
+    return Arrays.asList(array).indexOf(value);
+  }
+
+  public static void sort(String[] array) {
+    Arrays.sort(array);
+  }
+
   public static String[] toStringArray(int[] values) {
     return Arrays.stream(values).mapToObj(String::valueOf).toArray(String[]::new);
   }

@@ -2,9 +2,9 @@ package com.zentaria.core;
 
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropListener;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 
-public class FileTypeUpdater implements PropListener
+public class FileTypeUpdater implements PropertyActivator
 {
 
     private final PropFeature feature;

@@ -4,15 +4,15 @@ import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.ResultFeature;
 import com.zentaria.nativeutil.parser.ParseUtil;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropAction;
+import com.zentaria.nativeutil.properties.PropertyAction;
 import com.zentaria.nativeutil.properties.ActionContext;
 import com.zentaria.nativeutil.properties.AllowedValuesCheck;
-import com.zentaria.nativeutil.properties.PropListener;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.util.classes.UndoType;
 import com.zentaria.util.exceptions.FlException;
 import com.zentaria.util.methods.FlLocale;
 
-public class PlotWindowTagProp extends AllowedValuesCheck implements PropAction, PropListener
+public class PlotWindowTagProp extends AllowedValuesCheck implements PropertyAction, PropertyActivator
 {
     private PropFeature feature;
     private AllowedValuesCheck.DependAttr allowedValuesDepend;
@@ -25,7 +25,7 @@ public class PlotWindowTagProp extends AllowedValuesCheck implements PropAction,
     public String[] getAllowedValues() {
         String[] oldwinvals = this.feature.getModel().result().getWindowtags();
         String val = this.feature.getString("window");
-        boolean valNew = !"new".equals(val) && !"graphics".equals(val) && !com.zentaria.util.methods.StringArrayMethods.contains(oldwinvals, val);
+        boolean valNew = !"new".equals(val) && !"graphics".equals(val) && !com.zentaria.util.methods.StringArrayUtil.contains(oldwinvals, val);
         int numVals = 2 + oldwinvals.length + (valNew ? 1 : 0);
         String[] vals = new String[numVals];
         vals[0] = "graphics";
@@ -34,7 +34,7 @@ public class PlotWindowTagProp extends AllowedValuesCheck implements PropAction,
         if (valNew) {
             vals[vals.length - 1] = this.feature.getString("window");
         }
-        com.zentaria.util.methods.StringArrayMethods.sort(vals);
+        com.zentaria.util.methods.StringArrayUtil.sort(vals);
         return vals;
     }
 
@@ -46,7 +46,7 @@ public class PlotWindowTagProp extends AllowedValuesCheck implements PropAction,
         descs[0] = "Graphics";
         descs[1] = "New_window";
         for (int i = 2; i < vals.length; ++i) {
-            int index = com.zentaria.util.methods.StringArrayMethods.indexOf(wintags, vals[i]);
+            int index = com.zentaria.util.methods.StringArrayUtil.indexOf(wintags, vals[i]);
             if (index >= 0) {
                 descs[i] = "#" + wintitles[index];
             } else {
@@ -106,12 +106,12 @@ public class PlotWindowTagProp extends AllowedValuesCheck implements PropAction,
         String[] wintags = this.feature.getModel().result().getWindowtags();
         int index = 1;
         String winTag;
-        while (com.zentaria.util.methods.StringArrayMethods.contains(wintags, winTag = "window" + index)) {
+        while (com.zentaria.util.methods.StringArrayUtil.contains(wintags, winTag = "window" + index)) {
             ++index;
         }
         winTag = "window" + index;
         String title = FlLocale.getString("Plot_x#" + index);
-        if (!com.zentaria.util.methods.StringArrayMethods.contains(wintags, winTag)) {
+        if (!com.zentaria.util.methods.StringArrayUtil.contains(wintags, winTag)) {
             String[] newwintags = new String[wintags.length + 1];
             System.arraycopy(wintags, 0, newwintags, 0, wintags.length);
             newwintags[wintags.length] = winTag;

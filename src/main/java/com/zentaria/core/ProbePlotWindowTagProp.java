@@ -3,15 +3,15 @@ package com.zentaria.core;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.nativeutil.parser.ParseUtil;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropAction;
+import com.zentaria.nativeutil.properties.PropertyAction;
 import com.zentaria.nativeutil.properties.ActionContext;
 import com.zentaria.nativeutil.properties.AllowedValuesCheck;
-import com.zentaria.nativeutil.properties.PropListener;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.util.classes.UndoType;
 import com.zentaria.util.exceptions.FlException;
 import com.zentaria.util.methods.FlLocale;
 
-public class ProbePlotWindowTagProp extends AllowedValuesCheck implements PropAction, PropListener
+public class ProbePlotWindowTagProp extends AllowedValuesCheck implements PropertyAction, PropertyActivator
 {
     private PropFeature feature;
     private AllowedValuesCheck.DependAttr allowedValuesDepend;
@@ -24,7 +24,7 @@ public class ProbePlotWindowTagProp extends AllowedValuesCheck implements PropAc
     public String[] getAllowedValues() {
         String[] oldwinvals = this.feature.getModel().result().getWindowtags();
         String val = this.feature.getString("window");
-        boolean valNew = !"new".equals(val) && !"default".equals(val) && !com.zentaria.util.methods.StringArrayMethods.contains(oldwinvals, val);
+        boolean valNew = !"new".equals(val) && !"default".equals(val) && !com.zentaria.util.methods.StringArrayUtil.contains(oldwinvals, val);
         int numVals = 2 + oldwinvals.length + (valNew ? 1 : 0);
         String[] vals = new String[numVals];
         vals[0] = "default";
@@ -33,7 +33,7 @@ public class ProbePlotWindowTagProp extends AllowedValuesCheck implements PropAc
         if (valNew) {
             vals[vals.length - 1] = val;
         }
-        com.zentaria.util.methods.StringArrayMethods.sort(vals);
+        com.zentaria.util.methods.StringArrayUtil.sort(vals);
         return vals;
     }
 
@@ -45,7 +45,7 @@ public class ProbePlotWindowTagProp extends AllowedValuesCheck implements PropAc
         descs[0] = "Default";
         descs[1] = "New_window";
         for (int i = 2; i < vals.length; ++i) {
-            int index = com.zentaria.util.methods.StringArrayMethods.indexOf(wintags, vals[i]);
+            int index = com.zentaria.util.methods.StringArrayUtil.indexOf(wintags, vals[i]);
             if (index >= 0) {
                 if (wintitles[index] == null || wintitles[index].length() == 0) {
                     wintitles[index] = FlLocale.getString("Probe_plot_x#" + i, true);
@@ -95,12 +95,12 @@ public class ProbePlotWindowTagProp extends AllowedValuesCheck implements PropAc
     public void action(ActionContext param) {
         String[] wintags = this.feature.getModel().result().getWindowtags();
         int index = 1;
-        while (com.zentaria.util.methods.StringArrayMethods.contains(wintags, "window" + index)) {
+        while (com.zentaria.util.methods.StringArrayUtil.contains(wintags, "window" + index)) {
             ++index;
         }
         String winTag = "window" + index;
         String title = FlLocale.getString("Probe_plot_x#" + index, true);
-        if (!com.zentaria.util.methods.StringArrayMethods.contains(wintags, winTag)) {
+        if (!com.zentaria.util.methods.StringArrayUtil.contains(wintags, winTag)) {
             String[] newwintags = new String[wintags.length + 1];
             System.arraycopy(wintags, 0, newwintags, 0, wintags.length);
             newwintags[wintags.length] = winTag;

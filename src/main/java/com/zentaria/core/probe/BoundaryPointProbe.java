@@ -4,7 +4,7 @@ import com.zentaria.core.props.BasePropBlock;
 import com.zentaria.model.internal.Cpl;
 import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.DatasetFeatureList;
-import com.zentaria.model.internal.Element;
+import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ProbeFeature;
 import com.zentaria.model.internal.PropFeature;
@@ -101,7 +101,7 @@ public class BoundaryPointProbe extends ProbeDatasetOperation {
 		} finally {
 			pm.hist().enable();
 		}
-		for (PropFeature prop : probeFeature.getFeature()) {
+		for (PropFeature prop : probeFeature.feature()) {
 			PointProbeOperation op = (PointProbeOperation)prop.getOperation();
 			opers.add(op.removeTablesFor(scope + cTag));
 		}

@@ -4,7 +4,7 @@ import com.zentaria.core.props.BasePropBlock;
 import com.zentaria.model.internal.Cpl;
 import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.DatasetFeatureList;
-import com.zentaria.model.internal.Element;
+import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ProbeFeature;
 import com.zentaria.model.internal.PropFeature;
@@ -122,10 +122,10 @@ public class DomainPointProbe extends ProbeDatasetOperation
       m.hist().enable();
     }
     
-    ProbeBaseOperation probe;
-    for(Iterator<?> it = probeFeature.getFeature().iterator() ; it.hasNext();)
+    PointProbeOperation probe;
+    for(Iterator<?> it = probeFeature.feature().iterator() ; it.hasNext();)
     {
-      probe = (ProbeBaseOperation)((PropFeature)it.next()).getOperation();      
+      probe = (PointProbeOperation)((PropFeature)it.next()).getOperation();      
       ret.add(probe.removeTablesFor(scope+tag));
     }
     return ret;

@@ -4,7 +4,7 @@ import com.zentaria.core.props.BasePropBlock;
 import com.zentaria.model.applapi.IVariableData;
 import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.ElemList;
-import com.zentaria.model.internal.Element;
+import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.ModelFactory;
 import com.zentaria.model.internal.NumericalFeature;
 import com.zentaria.model.internal.ProbeFeature;
@@ -65,7 +65,7 @@ public class GlobalVariableProbe extends ProbeOperation {
     public void setDimension(int dim) {
         super.setDimension(dim);
         probeFeature.set("edim", -1);
-        ProbeProps.ExpressionProps.applyDefaultExpr(probeFeature);
+        ProbeProps.ExpressionProps.initDefaultExpression(probeFeature);
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class ProbeDatasetOperation extends ProbeOperation {
     
     final public void generateResult(PropFeature feat, String solTag) {
         DatasetFeature newDS = prepareDataset(feat, solTag);
-        PropFeatureList subFeats = feat.getFeature();
+        PropFeatureList subFeats = feat.feature();
         SOL_ANALYSIS_TYPES type = SOL_ANALYSIS_TYPES.NONE;
         DatasetFeature oldDS = getOrCreateDatasetFeature(solTag);
         if(oldDS != null) {
@@ -54,11 +54,11 @@ public abstract class ProbeDatasetOperation extends ProbeOperation {
      * the sub-features of all probes in the model.
      */
     public void postCreateInit(PropFeature source) {
-        PropFeatureList subl = source.getFeature();
+        PropFeatureList subl = source.feature();
         List<PropFeature> otherChildren = new ArrayList<PropFeature>();
         for(Iterator iter = source.getModel().probe().iterator(); iter.hasNext(); ) {
             PropFeature probe = (PropFeature)iter.next();
-            for(Iterator jter = probe.getFeature().iterator(); jter.hasNext(); ) {
+            for(Iterator jter = probe.feature().iterator(); jter.hasNext(); ) {
                 PropFeature child = (PropFeature)jter.next();
                 otherChildren.add(child);
             }

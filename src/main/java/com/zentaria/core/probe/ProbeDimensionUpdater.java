@@ -4,7 +4,7 @@ import com.zentaria.model.internal.ProbeFeature;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.PropFeatureList;
 import com.zentaria.model.operations.IProbeOperation;
-import com.zentaria.nativeutil.properties.ActivationListener;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.nativeutil.properties.Property;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import java.util.Iterator;
  * when a property is activated.
  * 
  */
-public class ProbeDimensionUpdater implements ActivationListener {
+public class ProbeDimensionUpdater implements PropertyActivator {
     
     private final ProbeFeature probe;
 

@@ -17,7 +17,7 @@ public class ProbeExpressionInfo extends ExpressionInfo {
     public String getScope() {
         if(feature.getParentModel() == null ||
            feature.getParentModel().getGeom() == null ||
-           feature.getParentModel().getGeom().getSdim() <= 0) {
+           feature.getParentModel().getGeom().getSDim() <= 0) {
             return feature.getModel().scopeDot();
         }
         return feature.scopeDot();

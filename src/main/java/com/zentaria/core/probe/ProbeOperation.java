@@ -2,9 +2,10 @@ package com.zentaria.core.probe;
 
 import com.zentaria.core.ProbePlotWindowTagProp;
 import com.zentaria.core.props.BasePropBlock;
+import com.zentaria.core.props.SelectionBlock;
 import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.DatasetFeatureList;
-import com.zentaria.model.internal.Element;
+import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ModelEntity;
@@ -221,7 +222,7 @@ public abstract class ProbeOperation implements IProbeOperation {
         if(ds != null) {
             if(solution != null)
                 ds.set("solution", solution);
-        	Property geomProp = ds.getOperation().getPropSet().getProperty("geom");
+        	Property geomProp = ds.getOperation().getPropSet().getFromAllProperty("geom");
         	String[] allowed = geomProp.getCheck().getAllowedValues();
         	GeomSequence g = probeFeature.getParentModel().getGeom();
         	if(g != null && StringArrayUtil.contains(allowed, g.tag()))
@@ -355,7 +356,7 @@ public abstract class ProbeOperation implements IProbeOperation {
                         toDelete.add(pg.tag());
                 }
                 for (String plotGroupTag : toDelete.toArray()) {
-                    model.result().getFeature().remove(plotGroupTag);
+                    model.result().feature().remove(plotGroupTag);
                 }
             }
             if(plotgroup != null) {
@@ -365,7 +366,7 @@ public abstract class ProbeOperation implements IProbeOperation {
                 ProbePlotWindowTagProp win = (ProbePlotWindowTagProp) getPropSet().getFromAllProperty("window").getCheck();
                 win.action(null);
                 window = probeFeature.getString("window");
-                plotgroup = probeFeature.getModel().result().create(model.result().getFeature().uniquetag("pg"), 1);
+                plotgroup = probeFeature.getModel().result().create(model.result().feature().uniquetag("pg"), 1);
                 plotgroup.name("Probe " + plotgroup.name());
                 plotgroup.set("probetag", window+"_default");
             }
@@ -382,7 +383,7 @@ public abstract class ProbeOperation implements IProbeOperation {
                 }
             }
             for (String plotGroupTag : toDelete.toArray()) {
-                model.result().getFeature().remove(plotGroupTag);
+                model.result().feature().remove(plotGroupTag);
             }
         } else {
             // We're creating a new window
@@ -392,7 +393,7 @@ public abstract class ProbeOperation implements IProbeOperation {
         }
         
         if(plotgroup == null) {
-            plotgroup = probeFeature.getModel().result().create(model.result().getFeature().uniquetag("pg"), 1);
+            plotgroup = probeFeature.getModel().result().create(model.result().feature().uniquetag("pg"), 1);
             plotgroup.name("Probe " + plotgroup.name());
             plotgroup.set("probetag", window);
         }
@@ -472,7 +473,7 @@ public abstract class ProbeOperation implements IProbeOperation {
         else
             g = (GeomSequence)probeFeature.getModel().geom().getActiveList().get(0);
         if(g != null)
-            return g.getSdim();
+            return g.getSDim();
         return 0;
     }
     
@@ -499,7 +500,7 @@ public abstract class ProbeOperation implements IProbeOperation {
         return null;
     }
     
-    public static String nextUniqueTag(String prefix, List<ModelEntity> objects) {
+    public static String nextUniqueTag(String prefix, List<? extends ModelEntity> objects) {
         int maxTag = 0;
         int prefL = prefix.length();
         for (ModelEntity e : objects) {

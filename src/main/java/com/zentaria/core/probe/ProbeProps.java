@@ -27,13 +27,13 @@ import com.zentaria.nativeutil.properties.DoubleArrayProp;
 import com.zentaria.nativeutil.properties.DoubleProp;
 import com.zentaria.nativeutil.properties.DoubleRangeCheck;
 import com.zentaria.nativeutil.properties.IAnnotation;
-import com.zentaria.nativeutil.properties.IntLowerBoundCheck;
+import com.zentaria.nativeutil.properties.IntMinCheck;
 import com.zentaria.nativeutil.properties.IntProp;
 import com.zentaria.nativeutil.properties.MatrixSizeCheck;
 import com.zentaria.nativeutil.properties.PropAnnotationInfo;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropertyRegistry;
-import com.zentaria.nativeutil.properties.PropertySideEffect;
+import com.zentaria.nativeutil.properties.PropertySet;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.nativeutil.properties.StringArrayProp;
 import com.zentaria.nativeutil.properties.StringMatrixProp;
 import com.zentaria.nativeutil.properties.StringProp;
@@ -55,10 +55,10 @@ public class ProbeProps {
 		}
 
 		@Override
-		public void collectProps(PropertyRegistry props, PropFeature feat) {
+		public void collectProps(PropertySet props, PropFeature feat) {
 			String[] vals = new String[] { "1", "2", "3" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			final ChoiceProp dim = new ChoiceProp("dimension", "Dimension", "3", vals, vals); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			dim.annotate().setWidget(IAnnotation.WidgetType.RADIO_BUTTONS);
+			dim.annotate().setWidgetType(IAnnotation.WidgetType.RADIO_BUTTONS);
 			props.registerProp(dim);
 
 			DepthCoordinateHandler depthUp = new DepthCoordinateHandler(feat);
@@ -81,7 +81,7 @@ public class ProbeProps {
 				}
 				Property prop = new DoubleProp("depth" + elem, "Depth_along_line", 0.0, apr); //$NON-NLS-1$ //$NON-NLS-2$
 				prop.addSideEffect(depthUp);
-				prop.annotate().setInfo(new PropAnnotationInfo.SliderRange(0.0, 1.0, 0.05, true));
+				prop.annotate().add(new PropAnnotationInfo.SliderInfo(0.0, 1.0, 0.05, true));
 				entryMeth.registerProp(elem, prop);
 			}
 
@@ -139,7 +139,7 @@ public class ProbeProps {
 		}
 
 		@Override
-		public void collectProps(PropertyRegistry props, PropFeature feat) {
+		public void collectProps(PropertySet props, PropFeature feat) {
 			final ProbeUnitConverter lengthDim = new ProbeUnitConverter(feat, PhysicalQuantityID.LENGTH.dimension());
 			CompositeCheck coordCheck = new CompositeCheck();
 			coordCheck.add(new MatrixSizeCheck(1, 3, new String[] { "x", "y", "z", "Coordinates" })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -147,11 +147,11 @@ public class ProbeProps {
 			props.registerProp(new StringMatrixProp("rawcoords", "Coordinates", new String[][] { { "0", "0", "0" } }, coordCheck)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 			final Property coords = new StringArrayProp("snapcoords", "On_surface", new String[] { "0", "0", "0" }, lengthDim);  //$NON-NLS-1$ //$NON-NLS-2$
-			coords.annotate().setWidget(IAnnotation.WidgetType.READ_ONLY);
+			coords.annotate().setWidgetType(IAnnotation.WidgetType.READ_ONLY);
 			props.registerProp(coords);
 
 			final Property ptCoords = new DoubleArrayProp("coords", "Coordinates", new double[] { 0, 0, 0 }, lengthDim); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			ptCoords.annotate().setWidget(IAnnotation.WidgetType.READ_ONLY).hide();
+			ptCoords.annotate().setWidgetType(IAnnotation.WidgetType.READ_ONLY).hide();
 			props.registerProp(ptCoords);
 		}
 
@@ -173,11 +173,11 @@ public class ProbeProps {
 		}
 
 		@Override
-		public void collectProps(PropertyRegistry props, final PropFeature feat) {
+		public void collectProps(PropertySet props, final PropFeature feat) {
 			Property edim = new IntProp("edim", "Element dimension", 0); //$NON-NLS-1$ //$NON-NLS-2$
 			edim.annotate().hide();
 			// The unit dimension follows the element dimension for integrals only
-			edim.addSideEffect(new PropertySideEffect() {
+			edim.addSideEffect(new PropertyActivator() {
 				public void activate(Property changed) {
 					if (unitDimensionName != null) {
 						int unitDim = 0;
@@ -193,7 +193,7 @@ public class ProbeProps {
 			Property expr = new StringProp("expr", "Expression", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			ExpressionInfo info = new ProbeExpressionInfo();
 			info.setDescriptionProp("descr"); //$NON-NLS-1$
-			expr.annotate().setInfo(info);
+			expr.annotate().add(info);
 			String prefix = ""; //$NON-NLS-1$
 			if (unitDimensionName != null) {
 				Property unitDim = new IntProp(prefix + "unitdim", "Unit dimension", defaultUnitDim); //$NON-NLS-1$ //$NON-NLS-2$
@@ -206,7 +206,7 @@ public class ProbeProps {
 			expr.addSideEffect(descrUpdate);
 
 			Property unit = new StringProp("unit", "Table_and_plot_unit", "", unitCheck); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			unit.annotate().setWidget(IAnnotation.WidgetType.EDITABLE_LIST);
+			unit.annotate().setWidgetType(IAnnotation.WidgetType.EDITABLE_LIST);
 			Property descr = new StringProp("descr", "Description", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			descr.annotate().excludeFromLayout();
 			BooleanProp descrActive = new BooleanProp("descractive", descr.getDescription(), false); //$NON-NLS-1$
@@ -225,7 +225,7 @@ public class ProbeProps {
 		 */
 		public static void initDefaultExpression(PropFeature feat) {
 			ExpressionInfo info = (ExpressionInfo) feat.getOperation().getPropSet().getFromAllProperty("expr") //$NON-NLS-1$
-					.getAnnotations().getInfo();
+					.annotate().getInfo();
 			info.setFeature(feat);
 			ExpressionInfo.Data defaults = info.getDefaultExprAndDescr();
 			feat.set("expr", //$NON-NLS-1$
@@ -257,7 +257,7 @@ public class ProbeProps {
 		}
 
 		@Override
-		public void collectProps(PropertyRegistry props, PropFeature feat) {
+		public void collectProps(PropertySet props, PropFeature feat) {
 			final AllowedValuesCheck sumInt = new AllowedValuesCheck(
 					new String[] { "integration", "summation" }, //$NON-NLS-1$ //$NON-NLS-2$
 					new String[] { "Integration", "Summation" }); //$NON-NLS-1$ //$NON-NLS-2$
@@ -265,7 +265,7 @@ public class ProbeProps {
 			integOrSum.addSideEffect(new ProbeUnitUpdater(feat));
 			props.registerProp(integOrSum);
 
-			final Property order = new IntProp("intorder", "Integration_order", 4, new IntLowerBoundCheck(1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			final Property order = new IntProp("intorder", "Integration_order", 4, new IntMinCheck(1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			props.registerProp(order);
 			final Property frame = new StringProp("frame", "Frame", FrameType.spatial.name(), new FrameCheck((ProbeFeature)feat)); //$NON-NLS-1$ //$NON-NLS-2$
 			props.registerProp(frame);
@@ -281,7 +281,7 @@ public class ProbeProps {
 		}
 
 		@Override
-		public void collectProps(PropertyRegistry props, PropFeature feat) {
+		public void collectProps(PropertySet props, PropFeature feat) {
 			if (includeType) {
 				String[] vals = new String[] {  "average", "maximum", "minimum", "integral" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				String[] labs = new String[] { "Average", "Maximum", "Minimum", "Integral" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -290,7 +290,7 @@ public class ProbeProps {
 				props.registerProp(type);
 			}
 
-			Property ptVar = new StringProp("probename", "Probe_variable", feat.getTag(), new VariableNameCheck()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			Property ptVar = new StringProp("probename", "Probe_variable", feat.tag(), new VariableNameCheck()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			ptVar.annotate().markAsVariable();
 			props.registerProp(ptVar);
 		}
@@ -307,7 +307,7 @@ public class ProbeProps {
 		}
 
 		@Override
-		public void collectProps(PropertyRegistry props, PropFeature feat) {
+		public void collectProps(PropertySet props, PropFeature feat) {
 			AllowedValuesCheck tcheck = new AllowedValuesCheck(
 					new String[] { "default", "new" }, //$NON-NLS-1$ //$NON-NLS-2$
 					new String[] { "Default", "New_table" }); //$NON-NLS-1$ //$NON-NLS-2$

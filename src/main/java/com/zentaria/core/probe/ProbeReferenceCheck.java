@@ -5,7 +5,7 @@ import com.zentaria.model.internal.ModelEntityList;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.operations.ReferenceArrayPropCheck;
 import com.zentaria.util.classes.FlStringList;
-import com.zentaria.util.methods.ArrayMethods;
+import com.zentaria.util.methods.ArrayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ProbeReferenceCheck extends ReferenceArrayPropCheck {
         FlStringList allowedVals = new FlStringList();
         for(Object rawEntry : originalList) {
             PropFeature entry = (PropFeature)rawEntry;
-            if(!ArrayMethods.contains(operationIds, entry.getOperationID())) {
+            if(!ArrayUtil.contains(operationIds, entry.getOperationID())) {
                 allowedVals.add(((ModelEntity) rawEntry).tag());
             }
         }

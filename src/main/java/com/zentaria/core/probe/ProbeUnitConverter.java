@@ -3,7 +3,7 @@ package com.zentaria.core.probe;
 import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.ModelNode;
 import com.zentaria.model.internal.PropFeature;
-import com.zentaria.nativeutil.properties.UnitConversionHandler;
+import com.zentaria.nativeutil.properties.GeomDimPropCheck;
 import com.zentaria.util.interfaces.IUnitConverter;
 
 /**
@@ -11,7 +11,7 @@ import com.zentaria.util.interfaces.IUnitConverter;
  * based on the geometry the probe belongs to.
  * 
  */
-public class ProbeUnitConverter extends UnitConversionHandler {
+public class ProbeUnitConverter extends GeomDimPropCheck {
 
     private final PropFeature feature;
     

@@ -1,7 +1,7 @@
 package com.zentaria.core.probe;
 
 import com.zentaria.model.internal.PropFeature;
-import com.zentaria.nativeutil.properties.ActivationListener;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.nativeutil.properties.Property;
 
 /**
@@ -9,7 +9,7 @@ import com.zentaria.nativeutil.properties.Property;
  * will simply keep track of the unit dimension
  * 
  */
-public class ProbeUnitUpdater implements ActivationListener {
+public class ProbeUnitUpdater implements PropertyActivator {
 	
 	private final PropFeature feature;
 	

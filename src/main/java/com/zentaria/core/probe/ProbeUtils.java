@@ -65,7 +65,7 @@ public static String findParamSequenceTag(final Model bean)
     String winTag = td.getString("window");
     ResultFeature pg=null;
     Model bean = td.getModel();
-    for (Iterator<?> it = bean.result().getFeature().iterator(); it.hasNext();)
+    for (Iterator<?> it = bean.result().feature().iterator(); it.hasNext();)
     {
       ResultFeature pge = (ResultFeature)((PropFeature)it.next());
       if ((pge.isPlotGroup()) && (pge.getSDim() == 1) && (pge.hasProperty("probetag")) && (pge.getString("probetag").startsWith(winTag)))
@@ -156,7 +156,7 @@ public static String findParamSequenceTag(final Model bean)
         for (Iterator<?> it = osc.getModel().probe().getActiveList().iterator(); it.hasNext();) {
           PropFeature td = (PropFeature)it.next();          
           if ((td.getOperationID().equals("DomainPoint")) || (td.getOperationID().equals("BoundaryPoint"))) {
-            for (Iterator<?> it2 = td.getFeature().getActiveList().iterator(); it2.hasNext();) {
+            for (Iterator<?> it2 = td.feature().getActiveList().iterator(); it2.hasNext();) {
               addProbeToTable(probesByTable, (ProbeFeature)((PropFeature)it2.next()));
             }
           } else {
@@ -169,7 +169,7 @@ public static String findParamSequenceTag(final Model bean)
           PropFeature td = (PropFeature)it.next();          
           if (StringUtil.contains(probetags, td.tag())) {
             if ((td.getOperationID().equals("DomainPoint")) || (td.getOperationID().equals("BoundaryPoint"))) {
-              for (Iterator<?> it2 = td.getFeature().getActiveList().iterator(); it2.hasNext();) {
+              for (Iterator<?> it2 = td.feature().getActiveList().iterator(); it2.hasNext();) {
                 addProbeToTable(probesByTable, (ProbeFeature)((PropFeature)it2.next()));
               }
             } else {

@@ -6,7 +6,7 @@ import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.DatasetFeatureList;
 import com.zentaria.model.internal.ElemFeature;
 import com.zentaria.model.internal.ElemList;
-import com.zentaria.model.internal.Element;
+import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.LocalSelection;
 import com.zentaria.model.internal.ModelFactory;
 import com.zentaria.model.internal.NumericalFeature;
@@ -100,7 +100,7 @@ public abstract class SelectionProbeOperation extends ProbeOperation {
     
     
     protected void applySelection(DatasetFeature ds) {
-        LocalSelection sel = probeFeature.getSelection();
+        LocalSelection sel = probeFeature.selection();
         int edim = getEntityDim();
         int[] activeEntities = sel.entities(edim);
         
@@ -161,7 +161,7 @@ public abstract class SelectionProbeOperation extends ProbeOperation {
         int curEdim = this.getEntityDim();
         probeFeature.set("edim", curEdim);
         probeFeature.selection().geom(probeFeature.getParentModel().getGeom().tag(), curEdim).all();
-        ProbeProps.ExpressionProps.applyDefaultExpr(probeFeature);
+        ProbeProps.ExpressionProps.initDefaultExpression(probeFeature);
     }
 
     
@@ -197,7 +197,7 @@ public abstract class SelectionProbeOperation extends ProbeOperation {
         
         
         // Set up the entry
-        Selection selection = probeFeature.getSelection();
+        Selection selection = probeFeature.selection();
         String srcTag = elem.src().uniquetag("src");
         ElemFeature src = elem.src().create(srcTag);
         copySelection(selection, src.selection());

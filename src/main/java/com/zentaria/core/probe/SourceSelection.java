@@ -7,7 +7,7 @@ import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.operations.SelectionProperty;
 import com.zentaria.model.selections.ISelectionFilter;
 import com.zentaria.model.selections.SelectionFilterAdapter;
-import com.zentaria.nativeutil.properties.PropertyRegistry;
+import com.zentaria.nativeutil.properties.PropertySet;
 
 /**
  * Handles the selection for the probe operations.
@@ -32,7 +32,7 @@ public class SourceSelection extends SelectionBlock {
 	}
 
 	@Override
-	public void collectProps(PropertyRegistry props, PropFeature feat) {
+	public void collectProps(PropertySet props, PropFeature feat) {
 		if (isSelected()) {
 			props.registerProp(new SelectionProperty("dom", "Selection", createSelectionFilter(feat))); //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -79,7 +79,7 @@ public class SourceSelection extends SelectionBlock {
 			}
 			int sdim = 0;
 			if (curSeq != null) {
-				sdim = curSeq.getSdim();
+				sdim = curSeq.getSDim();
 			}
 			
 			int edim = dimMultiplier*sdim+dimOffset;

@@ -1,0 +1,49 @@
+// Stand-in for the host program's property that takes a value of its own kind or of any alternative kind.
+package com.zentaria.nativeutil.properties;
+
+import com.zentaria.util.exceptions.FlException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CompoundProp extends Property {
+  private final List<Property> alternatives = new ArrayList<>();
+
+  public CompoundProp(Property main) {
+    super(main.getName(), main.getLabel(), main.getDefault(), null);
+    alternatives.add(main);
+  }
+
+  public void addProp(Property alternative) {
+    alternatives.add(alternative);
+  }
+
+  @Override
+  public PropCheck getCheck() {
+    return new PropCheck() {
+      @Override
+      public void validate(Object value) {
+        FlException first = null;
+        for (Property p : alternatives)
+          try {
+            if (p.getCheck() != null)
+              p.getCheck().validate(value);
+            return;
+          } catch (FlException e) {
+            first = first == null ? e : first;
+          }
+        throw first;
+      }
+    };
+  }
+
+  @Override
+  public Object eventValue(Object value) {
+    for (Property p : alternatives) {
+      Object v = p.eventValue(value);
+      if (v != value)
+        return v;
+    }
+    return value;
+  }
+}
