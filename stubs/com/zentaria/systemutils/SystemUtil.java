@@ -25,6 +25,15 @@ public final class SystemUtil {
     return System.getProperty("user.dir");
   }
 
+  public static String getUserHome() {
+    return System.getProperty("user.home");
+  }
+
+  /** The documents folder, where the system has one: none here. */
+  public static String getMyDocuments() {
+    return null;
+  }
+
   public static String getArchName() {
     return System.getProperty("os.arch");
   }

@@ -8,6 +8,36 @@ import java.util.Set;
 
 public class IVariableData {
   private final Set<String> functions = new LinkedHashSet<>();
+  private final java.util.Map<String, String> variables = new java.util.LinkedHashMap<>();
+
+  /** A variable of one value, defined by an expression on a selection. */
+  public void addScalarVariable(String name, String expr, com.zentaria.model.internal.Selection selection, VariableInfo info) {
+    variables.put(name, expr);
+  }
+
+  /** The variables defined, name and expression. */
+  public java.util.Map<String, String> getVariables() {
+    return variables;
+  }
+
+  /** The variable of the name, or null. */
+  public IVariableContainer getVariable(String name) {
+    if (!variables.containsKey(name))
+      return null;
+    return new IVariableContainer() {
+      public int[] getSize() {
+        return new int[] { 1, 1 };
+      }
+
+      public String getDescription() {
+        return name;
+      }
+
+      public String getDescription(String n) {
+        return name;
+      }
+    };
+  }
 
   public void addFunctions(String name, String[] args) {
     functions.add(name);
@@ -31,11 +61,6 @@ public class IVariableData {
 
   public String replaceWithShortNames(String expr, String scope) {
     return scope.isEmpty() ? expr : expr.replace(scope, "");
-  }
-
-  /** The variable of the name: the stand-in's models define none. */
-  public IVariableContainer getScalarVariable(String name) {
-    return null;
   }
 
   public String checkRemoveRoot(String expr) {

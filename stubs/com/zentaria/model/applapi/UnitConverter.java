@@ -88,6 +88,17 @@ public class UnitConverter implements IUnitConverter {
     return c;
   }
 
+  /** The unit of the table with the dimensions and factor 1, or "" for none. */
+  public static String siUnit(int[] dimension) {
+    for (Map.Entry<String, double[]> u : UNITS.entrySet())
+      if (u.getValue()[0] == 1 && !u.getKey().equals("1") && java.util.Arrays.equals(dims(u.getKey()), dimension))
+        return u.getKey();
+    return "";
+  }
+
+  public void removeHashedVariable(String name) {
+  }
+
   public double[] convertUnit(String unit) {
     return new double[] { 0, factor(unit) };
   }

@@ -78,6 +78,19 @@ public class GeomSequence extends ModelEntity {
     return new Frame(axisymmetric ? new String[] { "r", "phi", "z" } : new String[] { "x", "y", "z" }, name);
   }
 
+  /** The stand-in's geometries are all undeformed main geometries. */
+  public boolean isMainGeometry() {
+    return true;
+  }
+
+  public boolean isDeformed() {
+    return false;
+  }
+
+  public GeomSequence getUndefGeom() {
+    return this;
+  }
+
   public String lengthUnit() {
     return "m";
   }

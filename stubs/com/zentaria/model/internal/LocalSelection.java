@@ -8,7 +8,7 @@ import com.zentaria.util.methods.ArrayUtil;
 import java.util.Arrays;
 
 public class LocalSelection implements Selection {
-  private final Model model;
+  private Model model;
   private final PropFeature feature;
   private String component;
   private String geomTag;
@@ -94,6 +94,11 @@ public class LocalSelection implements Selection {
 
   public void model(String component) {
     this.component = component;
+  }
+
+  @Override
+  public void setModelRef(Model model) {
+    this.model = model;
   }
 
   public boolean isGlobal() {

@@ -22,6 +22,9 @@ public class Model {
   private final CplList cpls = new CplList(this);
   private final ModelEntityList<SolverSequence> sols = new ModelEntityList<>(this, null, null, null);
   private final History history = new History();
+  private final StudyList studies = new StudyList(this);
+  private final ModelEntityList<MeshSequence> meshes = new ModelEntityList<>(this, null, null, null);
+  private final ExprList variables = new ExprList();
   private String filePath = "";
 
   public Model() {
@@ -75,6 +78,30 @@ public class Model {
 
   public History hist() {
     return history;
+  }
+
+  public StudyList study() {
+    return studies;
+  }
+
+  public Study study(String tag) {
+    return studies.get(tag);
+  }
+
+  public ModelEntityList<MeshSequence> mesh() {
+    return meshes;
+  }
+
+  public com.zentaria.model.internal.physics.Physics physics(String tag) {
+    return physics.get(tag);
+  }
+
+  public ExprList variable() {
+    return variables;
+  }
+
+  public boolean isSavePoint() {
+    return false;
   }
 
   public PropFeatureList material() {

@@ -5,7 +5,10 @@ import org.eclipse.emf.ecore.InternalEObject;
 import org.eclipse.emf.ecore.impl.MinimalEObjectImpl;
 
 public abstract class ModelEntity extends MinimalEObjectImpl.Container {
-  private final String tag;
+  private String tag;
+  private String name;
+  private boolean active = true;
+  private ModelEntity derivedFrom;
   private final ModelEntityList<?> container;
 
   protected ModelEntity(String tag, ModelEntityList<?> container) {
@@ -17,6 +20,55 @@ public abstract class ModelEntity extends MinimalEObjectImpl.Container {
 
   public String tag() {
     return tag;
+  }
+
+  /** Renames the entity; its handlers hear of it. */
+  public void tag(String newTag) {
+    String old = tag;
+    tag = newTag;
+    getModel().getModelEventManager().fireEntityEvent(this, com.zentaria.model.internal.events.ENTITY_EVENT_TYPES.RENAME,
+        -1, old, newTag);
+  }
+
+  /** The entity's label; its tag until one is given. */
+  public String name() {
+    return name == null ? tag() : name;
+  }
+
+  public void name(String name) {
+    this.name = name;
+  }
+
+  public String getDisplayString() {
+    return name();
+  }
+
+  public boolean isActive() {
+    return active;
+  }
+
+  public boolean isActiveFlag() {
+    return active;
+  }
+
+  public void setActive(boolean active) {
+    this.active = active;
+  }
+
+  /** The entity this one is derived from, such as the physics interface of a field. */
+  public ModelEntity getDerivedFrom() {
+    return derivedFrom;
+  }
+
+  public void setDerivedFrom(ModelEntity derivedFrom) {
+    this.derivedFrom = derivedFrom;
+  }
+
+  public boolean isInModel() {
+    for (Object o : container)
+      if (o == this)
+        return true;
+    return false;
   }
 
   public ModelEntityList<?> getContainer() {

@@ -1,6 +1,7 @@
 // Stand-in for the host program's list of model entities; features are created through the operations.
 package com.zentaria.model.internal;
 
+import com.zentaria.model.internal.events.LIST_EVENT_TYPES;
 import com.zentaria.model.operations.HostOperation;
 import com.zentaria.model.operations.IOperation;
 import com.zentaria.model.operations.IProbeOperation;
@@ -15,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.BiFunction;
 
-public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
+public class ModelEntityList<T extends ModelEntity> implements Iterable<T>, PrimitiveModelEntity {
   private final Model model;
   private final ModelEntity container;
   private final OperationType type;
@@ -65,6 +66,7 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
       props.getFromAllProperty(name).attach(feature);
     operation.addEventHandlers(model.getModelEventManager(), feature);
     operation.postCreateInit(feature);
+    model.getModelEventManager().fireListEvent(this, LIST_EVENT_TYPES.ADD, entity);
     // a probe of a model's list takes the dimension of its component's geometry
     if (operation instanceof IProbeOperation && container == null && feature.getParentModel().getGeom() != null)
       ((IProbeOperation) operation).setDimension(feature.getParentModel().getGeom().getSDim());
@@ -74,11 +76,14 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T> {
   /** Adds an entity that the host made itself. */
   public T add(T entity) {
     entities.add(entity);
+    model.getModelEventManager().fireListEvent(this, LIST_EVENT_TYPES.ADD, entity);
     return entity;
   }
 
   public void remove(String tag) {
-    entities.remove(get(tag));
+    T entity = get(tag);
+    entities.remove(entity);
+    model.getModelEventManager().fireListEvent(this, LIST_EVENT_TYPES.REMOVE, entity);
   }
 
   /** The prefix followed by the first number no entity of the list has. */

@@ -7,6 +7,10 @@ public final class ModelFactory {
   private ModelFactory() {
   }
 
+  public Selection createSelection() {
+    return new LocalSelection((Model) null);
+  }
+
   public ElemList createElemList() {
     return new ElemList();
   }

@@ -12,6 +12,10 @@ public class ModelParam {
     return this;
   }
 
+  public String[] getFullVarnames() {
+    return params.keySet().stream().map(n -> "root." + n).toArray(String[]::new);
+  }
+
   public String[] varnames() {
     return params.keySet().toArray(new String[0]);
   }

@@ -8,19 +8,19 @@ import com.zentaria.nativeutil.properties.Property;
 import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.util.exceptions.FlException;
 import com.zentaria.util.interfaces.IUnitConverter;
+import com.zentaria.util.interfaces.IUnitProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PropFeature extends ModelEntity {
+public class PropFeature extends ModelEntity implements IUnitProvider {
   /** Values by name: a String, a String[] or a String[][]; booleans are kept as "on"/"off". */
   private final Map<String, Object> values = new LinkedHashMap<>();
   private IOperation operation;
   private PropFeatureList features;
   private LocalSelection selection;
-  private String name;
   private String component;
 
   public PropFeature(String tag, ModelEntityList<?> container) {
@@ -65,17 +65,13 @@ public class PropFeature extends ModelEntity {
     this.component = component;
   }
 
+  /** The kind of the feature: its operation's id. */
+  public String getType() {
+    return getOperationID();
+  }
+
   public String getOperationID() {
     return operation.getID();
-  }
-
-  /** The feature's label; its tag until one is given. */
-  public String name() {
-    return name == null ? tag() : name;
-  }
-
-  public void name(String name) {
-    this.name = name;
   }
 
   /** The name, or the name followed by a number where another feature of the list has it. */
@@ -114,19 +110,12 @@ public class PropFeature extends ModelEntity {
 
   public void saveStateKey() {
   }
-  public boolean isActive() {
-    return true;
-  }
-
   /** The host is not loading the feature. */
   public boolean isInitializing() {
     return false;
   }
 
-  /** The feature is not derived from another. */
-  public PropFeature getDerivedFrom() {
-    return null;
-  }
+
 
   public IUnitConverter getConverter() {
     return getModel().getUnitConverter();

@@ -2,5 +2,16 @@
 package com.zentaria.model.internal;
 
 public enum SOL_ANALYSIS_TYPES {
-  NONE, STATIONARY, TIME, PARAMETRIC, EIGENFREQUENCY
+  NONE("None"), STATIONARY("Stationary"), TIME("Time"), PARAMETRIC("Parametric"), EIGENFREQUENCY("Eigenfrequency"),
+  EIGENVALUE("Eigenvalue");
+
+  private final String literal;
+
+  SOL_ANALYSIS_TYPES(String literal) {
+    this.literal = literal;
+  }
+
+  public String getLiteral() {
+    return literal;
+  }
 }

@@ -31,5 +31,8 @@ public interface Selection {
 
   boolean isInheriting();
 
+  default void setModelRef(Model model) {
+  }
+
   void inherit(boolean inherit);
 }

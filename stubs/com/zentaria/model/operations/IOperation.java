@@ -3,6 +3,7 @@ package com.zentaria.model.operations;
 
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.events.ModelEntityEvent;
+import com.zentaria.model.internal.events.ModelEntityListEvent;
 import com.zentaria.model.internal.events.ModelEventManager;
 import com.zentaria.model.internal.events.PropertyEvent;
 import com.zentaria.nativeutil.properties.PropertySet;
@@ -28,6 +29,14 @@ public interface IOperation {
 
   /** An entity event for a handler registered by the feature. */
   default void handleEvent(ModelEntityEvent event, PropFeature feature) {
+    handleEvent(event);
+  }
+
+  default void handleEvent(ModelEntityListEvent event) {
+  }
+
+  /** A list event for a handler registered by the feature. */
+  default void handleEvent(ModelEntityListEvent event, PropFeature feature) {
     handleEvent(event);
   }
 

@@ -14,6 +14,16 @@ public class ManyToOneEffect implements PropertyActivator {
     this.target = target;
   }
 
+  private boolean muted;
+
   public void activate(Property property) {
+  }
+
+  public void mute() {
+    muted = true;
+  }
+
+  public void unmute() {
+    muted = false;
   }
 }

@@ -2,7 +2,7 @@
 package com.zentaria.model.operations;
 
 public enum OperationType {
-  FUNCTION, MATERIAL, SELECTION, VIEW, PROBE,
+  FUNCTION, MATERIAL, SELECTION, VIEW, PROBE, ANALYSIS,
   /** Kinds the host owns: their features get the host's plain operation. */
   DATASET, NUMERICAL, TABLE, RESULT, CPL, EXPORT;
 

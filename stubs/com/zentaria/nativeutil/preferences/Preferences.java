@@ -18,6 +18,27 @@ public final class Preferences {
     return RenderLevel.NORMAL;
   }
 
+  /** Every preference has its default; the stand-in's are those the host starts with. */
+  public String getPreference(String key) {
+    switch (key) {
+      case "memoryconservation.parametric.keepsol":
+        return "all";
+      case "cluster.settings.clustertype":
+        return "general";
+      case "cluster.settings.batchdir":
+      case "cluster.settings.rundir":
+        return com.zentaria.systemutils.SystemUtil.getUserHome();
+      case "cluster.settings.comsoldir":
+        return com.zentaria.systemutils.SystemUtil.getCsRoot();
+      default:
+        return "";
+    }
+  }
+
+  public boolean getBooleanPreference(String key) {
+    return false;
+  }
+
   public PreferenceChangeManager getPreferenceChangeManager() {
     return changeManager;
   }

@@ -19,7 +19,11 @@ public class BooleanProp extends Property {
   }
 
   public BooleanProp(String name, String label, boolean defaultValue) {
-    super(name, label, defaultValue ? "on" : "off");
+    super(name, label, defaultValue ? "on" : "off", new AllowedValuesCheck(new String[] { "on", "off" }, new String[] { "On", "Off" }));
+  }
+
+  public BooleanProp(String name, String label, boolean defaultValue, boolean flag) {
+    this(name, label, defaultValue);
   }
 
   @Override

@@ -5,4 +5,11 @@ public class ChoiceProp extends Property {
   public ChoiceProp(String name, String label, String defaultValue, String[] values, String[] labels) {
     super(name, label, defaultValue, new AllowedValuesCheck(values, labels));
   }
+
+  /** With a side effect when the value changes. */
+  public ChoiceProp(String name, String label, String defaultValue, String[] values, String[] labels,
+      PropertyActivator effect) {
+    this(name, label, defaultValue, values, labels);
+    addSideEffect(effect);
+  }
 }

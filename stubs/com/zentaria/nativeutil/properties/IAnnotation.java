@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class IAnnotation {
-  public enum WidgetType { COLOR, HIDDEN, BUTTON, LABEL, RADIO_BUTTONS, READ_ONLY, EDITABLE_LIST }
+  public enum WidgetType { COLOR, HIDDEN, BUTTON, LABEL, RADIO_BUTTONS, READ_ONLY, EDITABLE_LIST, COMBO_BOX, TOGGLE, LIST, SELECTOR }
 
   private boolean hidden;
   private boolean internal;
@@ -32,6 +32,51 @@ public class IAnnotation {
   /** The first extra information added. */
   public PropAnnotationInfo getInfo() {
     return infos.isEmpty() ? null : infos.get(0);
+  }
+
+  public IAnnotation setLabelProvider(PropAnnotationInfo.LabelProvider provider) {
+    return add(provider);
+  }
+
+  public IAnnotation setDescriptionProvider(PropAnnotationInfo.DescriptionProvider provider) {
+    return add(provider);
+  }
+
+  public IAnnotation setDisableCondition(PropAnnotationInfo.DisableCondition condition) {
+    return add(condition);
+  }
+
+  public IAnnotation setTableModel(PropAnnotationInfo.TableModel model) {
+    return add(model);
+  }
+
+  public IAnnotation setTableInfo(PropAnnotationInfo.TableInfo info) {
+    return add(info);
+  }
+
+  public IAnnotation setFormat(com.zentaria.util.classes.FlTextFormat format) {
+    return this;
+  }
+
+  public IAnnotation enableUnits() {
+    return this;
+  }
+
+  /** The unit settings of the property. */
+  public IAnnotation unitAnnotation() {
+    return this;
+  }
+
+  public IAnnotation setQuantity(String quantity) {
+    return this;
+  }
+
+  public IAnnotation showUnit() {
+    return this;
+  }
+
+  public IAnnotation setGroupTitle(String title) {
+    return this;
   }
 
   public IAnnotation excludeFromLayout() {

@@ -23,6 +23,74 @@ public interface PropAnnotationInfo {
 
   enum BrowseOperation { OPEN, SAVE }
 
+  /** Gives a description of the property's values. */
+  interface DescriptionProvider extends PropAnnotationInfo {
+    String getDescription();
+  }
+
+  /** Tells when the property can't be changed. */
+  interface DisableCondition extends PropAnnotationInfo {
+    boolean isDisabled();
+  }
+
+  /** The cells of a table property. */
+  interface TableInfo extends PropAnnotationInfo {
+    int[] getSpan(int row1, int row2);
+
+    String[][] getCellTexts();
+
+    String[] getDescriptions();
+  }
+
+  /** The columns of a table of a group property and the properties they show. */
+  class TableModel implements PropAnnotationInfo {
+    private final String[] columns;
+    private final java.util.Map<String, int[]> propColumns = new java.util.LinkedHashMap<>();
+    private int height;
+    private int[] widths;
+    private boolean[] editable;
+    private boolean[] resizable;
+    private boolean[] sortable;
+    private boolean[] combo;
+    private boolean[] check;
+
+    public TableModel(String[] columns) {
+      this.columns = columns;
+    }
+
+    public void setHeight(int height) {
+      this.height = height;
+    }
+
+    public void setColumnWidths(int[] widths) {
+      this.widths = widths;
+    }
+
+    public void setEditable(boolean[] editable) {
+      this.editable = editable;
+    }
+
+    public void setResizable(boolean[] resizable) {
+      this.resizable = resizable;
+    }
+
+    public void setSortable(boolean[] sortable) {
+      this.sortable = sortable;
+    }
+
+    public void setComboColumns(boolean[] combo) {
+      this.combo = combo;
+    }
+
+    public void setCheckColumns(boolean[] check) {
+      this.check = check;
+    }
+
+    public void setColumns(String property, int[] columns) {
+      propColumns.put(property, columns);
+    }
+  }
+
   /** The columns of a table property and what may be done with its rows. */
   class TableAnnotation implements PropAnnotationInfo {
     private final String[] columns;

@@ -2,6 +2,38 @@
 package com.zentaria.nativeutil.properties;
 
 public class PropCheck {
+  public boolean isValid(String value) {
+    return true;
+  }
+
+  public boolean isValid(int value) {
+    return true;
+  }
+
+  public boolean isValid(int[] values) {
+    return true;
+  }
+
+  /** The integers the property may take, where the check has a list of them. */
+  public int[] getAllowedInts() {
+    String[] values = getAllowedValues();
+    return values == null ? new int[0] : java.util.Arrays.stream(values).filter(v -> v.matches("-?\\d+"))
+        .mapToInt(Integer::parseInt).toArray();
+  }
+
+  /** The properties the allowed values depend on. */
+  public String[] allowedValuesDependProps() {
+    return new String[0];
+  }
+
+  public String[] describeValid() {
+    return new String[0];
+  }
+
+  public String[] getDescriptions() {
+    return getAllowedValues();
+  }
+
   /** The values the property may take, where the check has a list of them. */
   public String[] getAllowedValues() {
     return null;

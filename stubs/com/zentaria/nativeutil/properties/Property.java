@@ -21,6 +21,7 @@ public abstract class Property {
   private final Map<String, List<Property>> dependents = new LinkedHashMap<>();
   private final IAnnotation annotation = new IAnnotation();
   private PropFeature feature;
+  private java.util.function.UnaryOperator<Object> group;
 
   protected Property(String name, String label, Object defaultValue) {
     this(name, label, defaultValue, null);
@@ -53,9 +54,22 @@ public abstract class Property {
     feature.initValue(name, initialValue());
   }
 
-  /** The value a feature starts with: the default. */
+  /** The value a feature starts with: the default, in a row for each entity where the property is a table column. */
   protected Object initialValue() {
+    return group != null ? group.apply(defaultValue) : defaultValue;
+  }
+
+  /** The property is a column of a table: its value holds a row for each entity, made from the default. */
+  public void setGroup(java.util.function.UnaryOperator<Object> rows) {
+    this.group = rows;
+  }
+
+  /** The default value of a column. */
+  public Object getDefault() {
     return defaultValue;
+  }
+
+  public void setUnitConverter(com.zentaria.util.interfaces.IUnitConverter converter) {
   }
 
   PropFeature feature() {
@@ -109,10 +123,6 @@ public abstract class Property {
     List<Property> all = new ArrayList<>();
     dependents.values().forEach(all::addAll);
     return all;
-  }
-
-  Object getDefault() {
-    return defaultValue;
   }
 
   public IAnnotation annotate() {

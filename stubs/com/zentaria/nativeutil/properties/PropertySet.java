@@ -25,12 +25,18 @@ public class PropertySet {
    * runs when the switch changes.
    */
   public void registerProp(Property prop, PropertyActivator effect, boolean defaultOn) {
-    ActiveProp active = new ActiveProp(prop.getName() + "active", prop.getLabel(), defaultOn ? "on" : "off",
+    ChoiceProp active = new ChoiceProp(prop.getName() + "active", prop.getLabel(), defaultOn ? "on" : "off",
         new String[] { "on", "off" }, new String[] { "On", "Off" });
     if (effect != null)
       active.addSideEffect(effect);
     active.registerProp("on", prop);
     registerProp(active);
+  }
+
+  /** Registers the property with a side effect. */
+  public void registerProp(Property prop, PropertyActivator effect) {
+    prop.addSideEffect(effect);
+    registerProp(prop);
   }
 
   public void registerProp(Property prop, boolean defaultOn) {

@@ -6,6 +6,10 @@ public class StringArrayProp extends Property {
     super(name, label, new String[] { defaultValue });
   }
 
+  public StringArrayProp(String name, String label, String[] defaultValue) {
+    this(name, label, defaultValue, null);
+  }
+
   public StringArrayProp(String name, String label, String[] defaultValue, PropCheck check) {
     super(name, label, defaultValue, check);
   }

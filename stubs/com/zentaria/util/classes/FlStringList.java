@@ -20,6 +20,11 @@ public class FlStringList extends ArrayList<String> {
     addAll(List.of(items));
   }
 
+  /** Keeps the first n items. */
+  public void setSize(int n) {
+    subList(n, size()).clear();
+  }
+
   @Override
   public String[] toArray() {
     return toArray(new String[0]);

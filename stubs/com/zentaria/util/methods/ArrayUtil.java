@@ -33,6 +33,11 @@ public final class ArrayUtil {
     return Arrays.stream(arrays).flatMap(Arrays::stream).toArray(String[]::new);
   }
 
+  /** The values of a that are in b too. */
+  public static String[] intersection(String[] a, String[] b) {
+    return Arrays.stream(a).filter(v -> contains(b, v)).toArray(String[]::new);
+  }
+
   /** The values of a that are not in b. */
   public static int[] difference(int[] a, int[] b) {
     return Arrays.stream(a).filter(v -> !contains(b, v)).toArray();

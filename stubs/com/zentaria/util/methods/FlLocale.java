@@ -9,6 +9,10 @@ public final class FlLocale {
     return key;
   }
 
+  public static String[] getString(String[] keys) {
+    return keys;
+  }
+
   public static String getString(String key, boolean withParameters) {
     return key;
   }

@@ -16,6 +16,19 @@ public final class StringUtil {
     return name.replaceAll("\\d*$", "") + (trailingNumber(name) + 1);
   }
 
+  public static String join(String[] values, String separator) {
+    return String.join(separator, values);
+  }
+
+  public static String[] toStringArray(int[] values) {
+    return StringArrayUtil.toStringArray(values);
+  }
+
+  /** Each value with the prefix in front. */
+  public static String[] prefix(String prefix, String[] values) {
+    return java.util.Arrays.stream(values).map(v -> prefix + v).toArray(String[]::new);
+  }
+
   public static boolean contains(String[] array, String value) {
     return StringArrayUtil.contains(array, value);
   }

@@ -2,5 +2,5 @@
 package com.zentaria.model.internal.events;
 
 public enum ENTITY_EVENT_TYPES {
-  ATTRIBUTE
+  ATTRIBUTE, RENAME
 }

@@ -19,6 +19,14 @@ public class PropertyEvent {
     this.newValue = newValue;
   }
 
+  public String getPropName() {
+    return propertyName;
+  }
+
+  public ModelEventManager getEventManager() {
+    return source.getModel().getModelEventManager();
+  }
+
   public String getTag() {
     return tag;
   }

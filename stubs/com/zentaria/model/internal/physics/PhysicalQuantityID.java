@@ -2,12 +2,23 @@
 package com.zentaria.model.internal.physics;
 
 public enum PhysicalQuantityID {
-  LENGTH(1, 0, 0, 0, 0, 0, 0);
+  LENGTH("Length", 1, 0, 0, 0, 0, 0, 0), TIME("Time", 0, 0, 1, 0, 0, 0, 0), FREQUENCY("Frequency", 0, 0, -1, 0, 0, 0, 0),
+  ELECTRICPOTENTIAL("Electric_potential", 2, 1, -3, -1, 0, 0, 0), VOLUME("Volume", 3, 0, 0, 0, 0, 0, 0);
 
+  private final String descr;
   private final int[] dimension;
 
-  PhysicalQuantityID(int... dimension) {
+  PhysicalQuantityID(String descr, int... dimension) {
+    this.descr = descr;
     this.dimension = dimension;
+  }
+
+  public String descr() {
+    return descr;
+  }
+
+  public String fieldName() {
+    return name().toLowerCase(java.util.Locale.ENGLISH);
   }
 
   public int[] dimension() {

@@ -58,19 +58,20 @@ import com.zentaria.model.properties.GeomSequenceRefCheck;
 import com.zentaria.model.properties.ModelEntityReferenceCheck;
 import com.zentaria.model.properties.ParamSetCheck;
 import com.zentaria.nativeutil.preferences.Preferences;
-import com.zentaria.nativeutil.properties.AllowedValues;
 import com.zentaria.nativeutil.properties.BooleanProp;
 import com.zentaria.nativeutil.properties.CompositeCheck;
 import com.zentaria.nativeutil.properties.DoubleProp;
-import com.zentaria.nativeutil.properties.EnumGroupProp;
-import com.zentaria.nativeutil.properties.ExpressionProp;
+import com.zentaria.nativeutil.properties.ScalarProp;
 import com.zentaria.nativeutil.properties.IAnnotation;
 import com.zentaria.nativeutil.properties.IntProp;
 import com.zentaria.nativeutil.properties.ListProp;
-import com.zentaria.nativeutil.properties.MinDoubleCheck;
-import com.zentaria.nativeutil.properties.MinIntCheck;
+import com.zentaria.nativeutil.properties.LowerBoundType;
+import com.zentaria.nativeutil.properties.IntMinCheck;
+import com.zentaria.nativeutil.properties.AllowedValuesCheck;
+import com.zentaria.nativeutil.properties.ChoiceProp;
 import com.zentaria.nativeutil.properties.PropAnnotationInfo;
 import com.zentaria.nativeutil.properties.Property;
+import com.zentaria.nativeutil.properties.PropChoiceGroup;
 import com.zentaria.nativeutil.properties.PropertySet;
 import com.zentaria.nativeutil.properties.StringProp;
 import com.zentaria.nativeutil.properties.UnitCheck;
@@ -182,7 +183,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			// Discretization column of the physics table
 
 	     Property disc = new StringProp("discretization", "Discretization", "physics", new DiscretizationNodeRef(propfeature));
-	     disc.annotate().setWidget(IAnnotation.WidgetType.COMBO_BOX);
+	     disc.annotate().setWidgetType(IAnnotation.WidgetType.COMBO_BOX);
 
 		 if(!analysisID.equals(StudyFeatureID.MultigridLevel)) {
 
@@ -225,38 +226,38 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			boolean isParticle = getID().equals(SpecialAnalysisID.ParticleTrajectories.id());
 			// Values of variables not solved for
 
-			EnumGroupProp useInitial = new EnumGroupProp("usesol", "Values_of_variables_not_solved_for",
+			ChoiceProp useInitial = new ChoiceProp("usesol", "Values_of_variables_not_solved_for",
 									isParticle ? "on" : "off",
 									isParticle ? new String[] {"on"} : new String[] {"on", "off"},
 									isParticle ? new String[] {"On"} : new String[] {"On", "Off"});
 			if(isParticle) {
-			    useInitial.annotate().setWidget(IAnnotation.WidgetType.TOGGLE);
+			    useInitial.annotate().setWidgetType(IAnnotation.WidgetType.TOGGLE);
 			}
-			EnumGroupProp usePlot = new EnumGroupProp("notsolmethod", "Method",
+			ChoiceProp usePlot = new ChoiceProp("notsolmethod", "Method",
 									isParticle ? "sol" : "init" , new String [] {"init", "sol"},
 									new String [] {"Initial_expression", "Solution"});
 			useInitial.registerProp("on", usePlot);
-            AllowedValues usePlotEnumModel = new AllowedValues(new String [] {"zero"}, new String [] {"Zero_solution"});
+            AllowedValuesCheck usePlotEnumModel = new AllowedValuesCheck(new String [] {"zero"}, new String [] {"Zero_solution"});
             Property onStudy = new StringProp("notstudy", "Study", "zero", usePlotEnumModel);
-			com.zentaria.nativeutil.properties.PropChoiceGroup onStudyPropGroup = new com.zentaria.nativeutil.properties.PropChoiceGroup(onStudy);
+			PropChoiceGroup onStudyPropGroup = new PropChoiceGroup(onStudy);
 			StudyRef onStudyRefCheck = new StudyRef(propfeature, propfeature.getModel().study(), "zero", true);
 			onStudyPropGroup.addAlternative(new ReferenceProperty("notstudy", "Study", onStudyRefCheck));
 			useInitial.registerProp("on", onStudyPropGroup);
 			ReferenceProperty stepRef = new ReferenceProperty("notstudystep", "Study_step", new StudyFeatureRef(propfeature, null, false, true));
-			stepRef.annotate().hidden();
+			stepRef.annotate().hide();
 			useInitial.registerProp("on", (Property)stepRef);
-			EnumGroupProp sType = new EnumGroupProp("notsolvertype", "Solver number type", "none",
+			ChoiceProp sType = new ChoiceProp("notsolvertype", "Solver number type", "none",
 					new String[] { "none", "solnum" }, new String[] { "None",
 							"Solnum" });
-			sType.annotate().setWidget(IAnnotation.WidgetType.TOGGLE);
-			ReferencedStudyCheck frc = new ReferencedStudyCheck(propfeature,"notstudy");
+			sType.annotate().setWidgetType(IAnnotation.WidgetType.TOGGLE);
+			StudySolutionNative frc = new StudySolutionNative(propfeature,"notstudy");
 			SolnumAllowedValues savdm = new SolnumAllowedValues(
 					frc, new String[] { "notstudy" },
 					new String[] { "auto", "all" },
 					new String[] { "Automatic", "All" });
 			StringProp solnum = new StringProp("notsolnum",
 					"Solution_number", "", savdm);
-			com.zentaria.nativeutil.properties.PropChoiceGroup pgsolnum = new com.zentaria.nativeutil.properties.PropChoiceGroup(solnum);
+			PropChoiceGroup pgsolnum = new PropChoiceGroup(solnum);
 			
 			CompositeCheck mt = new CompositeCheck();
 			SolnumAllowedValues2 savdm2 = new SolnumAllowedValues2(frc, new String[]{"notstudy"}, false);
@@ -265,19 +266,19 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			mt.add(stProp);
 			pgsolnum.addAlternative(new IntProp("notsolnum", "Solution_number", 1, mt));
 			pgsolnum.set(1);
-			savdm.refresh();
-			savdm2.refresh();
-			pgsolnum.annotate().setLabelProvider(new SolutionLabelProvider(new ReferencedStudyCheck(propfeature, "notstudy"), false));
-			SolnumPropActivator propActivator = new SolnumPropActivator(propfeature, new ReferencedStudyCheck(propfeature, "notstudy"), new String[] {"auto", "all"}, "not", "");
+			savdm.markStale();
+			savdm2.markStale();
+			pgsolnum.annotate().setLabelProvider(new SolutionLabelProvider(new StudySolutionNative(propfeature, "notstudy"), false));
+			SolnumPropActivator propActivator = new SolnumPropActivator(propfeature, new StudySolutionNative(propfeature, "notstudy"), new String[] {"auto", "all"}, "not", "");
 			pgsolnum.addSideEffect(propActivator);
 			pgsolnum.annotate().hideLabel();
 			sType.registerProp("solnum", (Property)pgsolnum);
-			EnumGroupProp itimes = new EnumGroupProp("nottimeinterp", "Interpolated_time", "off", new String[]{"on", "off"}, new String[]{"On", "Off"});
-			itimes.annotate().setWidget(IAnnotation.WidgetType.TOGGLE);
+			ChoiceProp itimes = new ChoiceProp("nottimeinterp", "Interpolated_time", "off", new String[]{"on", "off"}, new String[]{"On", "Off"});
+			itimes.annotate().setWidgetType(IAnnotation.WidgetType.TOGGLE);
 			UnitCheck tUnit = new UnitCheck(PhysicalQuantityID.TIME.dimension(), PhysicalQuantityID.TIME.fieldName(), (IUnitConverter)propfeature.getConverter(), (ModelEntity)propfeature);
 			DoubleProp time = new DoubleProp("nott", "Time", 0.0D, tUnit);
 			time.annotate().showUnit();
-			time.annotate().label().setText("Time:");
+			time.annotate().setLabel("Time:");
 			time.addSideEffect(propActivator);
 			itimes.registerProp("on", (Property)time);
 			useInitial.registerProp("on", (Property)sType);
@@ -289,9 +290,9 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 		SolverType type = getSolverType();
 		if(type.equals(SolverType.Stationary)) {
 		
-			EnumGroupProp contGroup = new EnumGroupProp("useparam", "Continuation", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+			ChoiceProp contGroup = new ChoiceProp("useparam", "Continuation", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
 			Property contParam = new com.zentaria.nativeutil.properties.StringArrayProp("pname", "Continuation_parameter", new String [0], new ParamSetCheck(propfeature.getModel().param()));
-			contParam.annotate().setWidget(IAnnotation.WidgetType.LIST);
+			contParam.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
 			contGroup.registerProp("on", contParam);
 			ListProp paramList = new ListProp("plist", "Parameter_values", "");
 			paramList.setStrict(false);
@@ -301,7 +302,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 	
 			// Adaption
 
-			EnumGroupProp adaptGroup = new EnumGroupProp("adaption", "Adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+			ChoiceProp adaptGroup = new ChoiceProp("adaption", "Adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
 			Property adaption = adaptGroup;
 			propset.registerProp(adaption);
 			ModelEntityReferenceCheck adaptRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
@@ -309,26 +310,26 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			adaptGroup.registerProp("on", (Property)geomSel);
 			
 			// Optimization, only with the matching license
-			if(com.zentaria.util.license.LicenseCheck.isLicensed(LicenseType.OPTIMIZATION)) {
+			if(com.zentaria.util.license.LicenseCheck.hasLicense(LicenseType.OPTIMIZATION)) {
 				BooleanProp multiOpt = new BooleanProp("optimization", "Optimization", false);
 				propset.registerProp((Property)multiOpt);
 			}
 			
             // Plot
 
-            EnumGroupProp plotSwitch = new EnumGroupProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
-            ResultFeatureList plotContainer = propfeature.getModel().result().getFeature();
+            ChoiceProp plotSwitch = new ChoiceProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
+            ResultFeatureList plotContainer = propfeature.getModel().result().feature();
             PlotGroupReference plotRef = new PlotGroupReference(propfeature, plotContainer, null, "Default", true);
             plotSwitch.registerProp("on", new ReferenceProperty("plotgroup", "Plot_group", plotRef));
             propset.registerProp(plotSwitch);
         
             // Probes
-            EnumGroupProp probeGroup = new EnumGroupProp("probesel", "Probes", "all"
+            ChoiceProp probeGroup = new ChoiceProp("probesel", "Probes", "all"
             			                          , new String [] {"all", "none", "manual"}
             			                          , new String [] {"All", "None", "Manual"});
             ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
             ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
-            probeRef.annotate().setWidget(IAnnotation.WidgetType.LIST);
+            probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
             probeGroup.registerProp("manual", (Property)probeRef);
             propset.registerProp(probeGroup);
 		}
@@ -350,18 +351,18 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
 			// Load parameter values from file
 			StringProp loadParams = new StringProp("loadparameters", "Load_parameter_values", "");
-			loadParams.annotate().readOnly();
+			loadParams.annotate().setReadOnly();
 	        PropAnnotationInfo.BrowseOperation fileBrowsePath = PropAnnotationInfo.BrowseOperation.OPEN;
 	        FlFileTypes.Type[] fileExtensions = { FlFileTypes.Type.TEXT };
-	        loadParams.annotate().setBrowse("Load_parameter_values", fileBrowsePath, fileExtensions);
+	        loadParams.annotate().setFileBrowse("Load_parameter_values", fileBrowsePath, fileExtensions);
 			loadParams.addSideEffect(new LoadParameters(propfeature));
 			propset.registerProp(loadParams);
 		
 			// Aux sweep for frequency domain
-			EnumGroupProp auxSweepGroup = new EnumGroupProp("useparam", "Auxiliary_sweep", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+			ChoiceProp auxSweepGroup = new ChoiceProp("useparam", "Auxiliary_sweep", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
 			Property auxSweepParam = new com.zentaria.nativeutil.properties.StringArrayProp("pname_aux", "Auxiliary_parameter", new String [0], new ParamSetCheck(propfeature.getModel().param()));
 			auxSweepGroup.annotate().setDisableCondition(new AweActiveCheck(propfeature));
-			auxSweepParam.annotate().setWidget(IAnnotation.WidgetType.LIST);
+			auxSweepParam.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
 			auxSweepGroup.registerProp("on", (Property)auxSweepParam);
 			ListProp auxParamList = new ListProp("plist_aux", "Parameter_values", "");
 			auxParamList.setStrict(false);
@@ -374,9 +375,9 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 		if(type.equals(SolverType.Frequency)) {
 
 			// Asymptotic waveform evaluation for frequency domain
-			EnumGroupProp aweFuncGroup = new EnumGroupProp("awe", "Use_asymptotic_waveform_evaluation", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
-			if(getPropSet().getProperty("useparam") != null) {
-				getPropSet().getProperty("useparam").getCheck().setAllowedValuesDependProps(new String[] { "awe" });
+			ChoiceProp aweFuncGroup = new ChoiceProp("awe", "Use_asymptotic_waveform_evaluation", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+			if(getPropSet().getFromAllProperty("useparam") != null) {
+				getPropSet().getFromAllProperty("useparam").getCheck().setAllowedValuesDependProps(new String[] { "awe" });
 			}
 			Property aweFunc = new com.zentaria.nativeutil.properties.StringArrayProp("awefunc", "AWE_expressions", new String [0]);
 			aweFuncGroup.registerProp("on", aweFunc);
@@ -384,19 +385,19 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
 			// Plot
 			
-            EnumGroupProp plotSwitch = new EnumGroupProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
-            ResultFeatureList plotContainer = propfeature.getModel().result().getFeature();
+            ChoiceProp plotSwitch = new ChoiceProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
+            ResultFeatureList plotContainer = propfeature.getModel().result().feature();
             PlotGroupReference plotRef = new PlotGroupReference(propfeature, plotContainer, null, "Default", true);
             plotSwitch.registerProp("on", new ReferenceProperty("plotgroup", "Plot_group", plotRef));
             propset.registerProp(plotSwitch);
         
             // Probes
-            EnumGroupProp probeGroup = new EnumGroupProp("probesel", "Probes", "all"
+            ChoiceProp probeGroup = new ChoiceProp("probesel", "Probes", "all"
 		                                           , new String [] {"all", "none", "manual"}
 		                                           , new String [] {"All", "None", "Manual"});
 			ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
             ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
-            probeRef.annotate().setWidget(IAnnotation.WidgetType.LIST);
+            probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
             probeGroup.registerProp("manual", (Property)probeRef);
             propset.registerProp(probeGroup);
 		}
@@ -408,30 +409,30 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			if(getID().equals(ComAnalysisID.Eigenfrequency.id())) {
 				Property nEigenFreq;
 				IntProp freqProp =
-					new IntProp("neigs", "Desired_number_of_eigenfrequencies", 6, new MinIntCheck(1));
+					new IntProp("neigs", "Desired_number_of_eigenfrequencies", 6, new IntMinCheck(1));
 				nEigenFreq = freqProp;
 				propset.registerProp(nEigenFreq);
 	
-				Property eigFreq = new ExpressionProp("shift", "Search_for_eigenfrequencies_around", "0");
+				Property eigFreq = new ScalarProp("shift", "Search_for_eigenfrequencies_around", "0");
 				eigFreq.setUnitConverter((IUnitConverter)propfeature.getConverter());
 				propset.registerProp(eigFreq);
 
 				Property transform = new StringProp("transform", "Transform", "eigenfrequency");
-				transform.annotate().hidden();
+				transform.annotate().hide();
 				propset.registerProp(transform);
 			} else if(getID().equals(ComAnalysisID.Eigenvalue.id())){
 				IntProp nEigfreqProp =
-					new IntProp("neigs", "Desired_number_of_eigenvalues", 6, new MinIntCheck(1));
+					new IntProp("neigs", "Desired_number_of_eigenvalues", 6, new IntMinCheck(1));
 				propset.registerProp(nEigfreqProp);
 	
-				Property eigFreq = new ExpressionProp("shift", "Search_for_eigenvalues_around", "0");
+				Property eigFreq = new ScalarProp("shift", "Search_for_eigenvalues_around", "0");
 				eigFreq.setUnitConverter((IUnitConverter)propfeature.getConverter());
 				propset.registerProp(eigFreq);
 			}
 	
 			// Adaption
 
-			EnumGroupProp adaptGroup = new EnumGroupProp("adaption", "Adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+			ChoiceProp adaptGroup = new ChoiceProp("adaption", "Adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
 			Property adaption = adaptGroup;
 			propset.registerProp(adaption);
 			ModelEntityReferenceCheck adaptRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
@@ -451,7 +452,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			else type2 = 1;
 			
 			StringProp tDescription = new StringProp("tdescr", "t description", tDescr[type2 != 0 ? 0 : 1]);
-			tDescription.annotate().hidden().readOnly();
+			tDescription.annotate().hide().setReadOnly();
 			propset.registerProp(tDescription);
 
 		 	if(type2 != 0) {
@@ -459,14 +460,14 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 	            ListProp timeSteps = new ListProp("tlist", tDescr[0] + "s", "range(0,0.1,1)", tTUnit);
 	            timeSteps.setStrict(false);
 	            propset.registerProp((Property)timeSteps);
-				DoubleProp relTol = new DoubleProp("rtol", "Relative_tolerance", 0.01, new MinDoubleCheck(0.0D));
+				DoubleProp relTol = new DoubleProp("rtol", "Relative_tolerance", 0.01, new LowerBoundType(0.0D));
 				propset.registerProp(relTol, new OneToOneEffect(propfeature));
 		 	} else {
 		 		UnitCheck tTUnit = new UnitCheck(PhysicalQuantityID.VOLUME.dimension(), conv, (ModelEntity)propfeature);
 	  	        ListProp timeSteps = new ListProp("tlist", tDescr[1] + "s", "range(0,0.1,1)", tTUnit);
 	    	    timeSteps.setStrict(false);
 	      	    propset.registerProp((Property)timeSteps);
-				DoubleProp relTol = new DoubleProp("rtol", "Relative_tolerance", 1e-6, new MinDoubleCheck(0.0D));
+				DoubleProp relTol = new DoubleProp("rtol", "Relative_tolerance", 1e-6, new LowerBoundType(0.0D));
 				propset.registerProp(relTol, new OneToOneEffect(propfeature));
 		 	}
 
@@ -476,33 +477,33 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
 			// Use time discrete solver
 			BooleanProp timeDisc = new BooleanProp("time_discrete", "Use_time_discrete_solver", analysisID.id().equals(SpecialAnalysisID.TimeDiscrete.id()));
-			timeDisc.annotate().hidden();
+			timeDisc.annotate().hide();
 			propset.registerProp((Property)timeDisc);
 	
             // Plot
-            EnumGroupProp plotSwitch = new EnumGroupProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
-            ResultFeatureList plotContainer = propfeature.getModel().result().getFeature();
+            ChoiceProp plotSwitch = new ChoiceProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
+            ResultFeatureList plotContainer = propfeature.getModel().result().feature();
             PlotGroupReference plotRef = new PlotGroupReference(propfeature, plotContainer, null, "Default", true);
             plotSwitch.registerProp("on", new ReferenceProperty("plotgroup", "Plot_group", plotRef));
-            AllowedValues plotType = new AllowedValues(new String[] { "tout", "tsteps" }, new String[] { "Output_from_solver", "Steps_taken_by_solver" });
+            AllowedValuesCheck plotType = new AllowedValuesCheck(new String[] { "tout", "tsteps" }, new String[] { "Output_from_solver", "Steps_taken_by_solver" });
             plotSwitch.registerProp("on", (Property)new StringProp("plotfreq", "Update_at", "tout", plotType));
             propset.registerProp(plotSwitch);
                   
             // Probes
-            EnumGroupProp probeGroup = new EnumGroupProp("probesel", "Probes", "all"
+            ChoiceProp probeGroup = new ChoiceProp("probesel", "Probes", "all"
 		                                           , new String [] {"all", "none", "manual"}
 		                                           , new String [] {"All", "None", "Manual"});
 			ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
             ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
-            probeRef.annotate().setWidget(IAnnotation.WidgetType.LIST);
+            probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
             probeGroup.registerProp("manual", (Property)probeRef);
             propset.registerProp(probeGroup);
-          	AllowedValues probeType = new AllowedValues(new String[] { "tout", "tsteps" }, new String[] { "Output_from_solver", "Steps_taken_by_solver" });
+          	AllowedValuesCheck probeType = new AllowedValuesCheck(new String[] { "tout", "tsteps" }, new String[] { "Output_from_solver", "Steps_taken_by_solver" });
           	propset.registerProp(new StringProp("probefreq", "Update_at", "tsteps", probeType));
 
           	// Time adaption
 
-			EnumGroupProp adaptGroup = new EnumGroupProp("timeadaption", "Time_adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+			ChoiceProp adaptGroup = new ChoiceProp("timeadaption", "Time_adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
 			Property adaption = adaptGroup;
 			propset.registerProp(adaption);
 			ModelEntityReferenceCheck adaptRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
@@ -511,7 +512,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
 			// Automatic remeshing
 			if(!analysisID.id().equals(SpecialAnalysisID.TimeDiscrete.id())) {
-				EnumGroupProp autoRemeshGroup = new EnumGroupProp("autoremesh", "Automatic_remeshing", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+				ChoiceProp autoRemeshGroup = new ChoiceProp("autoremesh", "Automatic_remeshing", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
 				propset.registerProp(autoRemeshGroup);
 				ModelEntityReferenceCheck autoRemeshRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
 				ReferenceProperty geomSel2 = new ReferenceProperty("autoremeshgeom", "Remesh_in_geometry", autoRemeshRefCheck);
@@ -520,7 +521,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			
 			// Optimization, only with the matching license
 			if(!analysisID.id().equals(SpecialAnalysisID.TimeDiscrete.id())) {
-				if(com.zentaria.util.license.LicenseCheck.isLicensed(LicenseType.OPTIMIZATION)) {
+				if(com.zentaria.util.license.LicenseCheck.hasLicense(LicenseType.OPTIMIZATION)) {
 					BooleanProp multiOpt = new BooleanProp("optimization", "Optimization", false);
 					propset.registerProp((Property)multiOpt);
 				}			
@@ -532,7 +533,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			// Parameter names
 			Property pNames =
 				new com.zentaria.nativeutil.properties.StringArrayProp("pname", "Parameter_names", new String [0], new ParamSetCheck(propfeature.getModel().param()));
-			pNames.annotate().setWidget(IAnnotation.WidgetType.LIST);
+			pNames.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
 			propset.registerProp(pNames);
 	
 			// Parameter values
@@ -542,35 +543,35 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			propset.registerProp((Property)paramList);
 			
 			StringProp loadParams = new StringProp("loadparameters", "Load_parameter_values", "");
-			loadParams.annotate().readOnly();
+			loadParams.annotate().setReadOnly();
 	        PropAnnotationInfo.BrowseOperation fileBrowsePath = PropAnnotationInfo.BrowseOperation.OPEN;
 	        FlFileTypes.Type[] fileExtensions = { FlFileTypes.Type.TEXT };
-	        loadParams.annotate().setBrowse("Load_parameter_values", fileBrowsePath, fileExtensions);
+	        loadParams.annotate().setFileBrowse("Load_parameter_values", fileBrowsePath, fileExtensions);
 			loadParams.addSideEffect(new LoadParameters(propfeature));
 			propset.registerProp(loadParams);
 			
 			// Parametric solver selection
-			propset.registerProp(new StringProp("paramselect", "Use_parametric_solver", "auto", new AllowedValues(new String [] {"auto", "off"}, new String [] {"Automatic", "Off"})));
+			propset.registerProp(new StringProp("paramselect", "Use_parametric_solver", "auto", new AllowedValuesCheck(new String [] {"auto", "off"}, new String [] {"Automatic", "Off"})));
 			
 			// Output settings, shown while output is not hidden
 
-			EnumGroupProp outputSettings = new EnumGroupProp("outputhide", "Hide_output", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
-			outputSettings.annotate().setWidget(IAnnotation.WidgetType.TOGGLE);
+			ChoiceProp outputSettings = new ChoiceProp("outputhide", "Hide_output", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
+			outputSettings.annotate().setWidgetType(IAnnotation.WidgetType.TOGGLE);
 
             // Plot
             
-            EnumGroupProp showPlot = new EnumGroupProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
-            ResultFeatureList plotContainer = propfeature.getModel().result().getFeature();
+            ChoiceProp showPlot = new ChoiceProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
+            ResultFeatureList plotContainer = propfeature.getModel().result().feature();
             PlotGroupReference plotRef = new PlotGroupReference(propfeature, plotContainer, null, "Default", true);
             showPlot.registerProp("on", new ReferenceProperty("plotgroup", "Plot_group", plotRef));
             
 			// Probes
-            EnumGroupProp options = new EnumGroupProp("probesel", "Probes", "all",
+            ChoiceProp options = new ChoiceProp("probesel", "Probes", "all",
                         new String[] { "all", "none", "manual" },
                         new String[] { "All", "None", "Manual" });
   		    ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
 	            ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
-	            probeRef.annotate().setWidget(IAnnotation.WidgetType.LIST);
+	            probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
 	            options.registerProp("manual", (Property)probeRef);
 
            
@@ -578,16 +579,16 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
             outputSettings.registerProp("off", (Property)options);
 
             String preference = Preferences.getInstance().getPreference("memoryconservation.parametric.keepsol");
-            EnumGroupProp memoryConservationSettings = new EnumGroupProp("keepsol", "Keep_solutions_in_memory", preference, new String[]{"last", "all"}, new String[]{"Only_last", "All"});
+            ChoiceProp memoryConservationSettings = new ChoiceProp("keepsol", "Keep_solutions_in_memory", preference, new String[]{"last", "all"}, new String[]{"Only_last", "All"});
 
             Property saveSolution = new BooleanProp("save", "Save_each_solution_as_model_file", 
             		Preferences.getInstance().getBooleanPreference("memoryconservation.parametric.save"));
             memoryConservationSettings.registerProp("last",saveSolution);
-            EnumGroupProp accumProbes = new EnumGroupProp("useaccumtable", "Accumulated_probe_table", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
+            ChoiceProp accumProbes = new ChoiceProp("useaccumtable", "Accumulated_probe_table", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
 
-            AllowedValues outputTable = new AllowedValues(new String[] { "new" }, new String[] { "New" });
+            AllowedValuesCheck outputTable = new AllowedValuesCheck(new String[] { "new" }, new String[] { "New" });
             StringProp outputTableSelector = new StringProp("accumtable", "Output_table", "new", outputTable);
-            com.zentaria.nativeutil.properties.PropChoiceGroup outputTableGroup = new com.zentaria.nativeutil.properties.PropChoiceGroup(outputTableSelector);
+            PropChoiceGroup outputTableGroup = new PropChoiceGroup(outputTableSelector);
             FeatureReferenceCheck tableRefCheck = new FeatureReferenceCheck(propfeature, propfeature.getModel().result().table(), "new");
             outputTableGroup.addAlternative(new ReferenceProperty("accumtable", "Table", tableRefCheck));
             
@@ -606,13 +607,13 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			Property batchDir = new StringProp("batchdir", "Directory", Preferences.getInstance().getPreference("cluster.settings.batchdir"));
 			PropAnnotationInfo.BrowseOperation fileBrowsePath = PropAnnotationInfo.BrowseOperation.OPEN;
 			FlFileTypes.Type[] fileExtensions = { FlFileTypes.Type.DIRECTORY };
-			batchDir.annotate().setBrowse("Batch_directory", fileBrowsePath, fileExtensions);
+			batchDir.annotate().setFileBrowse("Batch_directory", fileBrowsePath, fileExtensions);
 			propset.registerProp(batchDir);
 		}
 	
 		if(type.equals(SolverType.ClusterComputing)) {
 			
-			EnumGroupProp clusterType = new EnumGroupProp("clustertype", "Cluster_type", Preferences.getInstance().getPreference("cluster.settings.clustertype"), new String [] { "general", "whpc2008", "wccs2003", "none" }, new String [] { "General", "HPCS_2008", "WCCS_2003", "Not_distributed" });
+			ChoiceProp clusterType = new ChoiceProp("clustertype", "Cluster_type", Preferences.getInstance().getPreference("cluster.settings.clustertype"), new String [] { "general", "whpc2008", "wccs2003", "none" }, new String [] { "General", "HPCS_2008", "WCCS_2003", "Not_distributed" });
 
 			clusterType.registerProp("general", (Property)(new BooleanProp("mpd", "MPD_is_running", Preferences.getInstance().getBooleanPreference("cluster.settings.mpd"))));
 			clusterType.registerProp("general", (Property)(new StringProp("hostfile", "Host_file", Preferences.getInstance().getPreference("cluster.settings.hostfile"))));
@@ -626,7 +627,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			clusterType.registerProp("wccs2003", (Property)user);
 			clusterType.registerProp("whpc2008", (Property)user);
 			
-            com.zentaria.nativeutil.properties.CountProp numberOfCores = new com.zentaria.nativeutil.properties.CountProp("nn", "Number_of_nodes", 1, new MinIntCheck(0));
+            IntProp numberOfCores = new IntProp("nn", "Number_of_nodes", 1, new IntMinCheck(0));
 			clusterType.registerProp("general", (Property)numberOfCores);
 			clusterType.registerProp("wccs2003", (Property)numberOfCores);
 			clusterType.registerProp("whpc2008", (Property)numberOfCores);
@@ -641,22 +642,22 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 				new StringProp("batchdir", "Directory", Preferences.getInstance().getPreference("cluster.settings.batchdir"));
             PropAnnotationInfo.BrowseOperation fileBrowsePath = PropAnnotationInfo.BrowseOperation.OPEN;
             FlFileTypes.Type[] fileExtensions = { FlFileTypes.Type.DIRECTORY };
-            batchDir.annotate().setBrowse("Batch_directory", fileBrowsePath, fileExtensions);
+            batchDir.annotate().setFileBrowse("Batch_directory", fileBrowsePath, fileExtensions);
             propset.registerProp(batchDir);
 
 			String mydoc = SystemUtil.isWindows ? (SystemUtil
 					.getMyDocuments() != null ? SystemUtil.getMyDocuments()
 					: SystemUtil.getUserHome()) : SystemUtil.getUserHome();
 
-			EnumGroupProp provisionalProp = new EnumGroupProp("specbatchdir", "Specify_external_ZENTARIA_batch_directory_path",
+			ChoiceProp provisionalProp = new ChoiceProp("specbatchdir", "Specify_external_ZENTARIA_batch_directory_path",
 							mydoc.equals(Preferences.getInstance().getPreference("cluster.settings.rundir")) ? "off" : "on", new String [] {"on", "off"}, new String [] {"on", "off"});
 			Property runDir = new StringProp("rundir", "Directory", Preferences.getInstance().getPreference("cluster.settings.rundir"));
-			runDir.annotate().setBrowse("Batch_directory", fileBrowsePath, fileExtensions);
+			runDir.annotate().setFileBrowse("Batch_directory", fileBrowsePath, fileExtensions);
 			provisionalProp.registerProp("on", runDir);
 			propset.registerProp(provisionalProp);
-			EnumGroupProp provisionalProp2 = new EnumGroupProp("speccomsoldir", "Specify_external_ZENTARIA_installation_directory_path", !SystemUtil.getCsRoot().equals(Preferences.getInstance().getPreference("cluster.settings.comsoldir")) ? "on" : "off", new String [] {"on", "off"}, new String [] {"on", "off"});
+			ChoiceProp provisionalProp2 = new ChoiceProp("speccomsoldir", "Specify_external_ZENTARIA_installation_directory_path", !SystemUtil.getCsRoot().equals(Preferences.getInstance().getPreference("cluster.settings.comsoldir")) ? "on" : "off", new String [] {"on", "off"}, new String [] {"on", "off"});
 			Property zentariaDir = new StringProp("comsoldir", "Directory", Preferences.getInstance().getPreference("cluster.settings.comsoldir"));
-			zentariaDir.annotate().setBrowse("ZENTARIA_directory", fileBrowsePath, fileExtensions);
+			zentariaDir.annotate().setFileBrowse("ZENTARIA_directory", fileBrowsePath, fileExtensions);
 			provisionalProp2.registerProp("on", zentariaDir);
 			propset.registerProp(provisionalProp2);
 
@@ -666,12 +667,12 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
 			
 		if(hasPhysicsContribution(propfeature) && !analysisID.equals(StudyFeatureID.MultigridLevel)) {
-			EnumGroupProp geomNonlin = new EnumGroupProp("showGeometricNonlinearity", "Show_geometric_nonlinearity", "on",
+			ChoiceProp geomNonlin = new ChoiceProp("showGeometricNonlinearity", "Show_geometric_nonlinearity", "on",
 										   new String [] {"on", "off"},
 										   new String [] {"on", "off"});
-			geomNonlin.annotate().setWidget(IAnnotation.WidgetType.TOGGLE);
+			geomNonlin.annotate().setWidgetType(IAnnotation.WidgetType.TOGGLE);
 			BooleanProp showGeomNonlinProp = new BooleanProp("geometricNonlinearityActive", "Geometric_nonlinearity_active", true);
-			showGeomNonlinProp.annotate().hidden();
+			showGeomNonlinProp.annotate().hide();
 			geomNonlin.registerProp("on", showGeomNonlinProp);
 			Property geomNonlinProp = new BooleanProp("geometricNonlinearity", "Include_geometric_nonlinearity", false, false);			
 			geomNonlinProp.getCheck().setAllowedValuesDependProps(new String [] {"geometricNonlinearityActive"});
@@ -970,9 +971,9 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 		
 		for(Iterator<?> it = list.iterator(); it.hasNext();) {
 			Expr expr = (Expr)it.next();
-			result |= com.zentaria.util.methods.FlArrayUtil.contains(expr.getFullVarnames(), name);
+			result |= com.zentaria.util.methods.ArrayUtil.contains(expr.getFullVarnames(), name);
 		}
-		result |= com.zentaria.util.methods.FlArrayUtil.contains(param.getFullVarnames(), name);
+		result |= com.zentaria.util.methods.ArrayUtil.contains(param.getFullVarnames(), name);
 		
 		IVariableContainer container = propFeature.getModel().physics().getVarData().getVariable(name);
 		return result | (container != null && Arrays.equals(container.getSize(), new int[] { 1, 1 }));		

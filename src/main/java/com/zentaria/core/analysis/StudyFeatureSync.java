@@ -27,7 +27,7 @@ import com.zentaria.model.internal.events.PropertyEvent;
 import com.zentaria.model.internal.physics.Physics;
 import com.zentaria.model.internal.physics.PhysicsFeature;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropSet;
+import com.zentaria.nativeutil.properties.PropertySet;
 import com.zentaria.util.classes.FlStringList;
 import com.zentaria.util.methods.ArrayUtil;
 import com.zentaria.util.methods.StringArrayUtil;
@@ -254,7 +254,7 @@ public class StudyFeatureSync {
 				
 				// Show the check box if it is checked or the license allows it.
 				if (feature.getBoolean("geometricNonlinearity") ||
-						com.zentaria.util.license.LicenseUtil.hasLicense(AnalysisOperation.ALLOWED_LICENSES)) {
+						com.zentaria.util.license.LicenseCheck.hasLicense(AnalysisOperation.ALLOWED_LICENSES)) {
 					feature.set("showGeometricNonlinearity", true);
 				} else {
 					feature.set("showGeometricNonlinearity", false);
@@ -414,7 +414,7 @@ public class StudyFeatureSync {
 	
 	public void registerStudyHandlers(PropFeature feature, ModelEventManager eventMgr) {
 		
-		PropSet prop = feature.getOperation().getPropSet();
+		PropertySet prop = feature.getOperation().getPropSet();
 		if (prop != null) {
 			
 			FlStringList names = new FlStringList();

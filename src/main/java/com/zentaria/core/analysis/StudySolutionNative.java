@@ -16,12 +16,12 @@ public class StudySolutionNative extends AbstractSolutionSource {
    @Override
    protected SolutionNative getSolutionNative() {
       SolutionNative solution = null;
-      if (this.feature.getString(this.propName).equals("zero")) {
+      if (this.feature.getString(this.name).equals("zero")) {
          return solution;
       } else {
          // Use the solution of the first attached solver sequence of the referenced study
          SolverSequence attached = null;
-         Iterator solvers = ((Study)this.feature.getReference(this.propName)).getSolvers().iterator();
+         Iterator solvers = ((Study)this.feature.getReference(this.name)).getSolvers().iterator();
 
          while(solvers.hasNext()) {
             SolverSequence solver = (SolverSequence)solvers.next();

@@ -9,9 +9,9 @@ import com.zentaria.model.operations.ManyToOneEffect;
 import com.zentaria.model.operations.OneToOneEffect;
 import com.zentaria.model.properties.FrameCheck;
 import com.zentaria.nativeutil.ExpressionUtil;
-import com.zentaria.nativeutil.properties.ActiveProp;
 import com.zentaria.nativeutil.properties.AllowedValuesCheck;
 import com.zentaria.nativeutil.properties.BooleanProp;
+import com.zentaria.nativeutil.properties.ChoiceProp;
 import com.zentaria.nativeutil.properties.CompositeCheck;
 import com.zentaria.nativeutil.properties.DoubleProp;
 import com.zentaria.nativeutil.properties.ExpressionMatrixCheck;
@@ -105,8 +105,8 @@ public class FunctionBuilder {
             props.registerProp( new IntProp("nargs", "Number_of_arguments", 1, check) );
 
             StringProp mean = new StringProp("mean", "Mean", "0");
-            ActiveProp type =
-                new ActiveProp( "type", "Distribution", "uniform",
+            ChoiceProp type =
+                new ChoiceProp( "type", "Distribution", "uniform",
                                  new String[] { "uniform", "normal" },
                                  new String[] { "Uniform", "Normal" },
                                  new ManyToOneEffect(feature, "type") );
@@ -150,8 +150,8 @@ public class FunctionBuilder {
             String[] resources = new String[] { "Nearest_neighbor", "Linear", "Piecewise_cubic", "Cubic_spline" };
             AllowedValuesCheck es = new AllowedValuesCheck( vals, resources );
             props.registerProp( new StringProp( "interp", "Interpolation", "linear", es ) );
-            ActiveProp extrap =
-                new ActiveProp("extrap", "Extrapolation", "const",
+            ChoiceProp extrap =
+                new ChoiceProp("extrap", "Extrapolation", "const",
                                new String[] { "const", "linear", "interior", "value" },
                                new String[] { "Constant", "Linear", "Nearest_function", "Specific_value" },
                                new ManyToOneEffect(feature, "extrap") );
@@ -263,7 +263,7 @@ public class FunctionBuilder {
             } );
             props.registerProp( inPlacechk );
             String[] either = new String[] { "on", "off" };
-            ActiveProp boundsshown = new ActiveProp("boundsshown", "Bounds shown", "on", either, either);
+            ChoiceProp boundsshown = new ChoiceProp("boundsshown", "Bounds shown", "on", either, either);
             boundsshown.annotate().setWidgetType( IAnnotation.WidgetType.HIDDEN );
             props.registerProp( boundsshown );
 
@@ -295,8 +295,8 @@ public class FunctionBuilder {
         @Override
         public void collectProps( PropertySet props, PropFeature feature )
         {
-            ActiveProp clipping = 
-                new ActiveProp( "clipping", "Clipping", "none", new String[] { "none", "manual" }, 
+            ChoiceProp clipping = 
+                new ChoiceProp( "clipping", "Clipping", "none", new String[] { "none", "manual" }, 
                                        new String[] { "None", "Manual" });
             props.registerProp( clipping );
 
@@ -442,8 +442,8 @@ public class FunctionBuilder {
                 extrapEnum.add( extrap.prop );
                 extrapResource.add( extrap.resource );
             }
-            ActiveProp extrapProp = 
-                new ActiveProp("extrap", "Extrapolation", "constant",
+            ChoiceProp extrapProp = 
+                new ChoiceProp("extrap", "Extrapolation", "constant",
                                extrapEnum.toArray(new String[0]), extrapResource.toArray(new String[0]),
                                new ManyToOneEffect(feature, "extrap") );
             props.registerProp( extrapProp );
@@ -455,8 +455,8 @@ public class FunctionBuilder {
                 smoothEnum.add( smooth.prop );
                 smoothResource.add( smooth.resource );
             }
-            ActiveProp smoothingProp = 
-                new ActiveProp("smooth", "Smoothing", "none",
+            ChoiceProp smoothingProp = 
+                new ChoiceProp("smooth", "Smoothing", "none",
                                smoothEnum.toArray(new String[0]), smoothResource.toArray(new String[0]),
                                new ManyToOneEffect(feature, "smooth") );
             props.registerProp( smoothingProp );
@@ -566,16 +566,16 @@ public class FunctionBuilder {
                 typeEnum.add( type.prop );
                 typeResource.add( type.resource );
             }
-            ActiveProp typeProp =
-                new ActiveProp("type", "Type", "sine", 
+            ChoiceProp typeProp =
+                new ChoiceProp("type", "Type", "sine", 
                         typeEnum.toArray(new String[0]), typeResource.toArray(new String[0]),
                            new ManyToOneEffect( feature, "type" ) );
             props.registerProp( typeProp );
             props.registerProp( new StringProp("freq", "Angular_frequency", "1") );
             props.registerProp( new StringProp("phase", "Phase", "0") );
             props.registerProp( new StringProp("amplitude", "Amplitude", "1") );
-            ActiveProp smoothProp = 
-                new ActiveProp("smoothactive", "Smoothing", "on",
+            ChoiceProp smoothProp = 
+                new ChoiceProp("smoothactive", "Smoothing", "on",
                                   new String[] { "on", "off" }, new String[] { "On", "Off" },
                                   new ManyToOneEffect( feature, "smoothactive" ) );
             String[] masks = new String[] { "sawtooth", "square", "triangle" };
@@ -651,8 +651,8 @@ public class FunctionBuilder {
         @Override
         public void collectProps( PropertySet props, PropFeature feature )
         {
-            ActiveProp periodic =
-                new ActiveProp("periodic", "Make_periodic", "off",
+            ChoiceProp periodic =
+                new ChoiceProp("periodic", "Make_periodic", "off",
                                new String[] { "on", "off" }, new String[] { "On", "Off" },
                                new ManyToOneEffect(feature, "periodic" ) );
             props.registerProp( periodic );
@@ -807,8 +807,8 @@ public class FunctionBuilder {
         @Override
         public void collectProps( PropertySet props, PropFeature feature )
         {
-            ActiveProp source =
-                new ActiveProp("sourcetype", "Type", "user", new String[] { "model", "user" }, 
+            ChoiceProp source =
+                new ChoiceProp("sourcetype", "Type", "user", new String[] { "model", "user" }, 
                                            new String[] { "Model", "User" });
             source.annotate().setWidgetType( IAnnotation.WidgetType.HIDDEN ).hideLabel();
             props.registerProp( source );
@@ -852,8 +852,8 @@ public class FunctionBuilder {
         @Override
         public void collectProps( PropertySet props, PropFeature feature )
         {
-            ActiveProp scaling =
-                new ActiveProp("scaling", "Scaling", "automatic",
+            ChoiceProp scaling =
+                new ChoiceProp("scaling", "Scaling", "automatic",
                                new String[] { "automatic", "manual" }, new String[] { "Automatic", "Manual" });
             props.registerProp( scaling );
 
@@ -863,8 +863,8 @@ public class FunctionBuilder {
             String[] resources = new String[] { "Nearest_neighbor", "Linear" };
             AllowedValuesCheck es = new AllowedValuesCheck( vals, resources );
             props.registerProp( new StringProp( "interp", "Interpolation", "linear", es ) );
-            ActiveProp extrap =
-                new ActiveProp("extrap", "Extrapolation", "const",
+            ChoiceProp extrap =
+                new ChoiceProp("extrap", "Extrapolation", "const",
                                new String[] { "const", "linear", "interior", "value" },
                                new String[] { "Constant", "Linear", "Nearest_function", "Specific_value" },
                                new ManyToOneEffect(feature, "extrap") );
@@ -927,7 +927,7 @@ public class FunctionBuilder {
             }
             argsProp.addSideEffect( new PlotArgUpdater() );
             props.registerProp( argsProp );
-            ActiveProp dermethod = new ActiveProp( "dermethod", "Derivatives", "automatic", new String[] { "automatic", "manual" }, new String[] { "Automatic", "Manual" } );
+            ChoiceProp dermethod = new ChoiceProp( "dermethod", "Derivatives", "automatic", new String[] { "automatic", "manual" }, new String[] { "Automatic", "Manual" } );
             props.registerProp( dermethod );
             p = "argders";
             Property argders = new StringMatrixProp(p, "Arguments", 2);
@@ -972,8 +972,8 @@ public class FunctionBuilder {
         public void collectProps( PropertySet props, final PropFeature feature )
         {
             String p = "";
-            ActiveProp source =
-                new ActiveProp("sourcetype", "Type", "user", new String[] { "model", "user" }, 
+            ChoiceProp source =
+                new ChoiceProp("sourcetype", "Type", "user", new String[] { "model", "user" }, 
                                            new String[] { "Model", "User" });
             source.annotate().setWidgetType( IAnnotation.WidgetType.HIDDEN ).hideLabel();
             props.registerProp( source );
@@ -1003,8 +1003,8 @@ public class FunctionBuilder {
 
             // user
             p = "source";
-            ActiveProp fileOrTable = 
-                new ActiveProp( p, "Data_source", "table",
+            ChoiceProp fileOrTable = 
+                new ChoiceProp( p, "Data_source", "table",
                                   new String[] { "file", "table" }, new String[] { "File", "Table" },
                                   new ManyToOneEffect(feature, "source") );
             source.registerProp( "user", fileOrTable );
@@ -1017,16 +1017,16 @@ public class FunctionBuilder {
             filename.addSideEffect( new ImportAction() );
             fileOrTable.registerProp( "file", filename );
             p = "struct";
-            ActiveProp structProp =
-                new ActiveProp(p, "Data_format", "spreadsheet",
+            ChoiceProp structProp =
+                new ChoiceProp(p, "Data_format", "spreadsheet",
                                new String[] { "grid", "sectionwise", "spreadsheet" },
                                new String[] { "Grid", "Sectionwise", "Spreadsheet" },
                                new ManyToOneEffect(feature, "struct") );
             fileOrTable.registerProp( "file", structProp );
             p = "defvars";
             // the enum constants' strings serve as the stored values
-            ActiveProp defvars =
-                new ActiveProp(p, "Use_space_coordinates_as_arguments", "off",
+            ChoiceProp defvars =
+                new ChoiceProp(p, "Use_space_coordinates_as_arguments", "off",
                                new String[] { BooleanProp.OnOff.b.toString(), BooleanProp.OnOff.a.toString() },
                                new String[] { BooleanProp.OnOff.b.toString(), BooleanProp.OnOff.a.toString() });
             p = "frame";
@@ -1062,8 +1062,8 @@ public class FunctionBuilder {
             tableData.annotate().setTable( tableData_info ).setCellDefaults( new CellDefaults().setDefaultValue("") );
             fileOrTable.registerProp( "table", tableData );
             p = "defineinv";
-            ActiveProp tableDefineInv =
-                new ActiveProp(p, "Define_inverse_function", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
+            ChoiceProp tableDefineInv =
+                new ChoiceProp(p, "Define_inverse_function", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
             fileOrTable.registerProp( "table", tableDefineInv );
             p = "funcinvname";
             tableFuncName = new StringProp(p, "Inverse_function_name", functionName + "_inv");
@@ -1160,7 +1160,7 @@ public class FunctionBuilder {
 			String[] resources = new String[]{"Nearest_neighbor", "Linear"};
 			AllowedValuesCheck es = new AllowedValuesCheck(vals, resources);
 			props.registerProp(new StringProp("interp", "Interpolation", "linear", es));
-			props.registerProp(new ActiveProp("extrap", "Extrapolation", "value", new String[]{"const", "linear", "interior", "value"}, new String[]{"Constant", "Linear", "Nearest_function", "Specific_value"}, new ManyToOneEffect(feature, "extrap")));
+			props.registerProp(new ChoiceProp("extrap", "Extrapolation", "value", new String[]{"const", "linear", "interior", "value"}, new String[]{"Constant", "Linear", "Nearest_function", "Specific_value"}, new ManyToOneEffect(feature, "extrap")));
 			props.registerProp(new DoubleProp("elevmissing", "Replace_missing_data_with", 0.0, new UnitCheck(PhysicalQuantityID.LENGTH.dimension(), feature.getConverter(), feature)));
 		}
 
@@ -1173,7 +1173,7 @@ public class FunctionBuilder {
 
 		@Override
 		public void collectProps(PropertySet props, PropFeature feature) {
-			ActiveProp source = new ActiveProp("sourcetype", "Type", "user", new String[]{"model", "user"}, new String[]{"Model", "User"});
+			ChoiceProp source = new ChoiceProp("sourcetype", "Type", "user", new String[]{"model", "user"}, new String[]{"Model", "User"});
 			source.annotate().setWidgetType(IAnnotation.WidgetType.HIDDEN).hideLabel();
 			props.registerProp(source);
 			Property modelSource = new StringProp("modelres", "Model resource", "");
@@ -1202,7 +1202,7 @@ public class FunctionBuilder {
 			userSource.addSideEffect(new CornerCoordinateParser(feature));
 			source.registerProp("user", userSource);
 			String either[] = new String[]{"on", "off"};
-			ActiveProp gotFile = new ActiveProp("gotfile", "File read", "off", either, either);
+			ChoiceProp gotFile = new ChoiceProp("gotfile", "File read", "off", either, either);
 			gotFile.annotate().setWidgetType(IAnnotation.WidgetType.HIDDEN).hideLabel();
 			Property SECornerProp = new StringProp("secorner", "South-east_corner", "");
 			SECornerProp.annotate().setWidgetType(IAnnotation.WidgetType.LABEL);

@@ -1,7 +1,7 @@
 package com.zentaria.core.function;
 
 import com.zentaria.util.classes.FlStringList;
-import com.zentaria.util.license.LicenseChecker;
+import com.zentaria.util.license.LicenseCheck;
 import com.zentaria.util.license.LicenseType;
 
 public enum FunctionOperationID {
@@ -38,7 +38,7 @@ public enum FunctionOperationID {
 		FlStringList names = new FlStringList();
 
 		for (FunctionOperationID id : FunctionOperationID.values())
-			if (!MATLAB.equals(id) || LicenseChecker.hasLicense(LicenseType.MATLAB))
+			if (!MATLAB.equals(id) || LicenseCheck.hasLicense(LicenseType.MATLAB))
 				names.add(id.toString());
 		
 		return names.toArray();

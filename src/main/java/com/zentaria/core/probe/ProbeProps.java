@@ -22,7 +22,7 @@ import com.zentaria.nativeutil.properties.ArrayLengthCheck;
 import com.zentaria.nativeutil.properties.BooleanProp;
 import com.zentaria.nativeutil.properties.ChoiceProp;
 import com.zentaria.nativeutil.properties.CompositeCheck;
-import com.zentaria.nativeutil.properties.CompoundProp;
+import com.zentaria.nativeutil.properties.PropChoiceGroup;
 import com.zentaria.nativeutil.properties.DoubleArrayProp;
 import com.zentaria.nativeutil.properties.DoubleProp;
 import com.zentaria.nativeutil.properties.DoubleRangeCheck;
@@ -312,9 +312,9 @@ public class ProbeProps {
 					new String[] { "default", "new" }, //$NON-NLS-1$ //$NON-NLS-2$
 					new String[] { "Default", "New_table" }); //$NON-NLS-1$ //$NON-NLS-2$
 			StringProp tag = new StringProp("table", "Output_table", "default", tcheck);   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			CompoundProp tableName = new CompoundProp(tag);
+			PropChoiceGroup tableName = new PropChoiceGroup(tag);
 			FeatureReferenceCheck obj = new FeatureReferenceCheck(feat, feat.getModel().result().table(), "default");  //$NON-NLS-1$
-			tableName.addProp(new ReferenceProperty("table", "Table", obj)); //$NON-NLS-1$ //$NON-NLS-2$
+			tableName.addAlternative(new ReferenceProperty("table", "Table", obj)); //$NON-NLS-1$ //$NON-NLS-2$
 			props.registerProp(tableName);
 
 			ProbePlotWindowTagProp pltWindow = new ProbePlotWindowTagProp(feat);

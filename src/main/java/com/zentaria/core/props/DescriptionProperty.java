@@ -42,7 +42,7 @@ public class DescriptionProperty
       for (String expr : this.feature.getStringArray(new StringBuilder(String.valueOf(this.prefix)).append("expr").toString()))
       {
         expr = resolveScopedName(this.feature, expr);
-        IVariableContainer deltaDescr = varData.getScalarVariable(expr);
+        IVariableContainer deltaDescr = varData.getVariable(expr);
 
         if ((deltaDescr == null) || 
           ((!Arrays.equals(new int[] { 2, 1 }, deltaDescr.getSize())) && (!Arrays.equals(new int[] { 3, 1 }, deltaDescr.getSize()))) || ((comprobant != null) && (!comprobant.equals(deltaDescr)))) {
@@ -59,7 +59,7 @@ public class DescriptionProperty
     {
       description = this.feature.getString(new StringBuilder(String.valueOf(this.prefix)).append("expr").toString());
       String expr = resolveScopedName(this.feature, description);
-      IVariableContainer descVar = varData.getScalarVariable(expr);
+      IVariableContainer descVar = varData.getVariable(expr);
       if ((descVar != null) && (descVar.getDescription(expr) != null))
         description = FlLocale.getString(descVar.getDescription(expr));
     }

@@ -3,9 +3,9 @@ package com.zentaria.core.solver;
 import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropertySideEffect;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 
-public abstract class AnalysisTypeActivator implements PropertySideEffect {
+public abstract class AnalysisTypeActivator implements PropertyActivator {
     protected PropFeature feature;
 
     public AnalysisTypeActivator(PropFeature feat)

@@ -1,11 +1,11 @@
 package com.zentaria.core.solver;
 
 import com.zentaria.model.internal.SOL_ANALYSIS_TYPES;
-import com.zentaria.nativeutil.properties.BasePropertyCheck;
+import com.zentaria.nativeutil.properties.PropCheck;
 import com.zentaria.util.classes.FlStringList;
 import com.zentaria.util.methods.StringUtil;
 
-public class SolnumAllowedValues extends BasePropertyCheck {
+public class SolnumAllowedValues extends PropCheck {
 
     private SolverContext _model;
     private String[] _props;

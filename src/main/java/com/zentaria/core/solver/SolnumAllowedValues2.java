@@ -107,8 +107,8 @@ public class SolnumAllowedValues2 extends AllowedValuesCheck {
             }
         }
 
-        this.allowedValues.addAll(StringUtil.toStrings(this.allowedInts));
-        String[] prefixed = StringUtil.prefixAll("#", names);
+        this.allowedValues.addAll(StringUtil.toStringArray(this.allowedInts));
+        String[] prefixed = StringUtil.prefix("#", names);
         this.descriptions.addAll(prefixed);
     }
 

@@ -3,11 +3,11 @@ package com.zentaria.core.solver;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.SOL_ANALYSIS_TYPES;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropertySideEffect;
+import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.util.classes.FlStringList;
 import com.zentaria.util.methods.StringUtil;
 
-public class SolnumPropActivator implements PropertySideEffect {
+public class SolnumPropActivator implements PropertyActivator {
 
     private PropFeature feature;
     private SolverContext context;

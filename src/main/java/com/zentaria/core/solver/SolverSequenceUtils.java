@@ -9,15 +9,15 @@ import com.zentaria.model.internal.SolverSequence;
 import com.zentaria.model.internal.events.ENTITY_EVENT_TYPES;
 import com.zentaria.model.internal.events.LIST_EVENT_TYPES;
 import com.zentaria.model.internal.events.ModelEventManager;
-import com.zentaria.nativeutil.properties.DoubleProperty;
-import com.zentaria.nativeutil.properties.FixedValuesCheck;
+import com.zentaria.nativeutil.properties.DoubleProp;
+import com.zentaria.nativeutil.properties.AllowedValuesCheck;
 import com.zentaria.nativeutil.properties.IAnnotation;
-import com.zentaria.nativeutil.properties.IntProperty;
+import com.zentaria.nativeutil.properties.IntProp;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropertySideEffect;
-import com.zentaria.nativeutil.properties.SelectorProperty;
-import com.zentaria.nativeutil.properties.StringIntProperty;
-import com.zentaria.nativeutil.properties.StringProperty;
+import com.zentaria.nativeutil.properties.PropertyActivator;
+import com.zentaria.nativeutil.properties.ChoiceProp;
+import com.zentaria.nativeutil.properties.PropChoiceGroup;
+import com.zentaria.nativeutil.properties.StringProp;
 import com.zentaria.util.classes.FlStringList;
 import com.zentaria.util.methods.ArrayUtil;
 import com.zentaria.util.methods.StringUtil;
@@ -148,12 +148,12 @@ public class SolverSequenceUtils
                                                     String dependingPropName,
                                                     String suffix)
     {
-        SelectorProperty outerTypeProp = new SelectorProperty("outertype" + suffix, "Solver outer type", "none",
+        ChoiceProp outerTypeProp = new ChoiceProp("outertype" + suffix, "Solver outer type", "none",
                                                                new String[] {"none", "solnum"},
                                                                new String[] {"None", "Solnum"});
         outerTypeProp.annotate().setWidgetType(IAnnotation.WidgetType.SELECTOR);
 
-        Property outerSolnumProp = new IntProperty("outersolnum"+suffix, "Parameter_values", 1, allowedOuterNumbers);
+        Property outerSolnumProp = new IntProp("outersolnum"+suffix, "Parameter_values", 1, allowedOuterNumbers);
         outerSolnumProp.annotate().setDescriptionProvider(valueDescriber);
         allowedOuterNumbers.enableValidation();
         
@@ -166,41 +166,41 @@ public class SolverSequenceUtils
         }
         types_strings[types_strings.length-1]="noneavailable";
 
-        FixedValuesCheck oldanalysisTypes=new FixedValuesCheck(types_strings, types_strings);
+        AllowedValuesCheck oldanalysisTypes=new AllowedValuesCheck(types_strings, types_strings);
 
-        Property oldAnalysisType= new StringProperty("oldanalysistype"+suffix, "Analysis type last time solnum was set",
+        Property oldAnalysisType= new StringProp("oldanalysistype"+suffix, "Analysis type last time solnum was set",
                                       "noneavailable", oldanalysisTypes);
         oldAnalysisType.annotate().hide();
         String[] outertypes=new String[]{"noneavailable", "parametric"};
-        FixedValuesCheck outerSolnumTypes= new FixedValuesCheck(outertypes, outertypes);
-        Property oldOuterAnalysisType= new StringProperty("oldouteranalysistype"+suffix, "Outer analysis type last time solnum was set",
+        AllowedValuesCheck outerSolnumTypes= new AllowedValuesCheck(outertypes, outertypes);
+        Property oldOuterAnalysisType= new StringProp("oldouteranalysistype"+suffix, "Outer analysis type last time solnum was set",
                                       "noneavailable", outerSolnumTypes);
         oldOuterAnalysisType.annotate().hide();
 
-        PropertySideEffect validDependingProperty = new SolnumPropActivator(feature, model, null, "", suffix);
+        PropertyActivator validDependingProperty = new SolnumPropActivator(feature, model, null, "", suffix);
         
-        SelectorProperty solverType = new SelectorProperty("solvertype"+suffix, "Solver number type", "none",
+        ChoiceProp solverType = new ChoiceProp("solvertype"+suffix, "Solver number type", "none",
                                                                new String[] {"none", "solnum"},
                                                                new String[] {"None", "Solnum"});
         solverType.annotate().setWidgetType(IAnnotation.WidgetType.SELECTOR);
         SolnumAllowedValues allowedInner = new SolnumAllowedValues(model, new String[] {dependingPropName}, null, null);
-        StringProperty solnumProp = new StringProperty("solnum"+suffix, "Solution_number", "", allowedInner);
+        StringProp solnumProp = new StringProp("solnum"+suffix, "Solution_number", "", allowedInner);
         
-        StringIntProperty solnumList = new StringIntProperty(solnumProp);
-        SolnumAllowedInts allowedInner2 = new SolnumAllowedInts(model, new String[] {dependingPropName, "outersolnum"}, false);
-        IntProperty solnum = new IntProperty("solnum"+suffix, "Solution_number", 1, allowedInner2);
-        solnumList.setIntProperty(solnum);
+        PropChoiceGroup solnumList = new PropChoiceGroup(solnumProp);
+        SolnumAllowedValues2 allowedInner2 = new SolnumAllowedValues2(model, new String[] {dependingPropName, "outersolnum"}, false);
+        IntProp solnum = new IntProp("solnum"+suffix, "Solution_number", 1, allowedInner2);
+        solnumList.addAlternative(solnum);
         solnumList.set(1);
         
         allowedInner.markStale();
         allowedInner2.markStale();
         
-        solnumList.annotate().setDescriptionProvider(new SolutionLabelProvider(model, false));
+        solnumList.annotate().setLabelProvider(new SolutionLabelProvider(model, false));
         solnumList.addSideEffect(validDependingProperty);
         solverType.registerProp("solnum", solnumList);
-        SelectorProperty timeInterp = new SelectorProperty("timeinterp"+suffix, "Interpolated_time", "off", new String[] {"on", "off"}, new String[] {"On", "Off"});
+        ChoiceProp timeInterp = new ChoiceProp("timeinterp"+suffix, "Interpolated_time", "off", new String[] {"on", "off"}, new String[] {"On", "Off"});
         timeInterp.annotate().setWidgetType(IAnnotation.WidgetType.SELECTOR);
-        Property t = new DoubleProperty("t"+suffix, "Time", 0.0);
+        Property t = new DoubleProp("t"+suffix, "Time", 0.0);
         t.annotate().enableUnits();
         t.annotate().unitAnnotation().setQuantity("Time");
         t.addSideEffect(validDependingProperty);

@@ -2,13 +2,13 @@ package com.zentaria.core.solver;
 
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.SolverSequence;
-import com.zentaria.nativeutil.properties.BasePropertyCheck;
+import com.zentaria.nativeutil.properties.PropCheck;
 import com.zentaria.util.methods.ArrayUtil;
 import com.zentaria.util.methods.StringUtil;
 
 import org.eclipse.emf.ecore.EObject;
 
-public class SolverSequenceValues extends BasePropertyCheck
+public class SolverSequenceValues extends PropCheck
 {
     protected PropFeature feature;
     private boolean active = false;

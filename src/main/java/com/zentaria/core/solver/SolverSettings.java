@@ -45,7 +45,7 @@ public class SolverSettings {
             String current = property.getString();
             if (feature.hasProperty("oldanalysistype" + suffix)) {
                 String oldType = feature.getString("oldanalysistype" + suffix);
-                if (analysisType.toString().equals(oldType) && ArrayUtil.containsString(allowedValues, current) && feature.hasProperty("outertype" + suffix)) {
+                if (analysisType.toString().equals(oldType) && ArrayUtil.contains(allowedValues, current) && feature.hasProperty("outertype" + suffix)) {
                     if (useOuter) {
                         feature.set("outertype" + suffix, "solnum");
                     } else {

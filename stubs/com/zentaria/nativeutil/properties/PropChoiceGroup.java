@@ -6,16 +6,29 @@ import com.zentaria.util.exceptions.FlException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompoundProp extends Property {
+public class PropChoiceGroup extends Property {
   private final List<Property> alternatives = new ArrayList<>();
 
-  public CompoundProp(Property main) {
-    super(main.getName(), main.getLabel(), main.getDefault(), null);
+  private Object value;
+
+  public PropChoiceGroup(Property main) {
+    super(main.getName(), main.getLabel(), null, null);
+    value = main.getDefault();
     alternatives.add(main);
   }
 
-  public void addProp(Property alternative) {
+  public void addAlternative(Property alternative) {
     alternatives.add(alternative);
+  }
+
+  /** Sets the default value. */
+  public void set(int value) {
+    this.value = String.valueOf(value);
+  }
+
+  @Override
+  protected Object initialValue() {
+    return value;
   }
 
   @Override
