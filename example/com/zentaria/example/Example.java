@@ -2,24 +2,37 @@
 // lists as the host would, sets the given properties in order and prints the result.
 package com.zentaria.example;
 
+import com.zentaria.model.analysis.AnalysisID;
+import com.zentaria.model.analysis.ComAnalysisID;
+import com.zentaria.model.analysis.IAnalysisOperation;
+import com.zentaria.model.applapi.IMultiphysicsItem;
 import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.DatasetFeature;
+import com.zentaria.model.internal.EVAL;
 import com.zentaria.model.internal.FunctionFeature;
 import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.Material;
+import com.zentaria.model.internal.MeshSequence;
 import com.zentaria.model.internal.Model;
+import com.zentaria.model.internal.ModelEntity;
 import com.zentaria.model.internal.ModelEntityList;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.PropFeatureList;
 import com.zentaria.model.internal.ResultFeature;
 import com.zentaria.model.internal.Results;
+import com.zentaria.model.internal.SOL_ANALYSIS_TYPES;
 import com.zentaria.model.internal.SelectionFeature;
+import com.zentaria.model.internal.SolutionNative;
+import com.zentaria.model.internal.SolverSequence;
+import com.zentaria.model.internal.Study;
+import com.zentaria.model.internal.StudyFeature;
 import com.zentaria.model.internal.View;
+import com.zentaria.model.internal.physics.Physics;
+import com.zentaria.model.internal.physics.PhysicsFeature;
 import com.zentaria.model.matlib.IMaterialOperation;
 import com.zentaria.model.operations.IFunctionOperation;
 import com.zentaria.model.operations.IOperation;
 import com.zentaria.model.operations.IProbeOperation;
-import com.zentaria.model.operations.OperationManager;
 import com.zentaria.model.operations.ISelectionOperation;
 import com.zentaria.model.util.ElementWriter;
 import com.zentaria.nativeutil.properties.ActionContext;
@@ -44,7 +57,9 @@ public final class Example {
       System.err.println("  list: func, material, view, selection, probe, export, or the tag of a feature for its");
       System.err.println("  sub-features (of a material: its functions); a step <tag> property=value ... changes a");
       System.err.println("  feature made before; param name=expression ... defines model parameters;");
-      System.err.println("  component geom=TAG gives the component another geometry; run is a study run with probes");
+      System.err.println("  component geom=TAG gives the component another geometry; run is a study run with probes;");
+      System.err.println("  model addmesh GEOM | addphysics TAG TYPE,TYPE | remove TAG | rename TAG NEWTAG | deactivate TAG");
+      System.err.println("  changes the model's meshes and physics interfaces; a study's tag is the list of its steps");
       System.exit(2);
     }
     try {
@@ -53,6 +68,8 @@ public final class Example {
       for (List<String> step : steps(args))
         if (step.get(0).equals("run"))
           generate(model);
+        else if (step.get(0).equals("model"))
+          changeModel(model, step);
         else if (!step.get(0).equals("param") && !step.get(0).equals("component"))
           feature = step(model, step);
         else
@@ -97,8 +114,7 @@ public final class Example {
       first = 1;
     } else {
       ModelEntityList<?> list = list(model, step.get(0));
-      String[] offered = list instanceof PropFeatureList
-          ? OperationManager.getAllowedSequenceOperations(list.getType(), (PropFeatureList) list) : null;
+      String[] offered = list.getOffered();
       if (offered != null)
         System.out.println("offered in " + step.get(0) + ": " + String.join(", ", offered));
       if (list == model.probe()) {
@@ -115,20 +131,68 @@ public final class Example {
     return feature;
   }
 
-  /** The stand-in model: the 2D and 3D geometries shipped beside the example, each with its current model view. */
+  /**
+   * The stand-in model: the 2D and 3D geometries shipped beside the example, each with a mesh and its current
+   * model view; two physics interfaces, heat transfer (ht, with a discretization node) and solid mechanics
+   * (solid); an empty study std1, and a study std2 whose solver sequence sol1 holds a time-dependent solution at
+   * t = 0, 0.5 and 1.
+   */
   static Model model() throws IOException {
     Model model = new Model();
     model.geom().add(GeomSequence.read("geom1", model.geom(), Path.of("example", "geom2d.txt")));
     model.geom().add(GeomSequence.read("geom2", model.geom(), Path.of("example", "geom3d.txt")));
+    model.mesh().add(new MeshSequence("mesh1", model.mesh(), "geom1"));
+    model.mesh().add(new MeshSequence("mesh2", model.mesh(), "geom2"));
+    Physics ht = model.physics().add(new Physics("ht", model.physics(), "HeatTransfer",
+        new AnalysisID[] { ComAnalysisID.Stationary, ComAnalysisID.Transient }, "none"));
+    ht.feature().add(new PhysicsFeature("disc1", ht.feature(), "Discretization"));
+    model.physics().add(new Physics("solid", model.physics(), "SolidMechanics",
+        new AnalysisID[] { ComAnalysisID.Stationary, ComAnalysisID.Eigenfrequency, ComAnalysisID.Frequency }, "onrequest"));
+    model.study().add(new Study("std1", model.study()));
+    model.study().add(new Study("std2", model.study()));
+    SolverSequence sol = model.sol().add(new SolverSequence("sol1", model.sol()));
+    sol.set("study", "std2");
+    sol.attach(new SolutionNative(SOL_ANALYSIS_TYPES.TIME, new double[] { 0, 0.5, 1 }, new String[] { "t" }));
     model.view().create("view1", "ModelView3D").setCurrent(true);
     model.view().get("view1").setGlobalcurrent(true);
     model.view().create("view2", "ModelView2D").setCurrent(true);
     return model;
   }
 
+  /** The host's changes of the model's meshes and physics interfaces. */
+  static void changeModel(Model model, List<String> step) {
+    String what = step.get(1);
+    String tag = step.size() > 2 ? step.get(2) : "";
+    ModelEntity entity = model.mesh().get(tag) != null ? model.mesh().get(tag)
+        : model.physics().get(tag) != null ? model.physics().get(tag) : model.geom().get(tag);
+    switch (what) {
+      case "addmesh":
+        model.mesh().add(new MeshSequence(model.mesh().uniquetag("mesh"), model.mesh(), tag));
+        break;
+      case "addphysics":
+        model.physics().add(new Physics(tag, model.physics(), tag, Arrays.stream(step.get(3).split(","))
+            .map(ComAnalysisID::valueOf).toArray(AnalysisID[]::new), "none"));
+        break;
+      case "remove":
+        (entity instanceof MeshSequence ? model.mesh() : model.physics()).remove(tag);
+        break;
+      case "rename":
+        entity.tag(step.get(3));
+        break;
+      case "deactivate":
+        entity.setActive(false);
+        break;
+      default:
+        throw new FlException("Unknown model change " + what);
+    }
+  }
+
   static PropFeature find(Model model, String tag) {
-    for (ModelEntityList<?> list : List.of(model.modelNode().func(), model.material(), model.view(), model.selection(),
-        model.probe(), model.result().export())) {
+    List<ModelEntityList<?>> lists = new ArrayList<>(List.of(model.modelNode().func(), model.material(), model.view(),
+        model.selection(), model.probe(), model.result().export()));
+    for (Study study : model.study())
+      lists.add(study.feature());
+    for (ModelEntityList<?> list : lists) {
       PropFeature f = find(list, tag);
       if (f != null)
         return f;
@@ -162,6 +226,8 @@ public final class Example {
       case "export":
         return model.result().export();
       default:
+        if (model.study(name) != null)
+          return model.study(name).feature();
         PropFeature owner = find(model, name);
         if (owner == null)
           throw new FlException("Unknown list " + name);
@@ -172,7 +238,8 @@ public final class Example {
   /**
    * Sets one property=value; an array property takes comma-separated values, a table rows separated by ';'. Host actions: appearance=SPEC on a
    * material; current=on|off and globalcurrent=on|off on a view; geom=TAG[,LEVEL] and entities=N,N,... on a
-   * selection and entities=N,N on a probe's selection; action=PROPERTY presses the button of a property.
+   * selection and entities=N,N on a probe's selection; action=PROPERTY presses the button of a property;
+   * compile= compiles the equations of a study step.
    */
   static void apply(PropFeature feature, String assignment) {
     int eq = assignment.indexOf('=');
@@ -212,6 +279,8 @@ public final class Example {
         ((SelectionFeature) feature).set(entities);
       else
         feature.selection().set(entities);
+    } else if (name.equals("compile") && operation instanceof IMultiphysicsItem) {
+      ((IMultiphysicsItem) operation).multiphysics((StudyFeature) feature, null, new EVAL[0]);
     } else if (name.equals("action")) {
       ((PropertyAction) operation.getPropSet().getFromAllProperty(value).getCheck()).action(new ActionContext(feature, value));
     } else {
@@ -238,6 +307,8 @@ public final class Example {
             + view.isCurrent() + " globalcurrent=" + view.isGlobalcurrent());
     if (operation instanceof IFunctionOperation)
       printFunction(feature, (IFunctionOperation<?>) operation);
+    if (operation instanceof IAnalysisOperation)
+      printStep(feature, (IAnalysisOperation) operation);
     if (feature instanceof SelectionFeature)
       for (SelectionFeature sel : feature.getModel().selection()) {
         int level = sel.dimension().length == 0 ? -1 : sel.dimension()[0];
@@ -295,5 +366,19 @@ public final class Example {
         e.toElemSyntax(w);
       System.out.print("elements of " + probe.tag() + ":\n" + w.toString().replaceAll("(?m)^", "  "));
     }
+  }
+
+  /** What a study step solves for, the solution numbers it offers and the variables compiling it defined. */
+  static void printStep(PropFeature step, IAnalysisOperation operation) {
+    StringBuilder solves = new StringBuilder();
+    for (Physics p : step.getModel().physics())
+      solves.append(' ').append(p.tag()).append('=').append(operation.solveFor(p.field()));
+    System.out.println("solves for:" + solves);
+    if (step.hasProperty("notsolnum")) {
+      var check = operation.getPropSet().getFromAllProperty("notsolnum").getCheck();
+      System.out.println("solution numbers: " + Arrays.toString(check.getAllowedValues()) + " "
+          + Arrays.toString(check.getDescriptions()));
+    }
+    System.out.println("variables: " + step.getModel().physics().getVarData().getVariables());
   }
 }

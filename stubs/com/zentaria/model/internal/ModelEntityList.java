@@ -43,12 +43,19 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T>, Prim
     return type;
   }
 
+  /**
+   * The operation ids the list offers: in a feature's list of sub-features, those its operation allows; else
+   * those the providers offer (null where none gives a list).
+   */
+  public String[] getOffered() {
+    if (container instanceof PropFeature)
+      return ((PropFeature) container).getOperation().getAllowedSubOperations();
+    return OperationManager.getAllowedSequenceOperations(type, this instanceof PropFeatureList ? (PropFeatureList) this : null);
+  }
+
   /** Creates a feature as the host does: offered-list check, initialize, defaults, event handlers, postCreateInit. */
   public T create(String tag, String operationId) {
-    String[] offered = OperationManager.getAllowedSequenceOperations(type,
-        this instanceof PropFeatureList ? (PropFeatureList) this : null);
-    if (offered == null && container instanceof PropFeature)
-      offered = ((PropFeature) container).getOperation().getAllowedSubOperations();
+    String[] offered = getOffered();
     if (offered != null && Arrays.stream(offered).noneMatch(operationId::equalsIgnoreCase))
       throw new FlException("Operation " + operationId + " is not available here");
     IOperation operation = OperationManager.create(type, operationId);

@@ -12,8 +12,9 @@ public class ModelParam {
     return this;
   }
 
+  /** Global parameters have no scope: their full names are their names. */
   public String[] getFullVarnames() {
-    return params.keySet().stream().map(n -> "root." + n).toArray(String[]::new);
+    return varnames();
   }
 
   public String[] varnames() {

@@ -4,6 +4,7 @@ package com.zentaria.model.internal;
 import com.zentaria.model.operations.HostOperation;
 import com.zentaria.model.operations.IOperation;
 import com.zentaria.model.operations.ReferenceArrayPropCheck;
+import com.zentaria.model.operations.ReferencePropCheck;
 import com.zentaria.nativeutil.properties.Property;
 import com.zentaria.nativeutil.properties.PropertyActivator;
 import com.zentaria.util.exceptions.FlException;
@@ -145,8 +146,12 @@ public class PropFeature extends ModelEntity implements IUnitProvider {
     values.put(name, value);
   }
 
+  /** The value; of a string array, its first entry. */
   public String getString(String name) {
-    return (String) getValue(name);
+    Object v = getValue(name);
+    if (v instanceof String[])
+      return ((String[]) v).length == 0 ? "" : ((String[]) v)[0];
+    return (String) v;
   }
 
   public double getDouble(String name) {
@@ -181,26 +186,51 @@ public class PropFeature extends ModelEntity implements IUnitProvider {
     return java.util.Arrays.stream(getStringArray(name)).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
   }
 
-  /** The entity a reference property names, resolved through its check. */
+  /** The entity a reference property names, or null. */
   public ModelEntity getReference(String name) {
-    return (ModelEntity) getReferenceArray(name, new String[] { getString(name) }).get(0);
+    Object v = operation.getPropSet().getFromAllProperty(name).eventValue(getString(name));
+    return v instanceof ModelEntity ? (ModelEntity) v : null;
   }
 
   /** The entities a reference array property names, resolved through its check. */
   public List getReferenceArray(String name) {
-    return getReferenceArray(name, getStringArray(name));
+    Object check = operation.getPropSet().getFromAllProperty(name).getCheck();
+    if (check instanceof ReferenceArrayPropCheck)
+      return ((ReferenceArrayPropCheck) check).resolveEntities(getStringArray(name));
+    List<ModelEntity> refs = new ArrayList<>();
+    for (String tag : getStringArray(name))
+      refs.add(((ReferencePropCheck) check).resolveEntity(tag));
+    return refs;
   }
 
-  private List<ModelEntity> getReferenceArray(String name, String[] tags) {
-    return ((ReferenceArrayPropCheck) operation.getPropSet().getFromAllProperty(name).getCheck()).resolveEntities(tags);
-  }
-
+  /** The values of an array property, or of a list such as "range(0,0.1,1) 2" with the model's parameters. */
   public double[] getDoubleArray(String name) {
+    if (getValue(name) instanceof String)
+      return listValues(getString(name));
     String[] s = getStringArray(name);
     double[] d = new double[s.length];
     for (int i = 0; i < s.length; i++)
       d[i] = Double.parseDouble(s[i].trim());
     return d;
+  }
+
+  private double[] listValues(String list) {
+    java.util.Map<String, Double> params = new java.util.HashMap<>();
+    for (String p : getModel().param().varnames())
+      params.put(p, Double.parseDouble(com.zentaria.nativeutil.ExpressionUtil.evaluate(getModel().param().getExpanded(p), null, null)));
+    List<Double> values = new ArrayList<>();
+    for (String item : list.trim().isEmpty() ? new String[0] : list.trim().split("[\\s,]+(?![^(]*\\))")) {
+      if (item.startsWith("range(")) {
+        String[] r = item.substring(6, item.length() - 1).split(",");
+        double from = com.zentaria.nativeutil.ExpressionUtil.value(r[0], params);
+        double step = com.zentaria.nativeutil.ExpressionUtil.value(r[1], params);
+        double to = com.zentaria.nativeutil.ExpressionUtil.value(r[2], params);
+        for (int i = 0; from + i * step <= to + 1e-12 * Math.abs(step); i++)
+          values.add(from + i * step);
+      } else
+        values.add(com.zentaria.nativeutil.ExpressionUtil.value(item, params));
+    }
+    return values.stream().mapToDouble(Double::doubleValue).toArray();
   }
 
   public PropFeature set(String name, String value) {
@@ -249,14 +279,16 @@ public class PropFeature extends ModelEntity implements IUnitProvider {
   }
 
   /**
-   * Checks and stores the value, then fires the side effects of the operation's property of that name and the
-   * property handlers registered for the feature.
+   * Checks and stores the value; where it changed, fires the side effects of the operation's property of that
+   * name and the property handlers registered for the feature.
    */
   private PropFeature put(String name, Object value) {
     Property prop = operation == null ? null : operation.getPropSet().getFromAllProperty(name);
     if (prop != null && prop.getCheck() != null)
       prop.getCheck().validate(value);
     Object old = values.put(name, value);
+    if (java.util.Objects.deepEquals(old, value))
+      return this; // no change, nothing to tell
     if (prop != null)
       for (PropertyActivator effect : new ArrayList<>(prop.getSideEffects()))
         effect.activate(prop);

@@ -8,6 +8,13 @@ public class ReferenceProperty extends Property {
     super(name, label, "", check);
   }
 
+  /** A reference starts at the first value its check allows, or empty. */
+  @Override
+  protected Object initialValue() {
+    String[] allowed = getCheck().getAllowedValues();
+    return allowed != null && allowed.length > 0 ? allowed[0] : "";
+  }
+
   @Override
   public Object eventValue(Object value) {
     Object entity = value instanceof String ? ((ReferencePropCheck) getCheck()).resolveEntity((String) value) : null;

@@ -11,6 +11,19 @@ public class CompositeCheck extends PropCheck {
     checks.add(check);
   }
 
+  /** The values its checks allow, where they have lists. */
+  @Override
+  public String[] getAllowedValues() {
+    return checks.stream().map(PropCheck::getAllowedValues).filter(java.util.Objects::nonNull)
+        .flatMap(java.util.Arrays::stream).toArray(String[]::new);
+  }
+
+  @Override
+  public String[] getDescriptions() {
+    return checks.stream().filter(c -> c.getAllowedValues() != null).map(PropCheck::getDescriptions)
+        .flatMap(java.util.Arrays::stream).toArray(String[]::new);
+  }
+
   @Override
   public void validate(Object value) {
     for (PropCheck check : checks)

@@ -42,7 +42,9 @@ public class PropCheck {
   public void setAllowedValuesDependProps(String[] props) {
   }
 
-  /** Called before a new value is stored; refuses it with an FlException. */
+  /** Called before a new value is stored; refuses a value the check does not find valid with an FlException. */
   public void validate(Object value) {
+    if (value instanceof String && !isValid((String) value))
+      throw new com.zentaria.util.exceptions.FlException("Invalid value " + value + ", valid: " + String.join(", ", describeValid()));
   }
 }

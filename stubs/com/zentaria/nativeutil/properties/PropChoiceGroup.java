@@ -34,6 +34,19 @@ public class PropChoiceGroup extends Property {
   @Override
   public PropCheck getCheck() {
     return new PropCheck() {
+      /** The values of all alternatives. */
+      @Override
+      public String[] getAllowedValues() {
+        return alternatives.stream().filter(p -> p.getCheck() != null && p.getCheck().getAllowedValues() != null)
+            .flatMap(p -> java.util.Arrays.stream(p.getCheck().getAllowedValues())).toArray(String[]::new);
+      }
+
+      @Override
+      public String[] getDescriptions() {
+        return alternatives.stream().filter(p -> p.getCheck() != null && p.getCheck().getAllowedValues() != null)
+            .flatMap(p -> java.util.Arrays.stream(p.getCheck().getDescriptions())).toArray(String[]::new);
+      }
+
       @Override
       public void validate(Object value) {
         FlException first = null;

@@ -29,8 +29,8 @@ public abstract class AbstractSolutionSource implements SolverContext {
 	   SolutionNative solution = this.getSolutionNative();
       if (solution != null) {
     	  double[] times = solution.getTListReal(); 
-         if (index < times.length) {
-            return times[index];
+         if (index >= 1 && index <= times.length) {
+            return times[index - 1];
          }
       }
 
