@@ -192,6 +192,7 @@ public final class Example {
         model.selection(), model.probe(), model.result().export()));
     for (Study study : model.study())
       lists.add(study.feature());
+    lists.add(model.sol());
     for (ModelEntityList<?> list : lists) {
       PropFeature f = find(list, tag);
       if (f != null)
@@ -290,7 +291,7 @@ public final class Example {
 
   static void print(PropFeature feature) {
     IOperation operation = feature.getOperation();
-    System.out.println(feature.tag() + " (" + operation.getID() + ")");
+    System.out.println(feature.tag() + " (" + operation.getID() + ")" + (feature.name().equals(feature.tag()) ? "" : " \"" + feature.name() + "\""));
     for (String name : operation.getPropSet().getNames()) {
       Object value = feature.getValue(name);
       String text = value instanceof Object[] ? Arrays.deepToString((Object[]) value) : String.valueOf(value);

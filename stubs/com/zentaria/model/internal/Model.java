@@ -20,7 +20,7 @@ public class Model {
   private final Results results = new Results(this);
   private final PropFeatureList probes = new PropFeatureList(this, null, OperationType.PROBE, ProbeFeature::new);
   private final CplList cpls = new CplList(this);
-  private final ModelEntityList<SolverSequence> sols = new ModelEntityList<>(this, null, null, null);
+  private final ModelEntityList<SolverSequence> sols = new ModelEntityList<>(this, null, OperationType.SOLVER, SolverSequence::new);
   private final History history = new History();
   private final StudyList studies = new StudyList(this);
   private final ModelEntityList<MeshSequence> meshes = new ModelEntityList<>(this, null, null, null);

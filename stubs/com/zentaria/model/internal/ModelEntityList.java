@@ -44,12 +44,13 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T>, Prim
   }
 
   /**
-   * The operation ids the list offers: in a feature's list of sub-features, those its operation allows; else
-   * those the providers offer (null where none gives a list).
+   * The operation ids the list offers: in a feature's list of sub-features, those its operation allows (any
+   * for a feature of the host's that has none); else those the providers offer (null where none gives a list).
    */
   public String[] getOffered() {
     if (container instanceof PropFeature)
-      return ((PropFeature) container).getOperation().getAllowedSubOperations();
+      return ((PropFeature) container).getOperation() == null ? null
+          : ((PropFeature) container).getOperation().getAllowedSubOperations();
     return OperationManager.getAllowedSequenceOperations(type, this instanceof PropFeatureList ? (PropFeatureList) this : null);
   }
 

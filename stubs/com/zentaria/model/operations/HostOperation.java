@@ -1,14 +1,17 @@
 // Stand-in for the host program's own operations of datasets, evaluations, tables, plot groups, exports and
 // coupling operators: plain features that keep what they are given; a solution dataset has a geometry, a plot
-// group a window, an animation export its format and file names, a coupling operator gives its element.
+// group a window, an animation export its format and file names, a solver's compile-equations feature its
+// study and step, a coupling operator gives its element.
 package com.zentaria.model.operations;
 
 import com.zentaria.core.FileTypeUpdater;
 import com.zentaria.core.PlotWindowTagProp;
+import com.zentaria.core.analysis.StudyFeatureRef;
 import com.zentaria.model.element.Element;
 import com.zentaria.model.operations.cpl.ICplOperation;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.ResultFeature;
+import com.zentaria.model.internal.Study;
 import com.zentaria.nativeutil.properties.AllowedValuesCheck;
 import com.zentaria.nativeutil.properties.ChoiceProp;
 import com.zentaria.nativeutil.properties.PropertySet;
@@ -50,6 +53,10 @@ public class HostOperation implements IPostBaseOperation, IPostOperation, ICplOp
       w.addSideEffect(window);
       propSet.registerProp(w);
       propSet.registerProp(new StringProp("windowtitle", "Window_title", ""), false);
+    } else if (type == OperationType.SOLVER && id.equals("CompileEquations")) {
+      Study study = f.getModel().study().iterator().next();
+      propSet.registerProp(new StringProp("study", "Study", study.tag()));
+      propSet.registerProp(new ReferenceProperty("studystep", "Study_step", new StudyFeatureRef(f, study.feature(), true, false)));
     } else if (type == OperationType.EXPORT && id.equals("Animation")) {
       String[] types = { "gif", "flash", "avi" };
       ChoiceProp fileType = new ChoiceProp("type", "Format", "gif", types, types);
