@@ -1,39 +1,25 @@
-// Stand-in for the host program's check of a property that refers to entities of a list by their tags.
+// Stand-in for the host program's check of a property that refers to entities of a list by their tags, many at once.
 package com.zentaria.model.operations;
 
 import com.zentaria.model.internal.ModelEntity;
 import com.zentaria.model.internal.ModelEntityList;
 import com.zentaria.model.internal.PropFeature;
-import com.zentaria.nativeutil.properties.PropCheck;
-import com.zentaria.nativeutil.properties.Property;
 import com.zentaria.util.exceptions.FlException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ReferenceArrayPropCheck extends PropCheck {
-  protected final PropFeature feature;
-  private ModelEntityList<?> entityList;
-
+public class ReferenceArrayPropCheck extends ReferencePropCheck {
   public ReferenceArrayPropCheck(PropFeature feature, ModelEntityList<?> entityList) {
-    this.feature = feature;
-    this.entityList = entityList;
-  }
-
-  public ModelEntityList<?> resolveEntityList() {
-    return entityList;
-  }
-
-  public void changeEntityList(Property prop, ModelEntityList<?> entityList) {
-    this.entityList = entityList;
+    super(feature, entityList);
   }
 
   public List<ModelEntity> resolveEntities(String[] names) {
     List<ModelEntity> entities = new ArrayList<>();
     for (String name : names) {
-      if (entityList.get(name) == null)
+      if (resolveEntity(name) == null)
         throw new FlException("Unknown reference " + name);
-      entities.add(entityList.get(name));
+      entities.add(resolveEntity(name));
     }
     return entities;
   }
