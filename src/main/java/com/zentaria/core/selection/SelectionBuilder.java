@@ -85,12 +85,9 @@ public class SelectionBuilder
   /** The limits of the box; showdimprops tells how many of them the geometry shows. */
   public static class BoxLimits extends BasePropBlock
   {
-    private final AbstractSelectionOperation operation;
-
     public BoxLimits(AbstractSelectionOperation operation)
     {
       super("boxlimits", "Box_limits");
-      this.operation = operation;
     }
 
     public void collectProps(PropertySet props, PropFeature feature)
@@ -106,12 +103,9 @@ public class SelectionBuilder
   /** The centre of the ball. */
   public static class BallCenter extends BasePropBlock
   {
-    private final AbstractSelectionOperation operation;
-
     public BallCenter(AbstractSelectionOperation operation)
     {
       super("ballcenter", "Ball_center");
-      this.operation = operation;
     }
 
     public void collectProps(PropertySet props, PropFeature feature)
@@ -126,12 +120,9 @@ public class SelectionBuilder
   /** The radius of the ball. */
   public static class BallRadius extends BasePropBlock
   {
-    private final AbstractSelectionOperation operation;
-
     public BallRadius(AbstractSelectionOperation operation)
     {
       super("ballradius", "Ball_radius");
-      this.operation = operation;
     }
 
     public void collectProps(PropertySet props, PropFeature feature)
@@ -199,12 +190,9 @@ public class SelectionBuilder
   /** The level of the adjacent entities, and for a lower level which boundaries. */
   public static class AdjacentOutput extends BasePropBlock
   {
-    private final AbstractSelectionOperation operation;
-
     public AdjacentOutput(AbstractSelectionOperation operation)
     {
       super("adjacentoutput", "Output_entities");
-      this.operation = operation;
     }
 
     public void collectProps(PropertySet props, PropFeature feature)

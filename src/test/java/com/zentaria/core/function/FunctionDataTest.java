@@ -3,11 +3,12 @@ package com.zentaria.core.function;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.zentaria.core.function.FunctionOperationsTest.elem;
+import static com.zentaria.core.function.FunctionOperationsTest.op;
 
 import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.PropFeatureList;
-import com.zentaria.model.operations.IFunctionOperation;
 import com.zentaria.util.exceptions.FlException;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,21 +29,7 @@ class FunctionDataTest {
   Path dir;
 
   private PropFeature fn(String id, String... props) {
-    PropFeature f = funcs.create(id.toLowerCase() + (funcs.size() + 1), id);
-    for (int i = 0; i < props.length; i += 2)
-      if (f.getValue(props[i]) instanceof String[][])
-        f.set(props[i], Arrays.stream(props[i + 1].split(";")).map(r -> r.split(",", -1)).toArray(String[][]::new));
-      else
-        f.set(props[i], props[i + 1]);
-    return f;
-  }
-
-  private static IFunctionOperation<?> op(PropFeature f) {
-    return (IFunctionOperation<?>) f.getOperation();
-  }
-
-  private static String elem(PropFeature f) {
-    return String.join("", op(f).getElementSyntax(f));
+    return FunctionOperationsTest.fn(funcs, id, props);
   }
 
   @Test

@@ -22,22 +22,26 @@ class FunctionOperationsTest {
   private final Model model = new Model();
   private final PropFeatureList funcs = model.modelNode().func();
 
-  /** Creates a function and sets name, value pairs in order; a value with ';' is a table. */
   private PropFeature fn(String id, String... props) {
+    return fn(funcs, id, props);
+  }
+
+  /** Creates a function and sets name, value pairs in order; a table takes rows split at ';' and ','. */
+  static PropFeature fn(PropFeatureList funcs, String id, String... props) {
     PropFeature f = funcs.create(id.toLowerCase() + (funcs.size() + 1), id);
     for (int i = 0; i < props.length; i += 2)
-      if (props[i + 1].contains(";"))
+      if (f.getValue(props[i]) instanceof String[][])
         f.set(props[i], java.util.Arrays.stream(props[i + 1].split(";")).map(r -> r.split(",", -1)).toArray(String[][]::new));
       else
         f.set(props[i], props[i + 1]);
     return f;
   }
 
-  private static IFunctionOperation<?> op(PropFeature f) {
+  static IFunctionOperation<?> op(PropFeature f) {
     return (IFunctionOperation<?>) f.getOperation();
   }
 
-  private static String elem(PropFeature f) {
+  static String elem(PropFeature f) {
     return String.join("", op(f).getElementSyntax(f));
   }
 
