@@ -8,7 +8,6 @@ import com.zentaria.model.analysis.IAnalysisOperation;
 import com.zentaria.model.applapi.IMultiphysicsItem;
 import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.DatasetFeature;
-import com.zentaria.model.internal.EVAL;
 import com.zentaria.model.internal.FunctionFeature;
 import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.Material;
@@ -59,7 +58,8 @@ public final class Example {
       System.err.println("  feature made before; param name=expression ... defines model parameters;");
       System.err.println("  component geom=TAG gives the component another geometry; run is a study run with probes;");
       System.err.println("  model addmesh GEOM | addphysics TAG TYPE,TYPE | remove TAG | rename TAG NEWTAG | deactivate TAG");
-      System.err.println("  changes the model's meshes and physics interfaces; a study's tag is the list of its steps");
+      System.err.println("  | solve STUDY changes the model's meshes, physics interfaces and parameters, or re-solves a study;");
+      System.err.println("  a study's tag is the list of its steps");
       System.exit(2);
     }
     try {
@@ -159,12 +159,17 @@ public final class Example {
     return model;
   }
 
-  /** The host's changes of the model's meshes and physics interfaces. */
+  /** The host's changes of the model's meshes, physics interfaces and parameters, and its re-solve of a study. */
   static void changeModel(Model model, List<String> step) {
     String what = step.get(1);
     String tag = step.size() > 2 ? step.get(2) : "";
     ModelEntity entity = model.mesh().get(tag) != null ? model.mesh().get(tag)
         : model.physics().get(tag) != null ? model.physics().get(tag) : model.geom().get(tag);
+    boolean param = Arrays.asList(model.param().varnames()).contains(tag);
+    Object target = what.equals("solve") ? model.study(tag) : what.equals("addmesh") ? model.geom().get(tag)
+        : !what.equals("remove") ? entity : param ? tag : entity instanceof GeomSequence ? null : entity;
+    if (target == null && !what.equals("addphysics"))
+      throw new FlException("No " + tag + " to " + what);
     switch (what) {
       case "addmesh":
         model.mesh().add(new MeshSequence(model.mesh().uniquetag("mesh"), model.mesh(), tag));
@@ -174,7 +179,13 @@ public final class Example {
             .map(ComAnalysisID::valueOf).toArray(AnalysisID[]::new), "none"));
         break;
       case "remove":
-        (entity instanceof MeshSequence ? model.mesh() : model.physics()).remove(tag);
+        if (param)
+          model.param().remove(tag);
+        else
+          (entity instanceof MeshSequence ? model.mesh() : model.physics()).remove(tag);
+        break;
+      case "solve":
+        model.study(tag).solve();
         break;
       case "rename":
         entity.tag(step.get(3));
@@ -281,7 +292,7 @@ public final class Example {
       else
         feature.selection().set(entities);
     } else if (name.equals("compile") && operation instanceof IMultiphysicsItem) {
-      ((IMultiphysicsItem) operation).multiphysics((StudyFeature) feature, null, new EVAL[0]);
+      ((StudyFeature) feature).compileEquations();
     } else if (name.equals("action")) {
       ((PropertyAction) operation.getPropSet().getFromAllProperty(value).getCheck()).action(new ActionContext(feature, value));
     } else {

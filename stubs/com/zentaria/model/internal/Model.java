@@ -14,7 +14,7 @@ public class Model {
   private final PropFeatureList materials = new PropFeatureList(this, null, OperationType.MATERIAL, Material::new);
   private final SelectionList selections = new SelectionList(this);
   private final ModelEntityList<View> views = new ModelEntityList<>(this, null, OperationType.VIEW, View::new);
-  private final ModelParam params = new ModelParam();
+  private final ModelParam params = new ModelParam(this);
   private final PhysicsList physics = new PhysicsList(this);
   private final FileResourceList files = new FileResourceList(this);
   private final Results results = new Results(this);

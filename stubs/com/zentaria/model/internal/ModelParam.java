@@ -1,15 +1,29 @@
-// Stand-in for the host program's global parameters: name and expression.
+// Stand-in for the host program's global parameters: name and expression. A parameter set or removed fires the
+// list's attribute event 19.
 package com.zentaria.model.internal;
+
+import com.zentaria.model.internal.events.ENTITY_EVENT_TYPES;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ModelParam {
   private final Map<String, String> params = new LinkedHashMap<>();
+  private final Model model;
+
+  public ModelParam(Model model) {
+    this.model = model;
+  }
 
   public ModelParam set(String name, String expr) {
     params.put(name, expr);
+    model.getModelEventManager().fireEntityEvent(this, ENTITY_EVENT_TYPES.ATTRIBUTE, 19, null, name);
     return this;
+  }
+
+  public void remove(String name) {
+    params.remove(name);
+    model.getModelEventManager().fireEntityEvent(this, ENTITY_EVENT_TYPES.ATTRIBUTE, 19, name, null);
   }
 
   /** Global parameters have no scope: their full names are their names. */

@@ -24,8 +24,9 @@ public class SolverSequence extends PropFeature {
 
   /** The solution attached to the sequence's study. */
   public void attach(SolutionNative solution) {
+    SolutionNative old = this.solution;
     this.solution = solution;
-    getModel().getModelEventManager().fireEntityEvent(this, com.zentaria.model.internal.events.ENTITY_EVENT_TYPES.ATTRIBUTE, 18);
+    getModel().getModelEventManager().fireEntityEvent(this, com.zentaria.model.internal.events.ENTITY_EVENT_TYPES.ATTRIBUTE, 18, old, solution);
   }
 
   public boolean isAttached() {

@@ -28,4 +28,19 @@ public class Study extends ModelEntity {
         solvers.add(s);
     return solvers;
   }
+
+  /**
+   * The host's solve: a solution attached to the study's solver sequences, at the times of its first time-dependent
+   * step, else a stationary one.
+   */
+  public void solve() {
+    SolutionNative solution = new SolutionNative(SOL_ANALYSIS_TYPES.STATIONARY, new double[] { 0 }, new String[0]);
+    for (PropFeature step : steps)
+      if (step.isActive() && step.getOperationID().equals("Transient")) {
+        solution = new SolutionNative(SOL_ANALYSIS_TYPES.TIME, step.getDoubleArray("tlist"), new String[] { "t" });
+        break;
+      }
+    for (SolverSequence s : getSolvers())
+      s.attach(solution);
+  }
 }

@@ -2,7 +2,13 @@
 package com.zentaria.model.internal;
 
 import com.zentaria.model.analysis.IAnalysisOperation;
+import com.zentaria.model.applapi.IMultiphysicsItem;
 import com.zentaria.model.automodeling.AutoSolverProvider;
+import com.zentaria.util.exceptions.FlException;
+import com.zentaria.util.license.LicenseCheck;
+import com.zentaria.util.license.LicenseType;
+
+import java.util.Arrays;
 
 public class StudyFeature extends PropFeature {
   public StudyFeature(String tag, ModelEntityList<?> container) {
@@ -33,5 +39,12 @@ public class StudyFeature extends PropFeature {
   /** The stand-in has no solver suggestions. */
   public AutoSolverProvider getSolverSuggestions() {
     return null;
+  }
+
+  /** The host's compile of the step's equations, refused where none of a row of the licences it needs is held. */
+  public void compileEquations() {
+    for (LicenseType[] alternatives : ((IMultiphysicsItem) getOperation()).multiphysics(this, null, new EVAL[0]))
+      if (!LicenseCheck.hasLicense(alternatives))
+        throw new FlException("The compile needs a licence of " + Arrays.toString(alternatives));
   }
 }

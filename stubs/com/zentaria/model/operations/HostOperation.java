@@ -1,7 +1,7 @@
 // Stand-in for the host program's own operations of datasets, evaluations, tables, plot groups, exports and
 // coupling operators: plain features that keep what they are given; a solution dataset has a geometry, a plot
 // group a window, an animation export its format and file names, a solver's compile-equations feature its
-// study and step, a coupling operator gives its element.
+// solver's study and a step of it, a coupling operator gives its element.
 package com.zentaria.model.operations;
 
 import com.zentaria.core.FileTypeUpdater;
@@ -54,7 +54,7 @@ public class HostOperation implements IPostBaseOperation, IPostOperation, ICplOp
       propSet.registerProp(w);
       propSet.registerProp(new StringProp("windowtitle", "Window_title", ""), false);
     } else if (type == OperationType.SOLVER && id.equals("CompileEquations")) {
-      Study study = f.getModel().study().iterator().next();
+      Study study = f.getModel().study(((PropFeature) f.getContainer().getContainer()).getString("study"));
       propSet.registerProp(new StringProp("study", "Study", study.tag()));
       propSet.registerProp(new ReferenceProperty("studystep", "Study_step", new StudyFeatureRef(f, study.feature(), true, false)));
     } else if (type == OperationType.EXPORT && id.equals("Animation")) {

@@ -70,6 +70,12 @@ public class ReferenceGroupProp extends Property {
         }
       } else {
         tags.replaceAll(t -> t.equals(oldTag) ? entity.tag() : t);
+        for (Property c : columns) {
+          String[] pairs = feature.getStringArray(c.getName()).clone();
+          for (int i = 0; i < pairs.length; i += 2)
+            pairs[i] = pairs[i].equals(oldTag) ? entity.tag() : pairs[i];
+          feature.set(c.getName(), pairs);
+        }
       }
       feature.set(getName(), tags.toArray(new String[0]));
     });

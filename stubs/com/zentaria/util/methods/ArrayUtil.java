@@ -7,8 +7,9 @@ public final class ArrayUtil {
   private ArrayUtil() {
   }
 
+  /** Whether the array holds the value; a null array holds none. */
   public static boolean contains(Object[] array, Object value) {
-    return Arrays.asList(array).contains(value);
+    return array != null && Arrays.asList(array).contains(value);
   }
 
   public static boolean contains(int[] array, int value) {

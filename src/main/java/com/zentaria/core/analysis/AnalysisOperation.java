@@ -71,7 +71,6 @@ import com.zentaria.nativeutil.properties.AllowedValuesCheck;
 import com.zentaria.nativeutil.properties.ChoiceProp;
 import com.zentaria.nativeutil.properties.PropAnnotationInfo;
 import com.zentaria.nativeutil.properties.Property;
-import com.zentaria.nativeutil.properties.PropChoiceGroup;
 import com.zentaria.nativeutil.properties.PropertySet;
 import com.zentaria.nativeutil.properties.StringProp;
 import com.zentaria.nativeutil.properties.UnitCheck;
@@ -239,7 +238,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			useInitial.registerProp("on", usePlot);
             AllowedValuesCheck usePlotEnumModel = new AllowedValuesCheck(new String [] {"zero"}, new String [] {"Zero_solution"});
             Property onStudy = new StringProp("notstudy", "Study", "zero", usePlotEnumModel);
-			PropChoiceGroup onStudyPropGroup = new PropChoiceGroup(onStudy);
+			com.zentaria.nativeutil.properties.PropChoiceGroup onStudyPropGroup = new com.zentaria.nativeutil.properties.PropChoiceGroup(onStudy);
 			StudyRef onStudyRefCheck = new StudyRef(propfeature, propfeature.getModel().study(), "zero", true);
 			onStudyPropGroup.addAlternative(new ReferenceProperty("notstudy", "Study", onStudyRefCheck));
 			useInitial.registerProp("on", onStudyPropGroup);
@@ -257,7 +256,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 					new String[] { "Automatic", "All" });
 			StringProp solnum = new StringProp("notsolnum",
 					"Solution_number", "", savdm);
-			PropChoiceGroup pgsolnum = new PropChoiceGroup(solnum);
+			com.zentaria.nativeutil.properties.PropChoiceGroup pgsolnum = new com.zentaria.nativeutil.properties.PropChoiceGroup(solnum);
 			
 			CompositeCheck mt = new CompositeCheck();
 			SolnumAllowedValues2 savdm2 = new SolnumAllowedValues2(frc, new String[]{"notstudy"}, false);
@@ -588,7 +587,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
             AllowedValuesCheck outputTable = new AllowedValuesCheck(new String[] { "new" }, new String[] { "New" });
             StringProp outputTableSelector = new StringProp("accumtable", "Output_table", "new", outputTable);
-            PropChoiceGroup outputTableGroup = new PropChoiceGroup(outputTableSelector);
+            com.zentaria.nativeutil.properties.PropChoiceGroup outputTableGroup = new com.zentaria.nativeutil.properties.PropChoiceGroup(outputTableSelector);
             FeatureReferenceCheck tableRefCheck = new FeatureReferenceCheck(propfeature, propfeature.getModel().result().table(), "new");
             outputTableGroup.addAlternative(new ReferenceProperty("accumtable", "Table", tableRefCheck));
             

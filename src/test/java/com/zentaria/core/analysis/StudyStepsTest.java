@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zentaria.model.analysis.AnalysisID;
 import com.zentaria.model.analysis.ComAnalysisID;
 import com.zentaria.model.analysis.IAnalysisOperation;
-import com.zentaria.model.internal.EVAL;
 import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.MeshSequence;
 import com.zentaria.model.internal.Model;
@@ -146,11 +145,31 @@ class StudyStepsTest {
     assertFalse(op(stat).solveFor(ht.field()));
     solid.setActive(false);
     assertFalse(op(stat).solveFor(solid.field()));
+    ht.tag("heat");
+    assertArrayEquals(new String[] { "heat", "off", "solid", "on" }, stat.getStringArray("activate"));
+    assertFalse(op(stat).solveFor(ht.field()));
   }
 
   private Map<String, String> compile(StudyFeature s) {
-    ((com.zentaria.model.applapi.IMultiphysicsItem) s.getOperation()).multiphysics(s, null, new EVAL[0]);
+    s.compileEquations();
     return model.physics().getVarData().getVariables();
+  }
+
+  @Test
+  void theCompileNeedsTheLicenceOfGeometricNonlinearity() {
+    StudyFeature s = step("Stationary", "geometricNonlinearity", "on");
+    assertThrows(FlException.class, s::compileEquations);
+    s.set("geometricNonlinearity", "off");
+    s.compileEquations();
+  }
+
+  @Test
+  void aRemovedParameterLeavesTheSweep() {
+    model.param().set("a", "2").set("b", "3");
+    StudyFeature sweep = step("Parametric");
+    sweep.set("pname", new String[] { "a", "b" });
+    model.param().remove("a");
+    assertArrayEquals(new String[] { "b" }, sweep.getStringArray("pname"));
   }
 
   @Test
@@ -186,9 +205,18 @@ class StudyStepsTest {
   }
 
   @Test
+  void aReSolveOfTheReferencedStudyIsFollowed() {
+    StudyFeature s = step("Stationary", "usesol", "on", "notstudy", "std2", "notsolnum", "2");
+    model.study("std2").feature().create("transient1", "Transient").set("tlist", "0 1 2 3");
+    model.study("std2").solve();
+    assertEquals("auto", s.getString("notsolnum"));
+    assertEquals(3.0, s.getDouble("nott"));
+  }
+
+  @Test
   void compileEquationsNaming() {
-    step("Batch");
-    step("Stationary");
+    model.study("std2").feature().create("batch1", "Batch");
+    model.study("std2").feature().create("stationary2", "Stationary");
     SolverSequence sol = model.sol().get("sol1");
     assertEquals("Compile_equations: stationary2", sol.feature().create("comp1", "CompileEquations").name());
     assertEquals("Compile_equations: stationary2 (2)", sol.feature().create("comp2", "CompileEquations").name());
