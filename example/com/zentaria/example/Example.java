@@ -2,6 +2,7 @@
 // lists as the host would, sets the given properties in order and prints the result.
 package com.zentaria.example;
 
+import com.zentaria.core.probe.ProbeUtils;
 import com.zentaria.model.analysis.AnalysisID;
 import com.zentaria.model.analysis.ComAnalysisID;
 import com.zentaria.model.analysis.IAnalysisOperation;
@@ -16,6 +17,7 @@ import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ModelEntity;
 import com.zentaria.model.internal.ModelEntityList;
 import com.zentaria.model.internal.PropFeature;
+import com.zentaria.model.internal.ProbeFeature;
 import com.zentaria.model.internal.PropFeatureList;
 import com.zentaria.model.internal.ResultFeature;
 import com.zentaria.model.internal.Results;
@@ -43,8 +45,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public final class Example {
   private Example() {
@@ -298,6 +302,39 @@ public final class Example {
     } else {
       throw new FlException("No property " + name + " in " + feature.tag());
     }
+    if ((name.equals("rawcoords") || name.equals("entities")) && feature.hasProperty("snapcoords"))
+      snap(feature);
+  }
+
+  /**
+   * The host's graphics snap a boundary point probe's typed point onto the nearest of its selected boundaries,
+   * each taken as its vertex bounding box (the example's faces are flat and axis-aligned).
+   */
+  static void snap(PropFeature probe) {
+    GeomSequence geom = probe.getParentModel().getGeom();
+    double[][] vertices = geom.getVertexCoord();
+    int[][] faceVertices = geom.getAdj(geom.getSDim() - 1, 0);
+    double[] raw = Arrays.stream(probe.getStringMatrix("rawcoords")[0]).mapToDouble(Double::parseDouble).toArray();
+    double[] best = null;
+    double bestDistance = Double.MAX_VALUE;
+    for (int face : probe.selection().entities(geom.getSDim() - 1)) {
+      double[] point = new double[geom.getSDim()];
+      double distance = 0;
+      for (int i = 0; i < point.length; i++) {
+        double[] axis = vertices[i];
+        point[i] = Math.min(Math.max(raw[i], Arrays.stream(faceVertices[face]).mapToDouble(v -> axis[v - 1]).min()
+            .getAsDouble()), Arrays.stream(faceVertices[face]).mapToDouble(v -> axis[v - 1]).max().getAsDouble());
+        distance += (point[i] - raw[i]) * (point[i] - raw[i]);
+      }
+      if (distance < bestDistance) {
+        bestDistance = distance;
+        best = point;
+      }
+    }
+    if (best == null)
+      return;
+    probe.set("snapcoords", Arrays.stream(best).mapToObj(String::valueOf).toArray(String[]::new));
+    probe.set("coords", best);
   }
 
   static void print(PropFeature feature) {
@@ -352,10 +389,21 @@ public final class Example {
     System.out.println("model functions: " + feature.getModel().physics().getVarData().getFunctions());
   }
 
-  /** The host's part of a study run: each probe generates its results for the solution. */
-  static void generate(Model model) {
-    for (PropFeature probe : model.probe())
-      ((IProbeOperation) probe.getOperation()).generateResult(probe, "sol1");
+  /**
+   * The host's part of a study run: the probes that the first study step with probe settings picks, else all of
+   * them, generate their results for the solution, table by table.
+   */
+  public static void generate(Model model) {
+    PropFeature step = null;
+    for (Study study : model.study())
+      for (PropFeature f : study.feature())
+        step = step == null && f.hasProperty("probesel") ? f : step;
+    Map<String, List<ProbeFeature>> byTable = new LinkedHashMap<>();
+    if (model.probe().size() > 0)
+      ProbeUtils.collectProbes(step == null ? model.probe().iterator().next() : step, byTable, step == null);
+    for (List<ProbeFeature> probes : byTable.values())
+      for (ProbeFeature probe : probes)
+        ((IProbeOperation) probe.getOperation()).generateResult(probe, "sol1");
   }
 
   /** A study run with probes, then the results and each probe's elements. */
@@ -374,7 +422,8 @@ public final class Example {
     System.out.println("windows: " + Arrays.toString(results.getWindowtags()) + " " + Arrays.toString(results.getWindowtitles()));
     for (PropFeature probe : model.probe()) {
       ElementWriter w = new ElementWriter();
-      for (Element e : ((IProbeOperation) probe.getOperation()).toElementSyntax())
+      List<Element> elements = ((IProbeOperation) probe.getOperation()).toElementSyntax();
+      for (Element e : elements == null ? List.<Element>of() : elements)
         e.toElemSyntax(w);
       System.out.print("elements of " + probe.tag() + ":\n" + w.toString().replaceAll("(?m)^", "  "));
     }

@@ -279,19 +279,19 @@ public class PropFeature extends ModelEntity implements IUnitProvider {
   }
 
   /**
-   * Checks and stores the value; where it changed, fires the side effects of the operation's property of that
-   * name and the property handlers registered for the feature.
+   * Checks and stores the value and fires the side effects of the operation's property of that name; where the
+   * value changed, also the property handlers registered for the feature.
    */
   private PropFeature put(String name, Object value) {
     Property prop = operation == null ? null : operation.getPropSet().getFromAllProperty(name);
     if (prop != null && prop.getCheck() != null)
       prop.getCheck().validate(value);
     Object old = values.put(name, value);
-    if (java.util.Objects.deepEquals(old, value))
-      return this; // no change, nothing to tell
     if (prop != null)
       for (PropertyActivator effect : new ArrayList<>(prop.getSideEffects()))
         effect.activate(prop);
+    if (java.util.Objects.deepEquals(old, value))
+      return this; // no change, no event
     getModel().getModelEventManager().firePropertyEvent(this, name, prop == null ? old : prop.eventValue(old),
         prop == null ? value : prop.eventValue(value));
     return this;

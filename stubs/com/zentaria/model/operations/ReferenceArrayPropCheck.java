@@ -33,9 +33,10 @@ public class ReferenceArrayPropCheck extends ReferencePropCheck {
     return new String[] { "References to entities of a list" };
   }
 
-  /** A new value is refused where its references do not resolve. */
+  /** A new value is refused where its references do not resolve, or resolve to nothing. */
   @Override
   public void validate(Object value) {
-    resolveEntities((String[]) value);
+    if (resolveEntities((String[]) value).contains(null))
+      throw new FlException("Invalid reference in " + String.join(", ", (String[]) value));
   }
 }

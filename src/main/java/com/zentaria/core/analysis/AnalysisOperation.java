@@ -697,6 +697,8 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
 	        meManager.addListEventHandler((ModelEntityList)propfeature.getModel().physics(), LIST_EVENT_TYPES.ANY, propfeature, "PhysicsChange", false);
 	        meManager.addEntityEventHandler((ModelEntityList)propfeature.getModel().physics(), ENTITY_EVENT_TYPES.RENAME, propfeature, "PhysicsChange", false);
+	        if(propfeature.hasProperty("probes"))
+	        	meManager.addListEventHandler((ModelEntityList)propfeature.getModel().probe(), LIST_EVENT_TYPES.ANY, propfeature, "ProbeChange", false);
 	 	        
 			Iterator<?> guiFeatIt = propfeature.getModel().physics().iterator();
 			while(guiFeatIt.hasNext()) {

@@ -54,6 +54,7 @@ public abstract class ProbeDatasetOperation extends ProbeOperation {
      * the sub-features of all probes in the model.
      */
     public void postCreateInit(PropFeature source) {
+        super.postCreateInit(source);
         PropFeatureList subl = source.feature();
         List<PropFeature> otherChildren = new ArrayList<PropFeature>();
         for(Iterator iter = source.getModel().probe().iterator(); iter.hasNext(); ) {

@@ -196,6 +196,7 @@ public static void addProbeToTable(Map<String, List<ProbeFeature>> probesByTable
           return;
         } 
       }
+      probesByTable.put(tag, new LinkedList<ProbeFeature>(List.of(td)));
     } else {
       List<ProbeFeature> table = new LinkedList<ProbeFeature>();
       table.add(td);

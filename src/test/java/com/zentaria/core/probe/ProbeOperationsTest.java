@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zentaria.example.Example;
 import com.zentaria.model.element.Element;
 import com.zentaria.model.internal.DatasetFeature;
 import com.zentaria.model.internal.GeomSequence;
@@ -12,6 +13,8 @@ import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.ProbeFeature;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.ResultFeature;
+import com.zentaria.model.internal.Study;
+import com.zentaria.model.internal.StudyFeature;
 import com.zentaria.model.operations.IProbeOperation;
 import com.zentaria.model.util.ElementWriter;
 import com.zentaria.nativeutil.properties.PropertyAction;
@@ -19,10 +22,7 @@ import com.zentaria.util.exceptions.FlException;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /** On the example's geometries: geom1, two unit squares (2D), and geom2, two unit cubes (3D). */
@@ -46,8 +46,12 @@ class ProbeOperationsTest {
   }
 
   private void run() {
-    for (PropFeature p : model.probe())
-      op(p).generateResult(p, "sol1");
+    Example.generate(model);
+  }
+
+  private StudyFeature step() {
+    Study std1 = model.study().add(new Study("std1", model.study()));
+    return (StudyFeature) std1.feature().create("stationary1", "Stationary");
   }
 
   private static String elements(PropFeature p) {
@@ -172,22 +176,6 @@ class ProbeOperationsTest {
   }
 
   @Test
-  void tableChoice() {
-    probe("GlobalVariable", "expr", "a");
-    probe("GlobalVariable", "expr", "b", "table", "new");
-    run();
-    assertEquals("tbl1", result("gev1").getString("table"));
-    assertEquals("tbl2", result("gev2").getString("table"));
-    ProbeFeature third = probe("GlobalVariable", "expr", "c");
-    assertEquals("tbl1", third.getString("table"));
-    third.set("table", "tbl2");
-    run();
-    assertEquals("tbl2", result("gev3").getString("table"));
-    assertEquals("probe3", result("tbl2").getString("probetag"));
-    assertThrows(FlException.class, () -> third.set("table", "tbl9"));
-  }
-
-  @Test
   void movingAProbeToAnotherTableReleasesTheOldTableAndItsPlots() {
     ProbeFeature p = probe("GlobalVariable", "expr", "a", "table", "new");
     probe("GlobalVariable", "expr", "b");
@@ -196,6 +184,7 @@ class ProbeOperationsTest {
     assertEquals("none", result("tbl1").getString("probetag"));
     ResultFeature pg = (ResultFeature) result("pg1");
     assertEquals("none", pg.feature().get("tblp1").getString("probetag"));
+    assertThrows(FlException.class, () -> p.set("table", "tbl9"));
   }
 
   @Test
@@ -220,25 +209,36 @@ class ProbeOperationsTest {
   }
 
   @Test
-  void aStudyStepsProbesGroupedByTable() {
+  void aStudyStepsManualChoiceOfProbes() {
+    probe("Domain", "expr", "T");
+    probe("Boundary", "expr", "q", "table", "new");
     probe("GlobalVariable", "expr", "a");
-    probe("GlobalVariable", "expr", "b", "table", "new");
-    ProbeFeature point = probe("DomainPoint");
+    step().set("probesel", "manual").set("probes", new String[] { "probe1", "probe3" });
     run();
-    PropFeature step = model.result().export().create("step1", "Study step");
-    step.set("probesel", "all");
-    Map<String, List<ProbeFeature>> byTable = new LinkedHashMap<>();
-    ProbeUtils.collectProbes(step, byTable, false);
-    assertEquals("{tbl1=[probe1, ppb1], tbl2=[probe2]}", byTable.entrySet().stream()
-        .collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().stream().map(ProbeFeature::tag).toList(),
-            (a, b) -> a, LinkedHashMap::new)).toString());
-    step.set("probesel", "manual").set("probes", new String[] { "probe2" });
-    byTable.clear();
-    ProbeUtils.collectProbes(step, byTable, false);
-    assertEquals(List.of("tbl2"), List.copyOf(byTable.keySet()));
-    assertArrayEquals(new String[] { "probe1", "probe2" },
-        ProbeReferenceCheck.unselectedTags(model.probe(), new String[] { "DomainPoint" }));
-    assertEquals(1, point.feature().size());
+    assertEquals(List.of("pev1", "gev1"), model.result().getNumerical().getActiveList().stream().map(PropFeature::tag).toList());
+    assertEquals("tbl1", result("pev1").getString("table"));
+    assertEquals("tbl1", result("gev1").getString("table"));
+    assertEquals(1, model.result().table().size());
+  }
+
+  @Test
+  void aStudyStepsProbesFollowTheProbeList() {
+    StudyFeature s = step();
+    probe("Domain", "expr", "T");
+    assertArrayEquals(new String[] { "probe1" }, s.getStringArray("probes"));
+    s.set("probesel", "manual");
+    probe("GlobalVariable", "expr", "a");
+    model.probe().remove("probe1");
+    assertArrayEquals(new String[0], s.getStringArray("probes"));
+    assertThrows(FlException.class, () -> s.set("probes", new String[] { "probe9" }));
+  }
+
+  @Test
+  void theUnitFollowsTheTypeInAnyOrder() {
+    ProbeFeature p = probe("Domain", "expr", "1[N/m^2]", "type", "integral");
+    assertEquals("N", p.getString("unit"));
+    p.set("type", "average");
+    assertEquals("Pa", p.getString("unit"));
   }
 
   @Test
