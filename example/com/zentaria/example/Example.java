@@ -207,6 +207,8 @@ public final class Example {
         model.selection(), model.probe(), model.result().export()));
     for (Study study : model.study())
       lists.add(study.feature());
+    for (PropFeature material : model.material())
+      lists.add(((Material) material).materialModel().func());
     lists.add(model.sol());
     for (ModelEntityList<?> list : lists) {
       PropFeature f = find(list, tag);

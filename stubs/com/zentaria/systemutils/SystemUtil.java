@@ -38,8 +38,11 @@ public final class SystemUtil {
     return System.getProperty("os.arch");
   }
 
+  /** A temporary file, deleted when the program exits. */
   public static File createTempFile(String suffix) throws IOException {
-    return Files.createTempFile("zentaria", suffix).toFile();
+    File file = Files.createTempFile("zentaria", suffix).toFile();
+    file.deleteOnExit();
+    return file;
   }
 
   public static String getTempFilePath(String suffix) throws IOException {

@@ -2,12 +2,18 @@
 package com.zentaria.model.applapi;
 
 import com.zentaria.model.internal.PropFeature;
+import com.zentaria.model.operations.IFunctionOperation;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class IVariableData {
   private final Set<String> functions = new LinkedHashSet<>();
+  private final Map<PropFeature, List<String>> featureFunctions = new HashMap<>();
   private final java.util.Map<String, String> variables = new java.util.LinkedHashMap<>();
 
   /** A variable of one value, defined by an expression on a selection. */
@@ -51,7 +57,17 @@ public class IVariableData {
     return functions;
   }
 
+  /** A function feature's names, scoped (a name in root. is the model's), replace the ones it had. */
   public void updateVariables(PropFeature feature, boolean[] flags) {
+    if (!(feature.getOperation() instanceof IFunctionOperation))
+      return;
+    functions.removeAll(featureFunctions.getOrDefault(feature, List.of()));
+    List<String> names = new ArrayList<>();
+    for (String name : ((IFunctionOperation<?>) feature.getOperation()).getFunctionNames(feature))
+      if (name != null && !name.isEmpty())
+        names.add(name.startsWith("root.") ? name : feature.scopeDot() + name);
+    functions.addAll(names);
+    featureFunctions.put(feature, names);
   }
 
   /** The expression with the names the model defines in the scope given in full: its functions. */

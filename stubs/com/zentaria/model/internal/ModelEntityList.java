@@ -54,7 +54,10 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T>, Prim
     return OperationManager.getAllowedSequenceOperations(type, this instanceof PropFeatureList ? (PropFeatureList) this : null);
   }
 
-  /** Creates a feature as the host does: offered-list check, initialize, defaults, event handlers, postCreateInit. */
+  /**
+   * Creates a feature as the host does: offered-list check, initialize, defaults, event handlers, postCreateInit,
+   * then the variable data takes the names it defines.
+   */
   public T create(String tag, String operationId) {
     String[] offered = getOffered();
     if (offered != null && Arrays.stream(offered).noneMatch(operationId::equalsIgnoreCase))
@@ -74,6 +77,7 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T>, Prim
       props.getFromAllProperty(name).attach(feature);
     operation.addEventHandlers(model.getModelEventManager(), feature);
     operation.postCreateInit(feature);
+    model.physics().getVarData().updateVariables(feature, null);
     model.getModelEventManager().fireListEvent(this, LIST_EVENT_TYPES.ADD, entity);
     // a probe of a model's list takes the dimension of its component's geometry
     if (operation instanceof IProbeOperation && container == null && feature.getParentModel().getGeom() != null)

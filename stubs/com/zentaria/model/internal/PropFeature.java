@@ -284,8 +284,8 @@ public class PropFeature extends ModelEntity implements IUnitProvider {
    */
   private PropFeature put(String name, Object value) {
     Property prop = operation == null ? null : operation.getPropSet().getFromAllProperty(name);
-    if (prop != null && prop.getCheck() != null)
-      prop.getCheck().validate(value);
+    if (prop != null)
+      prop.validate(value);
     Object old = values.put(name, value);
     if (prop != null)
       for (PropertyActivator effect : new ArrayList<>(prop.getSideEffects()))

@@ -5,6 +5,7 @@ package com.zentaria.model.internal;
 
 import com.zentaria.model.internal.events.ENTITY_EVENT_TYPES;
 import com.zentaria.model.operations.ISelectionOperation;
+import com.zentaria.util.exceptions.FlException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +78,12 @@ public class SelectionFeature extends PropFeature implements Selection {
     boundaryFlags = List.of(flags);
   }
 
+  /** Sets the entities, numbers 1..N of the level they are set at; another number is refused. */
   public void set(int[] entities) {
+    int at = boundaryOf < 0 ? level : boundaryOf;
+    for (int e : entities)
+      if (geom != null && (e < 1 || e > geom.getNEntities()[at]))
+        throw new FlException("Entity " + e + " is not among 1.." + geom.getNEntities()[at] + " at level " + at);
     this.entities = Arrays.stream(entities).sorted().distinct().toArray();
     getModel().getModelEventManager().fireEntityEvent(this, ENTITY_EVENT_TYPES.ATTRIBUTE, ENTITIES);
   }

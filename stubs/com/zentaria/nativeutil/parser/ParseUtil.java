@@ -9,24 +9,28 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.objecthunter.exp4j.function.Functions;
+
 public final class ParseUtil {
   private static final Pattern IDENT = Pattern.compile("(?<![\\w.])([A-Za-z_][\\w.]*)(\\s*\\()?");
   /** Constants of the expression language, not variables. */
   private static final Set<String> CONSTANTS = Set.of("pi", "e", "i", "j", "eps", "inf", "NaN");
+  /** Functions of the expression language that the operations write into elements, besides the arithmetic's. */
+  private static final Set<String> BUILTIN = Set.of("flc2hs", "random", "mod", "d");
 
   private ParseUtil() {
   }
 
-  /** {variables, functions} that the expression uses; units in brackets are left out. */
+  /** {variables, model functions} that the expression uses; units in brackets and built-in functions are left out. */
   public static String[][] getSymbols(String expr) {
     Set<String> vars = new LinkedHashSet<>();
     Set<String> funcs = new LinkedHashSet<>();
     Matcher m = IDENT.matcher(expr.replaceAll("\\[[^\\]]*\\]", ""));
     while (m.find())
-      if (m.group(2) != null)
-        funcs.add(m.group(1));
-      else if (!CONSTANTS.contains(m.group(1)))
+      if (m.group(2) == null && !CONSTANTS.contains(m.group(1)))
         vars.add(m.group(1));
+      else if (m.group(2) != null && Functions.getBuiltinFunction(m.group(1)) == null && !BUILTIN.contains(m.group(1)))
+        funcs.add(m.group(1));
     return new String[][] { vars.toArray(new String[0]), funcs.toArray(new String[0]) };
   }
 

@@ -11,4 +11,15 @@ public class BoundedShape extends PropCheck {
     this.maxLength = maxLength;
     this.range = range;
   }
+
+  /** From minLength to maxLength entries, each in the range. */
+  @Override
+  public void validate(Object value) {
+    String[] v = (String[]) value;
+    if (v.length < minLength || v.length > maxLength)
+      throw new com.zentaria.util.exceptions.FlException("Invalid value " + String.join(",", v) + ", valid: "
+          + minLength + " to " + maxLength + " entries");
+    for (String entry : v)
+      range.check(entry);
+  }
 }

@@ -10,4 +10,10 @@ public class CompositeType extends PropCheck {
   public void add(PropCheck check) {
     checks.add(check);
   }
+
+  @Override
+  public void validate(Object value) {
+    for (PropCheck check : checks)
+      check.validate(value);
+  }
 }

@@ -10,6 +10,13 @@ public class DoubleProp extends Property {
     super(name, label, String.valueOf(defaultValue), check);
   }
 
+  /** A real: a value that is no number is refused, then what the check refuses. */
+  @Override
+  public void validate(Object value) {
+    PropCheck.toNumber((String) value);
+    super.validate(value);
+  }
+
   @Override
   public PropertyType getType() {
     return PropertyType.DOUBLE;

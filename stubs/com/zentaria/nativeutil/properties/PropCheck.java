@@ -42,6 +42,22 @@ public class PropCheck {
   public void setAllowedValuesDependProps(String[] props) {
   }
 
+  /** The value as a number; one that is no number is refused. */
+  public static double toNumber(String value) {
+    try {
+      return Double.parseDouble(value.trim());
+    } catch (NumberFormatException e) {
+      throw new com.zentaria.util.exceptions.FlException("Invalid value " + value + ", valid: a number");
+    }
+  }
+
+  /** Refuses a number outside lower..upper. */
+  static void checkRange(String value, double lower, double upper) {
+    double v = toNumber(value);
+    if (v < lower || v > upper)
+      throw new com.zentaria.util.exceptions.FlException("Invalid value " + value + ", valid: " + lower + " to " + upper);
+  }
+
   /** Called before a new value is stored; refuses a value the check does not find valid with an FlException. */
   public void validate(Object value) {
     if (value instanceof String && !isValid((String) value))

@@ -52,8 +52,7 @@ public class PropChoiceGroup extends Property {
         FlException first = null;
         for (Property p : alternatives)
           try {
-            if (p.getCheck() != null)
-              p.getCheck().validate(value);
+            p.validate(value);
             return;
           } catch (FlException e) {
             first = first == null ? e : first;

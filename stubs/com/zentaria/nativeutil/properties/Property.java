@@ -38,6 +38,12 @@ public abstract class Property {
     return check;
   }
 
+  /** Refuses a value that the check refuses. */
+  public void validate(Object value) {
+    if (getCheck() != null)
+      getCheck().validate(value);
+  }
+
   public String getName() {
     return name;
   }

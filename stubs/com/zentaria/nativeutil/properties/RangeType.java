@@ -9,4 +9,9 @@ public class RangeType extends PropCheck {
     this.lower = lower;
     this.upper = upper;
   }
+
+  @Override
+  public void validate(Object value) {
+    checkRange((String) value, lower, upper);
+  }
 }

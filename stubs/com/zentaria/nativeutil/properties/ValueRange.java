@@ -9,4 +9,8 @@ public class ValueRange {
     this.lower = lower;
     this.upper = upper;
   }
+
+  void check(String value) {
+    PropCheck.checkRange(value, lower, upper);
+  }
 }

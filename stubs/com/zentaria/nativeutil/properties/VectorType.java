@@ -9,4 +9,15 @@ public class VectorType extends PropCheck {
     this.length = length;
     this.components = components;
   }
+
+  /** A vector of numbers, one for each component. */
+  @Override
+  public void validate(Object value) {
+    String[] v = (String[]) value;
+    if (v.length != length)
+      throw new com.zentaria.util.exceptions.FlException("Invalid value " + String.join(",", v) + ", valid: "
+          + String.join(", ", components));
+    for (String c : v)
+      toNumber(c);
+  }
 }

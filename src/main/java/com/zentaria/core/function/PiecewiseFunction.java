@@ -59,9 +59,9 @@ public class PiecewiseFunction extends FunctionOperation {
         if (cache.containsKey(n))
             return cache.get(n);
         String[][] pieces = FunctionBuilder.Piecewise.getPieces(f);
-        String[] exprs = new String[pieces.length];
-        for (int i = 0; i < pieces.length; i++)
-            exprs[i] = pieces[i][2];
+        String[] exprs = new String[3 * pieces.length];
+        for (int i = 0; i < exprs.length; i++)
+            exprs[i] = pieces[i / 3][i % 3];
         return resolveDependencies(getFunctionNames(f), exprs,
                                    new String[] { FunctionBuilder.Piecewise.getArgument(f) }, true, m, cache);
     }

@@ -12,7 +12,8 @@ public class SelectionOperationProvider
 {
   public String[] getAllowedSequenceOperations(OperationType id, PropFeatureList objs)
   {
-    return null;
+    return id.equals(OperationType.SELECTION)
+      ? java.util.Arrays.stream(SelectionOperationID.values()).map(SelectionOperationID::tag).toArray(String[]::new) : null;
   }
 
   public IOperation create(OperationType id, String name)

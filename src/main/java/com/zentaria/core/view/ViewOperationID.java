@@ -16,6 +16,9 @@ public enum ViewOperationID {
 
 	private String idString;
 
+	public static final String[] VIEWS = { MODELVIEW1D.toString(), MODELVIEW2D.toString(), MODELVIEW3D.toString(),
+			RESULTVIEW2D.toString(), RESULTVIEW3D.toString() };
+
 	public static final String[] SUB_OPERATIONS = { AXIS1D.toString(), AXIS2D.toString(), AXIS3D.toString(),
 			CAMERA.toString(), DIRECTIONALLIGHT.toString(), SPOTLIGHT.toString(), HEADLIGHT.toString() };
 

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 public class ViewOperationProvider implements IOperationProvider {
 	public String[] getAllowedSequenceOperations(OperationType id, PropFeatureList objs) {
-		return null;
+		return id.equals(OperationType.VIEW) ? ViewOperationID.VIEWS : null;
 	}
 
 	public IOperation create(OperationType id, String name) {

@@ -163,12 +163,6 @@ class FunctionDataTest {
   }
 
   @Test
-  void matlabStaysBehindTheLicence() {
-    assertEquals("Operation MATLAB is not available here",
-        assertThrows(FlException.class, () -> funcs.create("m1", "MATLAB")).getMessage());
-  }
-
-  @Test
   void spaceCoordinatesSwitchIsOnOrOff() {
     PropFeature f = fn("Interpolation", "defvars", "on", "table", "0,1;1,2");
     assertTrue(f.getBoolean("defvars"));

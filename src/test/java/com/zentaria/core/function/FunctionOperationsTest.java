@@ -147,8 +147,8 @@ class FunctionOperationsTest {
     assertTrue(e.contains("x = [0.0, 1.0, 2.0]") && e.contains("expr = [t^2, 2-t]") && e.contains("extmethod = VALUE")
         && e.contains("extvalue = -1.0") && e.contains("smoothorder = 1") && e.contains("smoothzone = 0.1"), e);
     assertEquals("piecewise1[t] from [0.0] to [2.0]", op(f).getPlotData(f).toString());
-    f.set("pieces", new String[][] { { "0", "1", "a*t" } });
-    assertArrayEquals(new String[] { "a" }, op(f).getDependencies(f, new HashMap<>(), new HashMap<>())[0]);
+    f.set("pieces", new String[][] { { "0", "q", "a*t" } });
+    assertEquals(List.of("a", "q"), List.of(op(f).getDependencies(f, new HashMap<>(), new HashMap<>())[0]).stream().sorted().toList());
     f.set("pieces", new String[][] { { "0", "1", "t" }, { "2", "3", "t" } });
     assertThrows(FlException.class, () -> op(f).getElementSyntax(f));
   }
@@ -166,6 +166,16 @@ class FunctionOperationsTest {
   }
 
   @Test
+  void theModelKnowsEachFunctionsNames() {
+    fn("Step");
+    PropFeature an = fn("Analytic", "expr", "step1(x)*2");
+    assertTrue(elem(an).contains("expr = comp1.step1(x)*2"), elem(an));
+    fn("External", "funcs", "myf,x;myg,t");
+    assertEquals(List.of("comp1.step1", "comp1.analytic2", "comp1.myf", "comp1.myg"),
+        List.copyOf(model.physics().getVarData().getFunctions()));
+  }
+
+  @Test
   void renamingKeepsTheModelsFunctionNamesInStep() {
     PropFeature f = fn("Step");
     f.set("funcname", "heaviside").set("funcname", "hs");
@@ -175,7 +185,7 @@ class FunctionOperationsTest {
   @Test
   void dependenciesResolveThroughCalledFunctions() {
     PropFeature step = fn("Step", "location", "a");
-    PropFeature an = fn("Analytic", "expr", "step1(x)*b");
+    PropFeature an = fn("Analytic", "expr", "step1(x)*sin(b)");
     HashMap<String, FunctionFeature> map = new HashMap<>();
     map.put("step1", (FunctionFeature) step);
     map.put("analytic2", (FunctionFeature) an);

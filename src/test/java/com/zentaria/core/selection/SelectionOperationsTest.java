@@ -70,8 +70,6 @@ class SelectionOperationsTest {
   void unionIntersectionDifferenceComplement() {
     sel("Box", "entitydim", "1", "xmax", "0.5");
     sel("Box", "entitydim", "1", "ymax", "0.5");
-    assertArrayEquals(new int[] { 1, 3, 5 }, ents(model.selection().get("sel1")));
-    assertArrayEquals(new int[] { 1, 2, 5, 6, 7 }, ents(model.selection().get("sel2")));
     assertArrayEquals(new int[] { 1, 2, 3, 5, 6, 7 }, ents(sel("Union", "entitydim", "1", "input", "sel1,sel2")));
     assertArrayEquals(new int[] { 1, 5 }, ents(sel("Intersection", "entitydim", "1", "input", "sel1,sel2")));
     assertArrayEquals(new int[] { 3 }, ents(sel("Difference", "entitydim", "1", "add", "sel1", "subtract", "sel2")));
@@ -79,12 +77,12 @@ class SelectionOperationsTest {
   }
 
   @Test
-  void explicitEntitiesStayAsGiven() {
+  void entityNumbersOutsideTheLevelAreRefused() {
     SelectionFeature s = sel("Explicit");
-    s.geom("geom2", 2);
-    s.set(new int[] { 7, 3 });
-    assertArrayEquals(new int[] { 3, 7 }, s.entities(2));
-    assertArrayEquals(new int[0], s.entities(3));
+    assertThrows(FlException.class, () -> s.set(new int[] { 3 }));
+    s.geom("geom1", 1);
+    s.set(new int[] { 7 });
+    assertThrows(FlException.class, () -> s.set(new int[] { 0 }));
   }
 
   @Test

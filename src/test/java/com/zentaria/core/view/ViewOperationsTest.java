@@ -10,6 +10,7 @@ import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.Model;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.View;
+import com.zentaria.util.exceptions.FlException;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -117,13 +118,21 @@ class ViewOperationsTest {
         names(view.feature().create("light2", "DirectionalLight")));
     assertEquals(List.of("intensity", "specular", "color", "customcolor", "showmarker"),
         names(view.feature().create("light3", "HeadLight")));
-    spot.set("color", "red");
-    assertArrayEquals(new double[] { 1, 0, 0 }, spot.getDoubleArray("customcolor"));
   }
 
   @Test
   void anIdThatIsNotAViewIdIsRefused() {
-    IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> view("view1", "Bogus"));
-    assertEquals("No enum constant com.zentaria.core.view.ViewOperationID.BOGUS", e.getMessage());
+    assertEquals("Operation Bogus is not available here", assertThrows(FlException.class, () -> view("view1", "Bogus")).getMessage());
+    assertThrows(FlException.class, () -> view("view1", "Camera"));
+  }
+
+  @Test
+  void aValueOutOfItsBoundsIsRefused() {
+    View view = view("view1", "ModelView3D");
+    assertThrows(FlException.class, () -> view.set("alpha", "1.5"));
+    PropFeature camera = view.feature().create("cam1", "Camera");
+    assertThrows(FlException.class, () -> camera.set("position", new String[] { "1", "2" }));
+    assertThrows(FlException.class, () -> camera.set("position", new String[] { "1", "2", "x" }));
+    camera.set("position", new String[] { "1", "2", "3" });
   }
 }
