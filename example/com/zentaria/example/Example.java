@@ -170,9 +170,11 @@ public final class Example {
     ModelEntity entity = model.mesh().get(tag) != null ? model.mesh().get(tag)
         : model.physics().get(tag) != null ? model.physics().get(tag) : model.geom().get(tag);
     boolean param = Arrays.asList(model.param().varnames()).contains(tag);
-    Object target = what.equals("solve") ? model.study(tag) : what.equals("addmesh") ? model.geom().get(tag)
-        : !what.equals("remove") ? entity : param ? tag : entity instanceof GeomSequence ? null : entity;
-    if (target == null && !what.equals("addphysics"))
+    boolean known = what.equals("solve") ? model.study(tag) != null
+        : what.equals("addmesh") ? model.geom().get(tag) != null
+        : what.equals("remove") ? param || entity != null && !(entity instanceof GeomSequence)
+        : what.equals("addphysics") || entity != null;
+    if (!known)
       throw new FlException("No " + tag + " to " + what);
     switch (what) {
       case "addmesh":
@@ -314,18 +316,15 @@ public final class Example {
    */
   static void snap(PropFeature probe) {
     GeomSequence geom = probe.getParentModel().getGeom();
-    double[][] vertices = geom.getVertexCoord();
-    int[][] faceVertices = geom.getAdj(geom.getSDim() - 1, 0);
     double[] raw = Arrays.stream(probe.getStringMatrix("rawcoords")[0]).mapToDouble(Double::parseDouble).toArray();
     double[] best = null;
     double bestDistance = Double.MAX_VALUE;
     for (int face : probe.selection().entities(geom.getSDim() - 1)) {
+      double[][] box = geom.box(geom.getSDim() - 1, face);
       double[] point = new double[geom.getSDim()];
       double distance = 0;
       for (int i = 0; i < point.length; i++) {
-        double[] axis = vertices[i];
-        point[i] = Math.min(Math.max(raw[i], Arrays.stream(faceVertices[face]).mapToDouble(v -> axis[v - 1]).min()
-            .getAsDouble()), Arrays.stream(faceVertices[face]).mapToDouble(v -> axis[v - 1]).max().getAsDouble());
+        point[i] = Math.min(Math.max(raw[i], box[i][0]), box[i][1]);
         distance += (point[i] - raw[i]) * (point[i] - raw[i]);
       }
       if (distance < bestDistance) {

@@ -170,7 +170,7 @@ public class GeomSequence extends ModelEntity {
   }
 
   /** The bounding box of an entity's vertices: box[axis] = {min, max}. */
-  private double[][] box(int dim, int entity) {
+  public double[][] box(int dim, int entity) {
     double[][] box = new double[sdim][];
     for (int i = 0; i < sdim; i++) {
       double[] axis = coords[i];

@@ -40,8 +40,9 @@ public abstract class Property {
 
   /** Refuses a value that the check refuses. */
   public void validate(Object value) {
-    if (getCheck() != null)
-      getCheck().validate(value);
+    PropCheck c = getCheck();
+    if (c != null)
+      c.validate(value);
   }
 
   public String getName() {
