@@ -94,6 +94,8 @@ public class ModelEntityList<T extends ModelEntity> implements Iterable<T>, Prim
 
   public void remove(String tag) {
     T entity = get(tag);
+    if (entity == null)
+      throw new FlException("No entity " + tag + " to remove");
     entities.remove(entity);
     model.getModelEventManager().fireListEvent(this, LIST_EVENT_TYPES.REMOVE, entity);
   }

@@ -66,6 +66,9 @@ public class PlotWindowTagProp extends AllowedValuesCheck implements PropertyAct
         if (p != null && p.startsWith("window")) {
             String index;
             for (String name : new String[] { "window", "windowconvergence" }) {
+                if (!p.startsWith(name)) {
+                    continue;
+                }
                 index = p.substring(name.length());
                 try {
                     ParseUtil.parseInt(index);

@@ -48,7 +48,7 @@ public class ProbePlotWindowTagProp extends AllowedValuesCheck implements Proper
             int index = com.zentaria.util.methods.StringArrayUtil.indexOf(wintags, vals[i]);
             if (index >= 0) {
                 if (wintitles[index] == null || wintitles[index].length() == 0) {
-                    wintitles[index] = FlLocale.getString("Probe_plot_x#" + i, true);
+                    wintitles[index] = FlLocale.getString("Probe_plot_x#" + vals[i].substring("window".length()), true);
                     this.feature.getModel().result().setWindowtitles(wintitles);
                 }
                 descs[i] = "#" + wintitles[index];

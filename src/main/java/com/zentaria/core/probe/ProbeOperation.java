@@ -206,7 +206,7 @@ public abstract class ProbeOperation implements IProbeOperation {
         for (Iterator<PropFeature> it = dList.iterator(); it.hasNext();) {
             DatasetFeature dset = (DatasetFeature) it.next();
             GeomSequence g = probeFeature.getParentModel().getGeom();
-            if (dset.getOperationID().equals("Solution") && !"none".equals(dset.getString("probetag")) && g != null && dset.getString("geom").equals(g.tag())) {
+            if (dset.getOperationID().equals("Solution") && !"none".equals(dset.getString("probetag")) && g != null && g.tag().equals(dset.getString("geom"))) {
                 ds = dset;
                 break;
             }
@@ -349,15 +349,15 @@ public abstract class ProbeOperation implements IProbeOperation {
             List<PropFeature> plotGroups = (List<PropFeature>) (List) model.result().getActiveList();
             for (PropFeature feat : plotGroups) {
             	ResultFeature pg = (ResultFeature)feat;
-                if(pg.isPlotGroup() && pg.hasProperty("probetag") && pg.getString("probetag").endsWith("default")) {
+                if(pg.isPlotGroup() && pg.hasProperty("probetag") && pg.getString("probetag") != null && pg.getString("probetag").endsWith("default")) {
                     if(plotgroup == null)
                         plotgroup = pg;
                     else
                         toDelete.add(pg.tag());
                 }
-                for (String plotGroupTag : toDelete.toArray()) {
-                    model.result().feature().remove(plotGroupTag);
-                }
+            }
+            for (String plotGroupTag : toDelete.toArray()) {
+                model.result().feature().remove(plotGroupTag);
             }
             if(plotgroup != null) {
             	window = plotgroup.getString("window");
@@ -375,7 +375,7 @@ public abstract class ProbeOperation implements IProbeOperation {
             List<PropFeature> plotGroups= (List<PropFeature>) (List) model.result().getActiveList();
             for (PropFeature feat : plotGroups) {
             	ResultFeature pg = (ResultFeature)feat;
-                if(pg.isPlotGroup() && pg.getSDim() == 1 && pg.hasProperty("probetag") && pg.getString("probetag").startsWith(window)) {
+                if(pg.isPlotGroup() && pg.getSDim() == 1 && pg.hasProperty("probetag") && (window.equals(pg.getString("probetag")) || (window + "_default").equals(pg.getString("probetag")))) {
                     if(plotgroup == null)
                         plotgroup = pg;
                     else

@@ -30,7 +30,7 @@ public class ProbeUnitConverter extends GeomDimPropCheck {
         GeomSequence geom = null;
         if(grandParent != null) {
             geom = grandParent.getGeom();
-        } else {
+        } else if (!this.feature.getModel().geom().getActiveList().isEmpty()) {
             geom = (GeomSequence) this.feature.getModel().geom().getActiveList().get(0);
         }
         if(geom != null) {

@@ -206,6 +206,27 @@ class ProbeOperationsTest {
     ((PropertyAction) pg.getOperation().getPropSet().getFromAllProperty("window").getCheck()).action(null);
     assertEquals("window3", pg.getString("window"));
     assertEquals("Plot_x#3", pg.getString("windowtitle"));
+    assertThrows(FlException.class, () -> pg.set("window", "windowx"));
+  }
+
+  @Test
+  void aProbeFindsItsOwnWindowsPlotGroup() {
+    probe("GlobalVariable", "expr", "a", "window", "window10");
+    probe("GlobalVariable", "expr", "b", "window", "window1");
+    run();
+    assertEquals("window10", result("pg1").getString("window"));
+    assertEquals("window1", result("pg2").getString("window"));
+  }
+
+  @Test
+  void duplicateDefaultPlotGroupsAreRemoved() {
+    ProbeFeature p = probe("GlobalVariable", "expr", "a");
+    run();
+    p.set("window", "default");
+    model.result().create("pg2", 1).set("probetag", "window1_default");
+    model.result().create("pg3", 1).set("probetag", "window1_default");
+    run();
+    assertArrayEquals(new String[] { "pg1" }, model.result().feature().tags());
   }
 
   @Test
