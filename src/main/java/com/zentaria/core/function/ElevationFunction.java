@@ -110,8 +110,8 @@ public class ElevationFunction extends ExportableFunction {
 					// arc-seconds to radians
 					axiRad *= 4.84813681109536e-06;
 				}
-				// Metres per arc-second along the meridian, using the ellipsoid radius at the mean latitude
-				scaling[1] = 2 * Math.PI * ellipsoidRadius(axiRad) / (60 * 60 * 360);
+				// Metres per arc-second (per radian for code 0) along the meridian, using the ellipsoid radius at the mean latitude
+				scaling[1] = 2 * Math.PI * ellipsoidRadius(axiRad) / (unitCode == 0 ? 2 * Math.PI : 60 * 60 * 360);
 				scaling[0] = Math.cos(axiRad) * scaling[1]; // cos(latitude) compensation
 			}
 		} catch (NumberFormatException nfe) {
@@ -166,19 +166,19 @@ public class ElevationFunction extends ExportableFunction {
 		String filename = mec.getString("filename");
 		if ((filename != null) && (filename.length() != 0)) {
 			if ("user".equals((mec.getString("sourcetype")))) {
-				FileResourceList fl = mec.getModel().file();
-				String tag = fl.uniquetag("res");
-				FileResource fr = (FileResource) fl.create(tag);
 				if (ModelInternalUtil.checkFileExistence(filename, mec.getModel())) {
 					try {
 						final String importedName = new File(filename).getName();
 						final File tempFile = SystemUtil.createTempFile(FileNameUtil.tempFileName(importedName));
 						SystemUtil.copyFile(ModelInternalUtil.getExistingFileOrThrow(filename,mec.getModel()), tempFile);
-						fr.resource(tempFile.getAbsolutePath());
 						CornerCoordinateParser.updateCorners(mec);
 						char[] cont = DemFileReader.readDemFile(ModelInternalUtil.getExistingFileOrThrow(filename, mec.getModel()).getPath());
 						String header = new String(cont,0,40);
 						String descr = new String(cont,40,40);
+						FileResourceList fl = mec.getModel().file();
+						String tag = fl.uniquetag("res");
+						FileResource fr = (FileResource) fl.create(tag);
+						fr.resource(tempFile.getAbsolutePath());
 						mec.set("cellname", header.trim());
 						mec.set("description", descr.trim());
 						mec.set("importedsecorner", mec.getString("secorner"));

@@ -61,7 +61,7 @@ public class ExternalFunction extends FunctionOperation {
                     continue;
                 }
                 if (i == 1) {
-                    StringTokenizer tokens = new StringTokenizer(arguments, " ,");
+                    StringTokenizer tokens = new StringTokenizer(arguments == null ? "" : arguments, " ,");
                     FlStringList sl = new FlStringList();
                     while (tokens.hasMoreTokens()) {
                         sl.add(tokens.nextToken());
@@ -152,7 +152,7 @@ public class ExternalFunction extends FunctionOperation {
                 lows.add(Double.parseDouble(bounds[0]));
                 highs.add(Double.parseDouble(bounds[1]));
             }
-            catch (NumberFormatException e) {
+            catch (NumberFormatException | NullPointerException e) {
                 throw new FlException("Lower_and_upper_bounds_must_be_real_numbers");
             }
         }

@@ -754,17 +754,17 @@ public class FunctionBuilder {
                     throw e;
                 }
 
-                argNames[rangeSpecIdx] = funcArguments[i];
+                argNames[i] = funcArguments[i];
                 if( allArgUnits.length > i && allArgUnits[i].trim().length() > 0 )
                     argUnit = allArgUnits[i].trim();   // set for further args even if they have no units.                   
-                argUnits[rangeSpecIdx] = argUnit;
+                argUnits[i] = argUnit;
 
                 String lowerRangeSpec = plotargs[rangeSpecIdx][1];
                 String upperRangeSpec = plotargs[rangeSpecIdx][2];
 
                 if( lowerRangeSpec.trim().length() == 0 ) lowerRangeSpec = upperRangeSpec;
                 else if( upperRangeSpec.trim().length() == 0 ) upperRangeSpec = lowerRangeSpec;
-                else if( upperRangeSpec != lowerRangeSpec ) {
+                else if( !upperRangeSpec.equals( lowerRangeSpec ) ) {
                     if( argUnit != null && xLabel == null )
                         xLabel = funcArguments[i] + " (" + argUnit + ")";
                 }
@@ -772,7 +772,7 @@ public class FunctionBuilder {
                 try {
                     if( argUnit != null && lowerRangeSpec.lastIndexOf('[') >= 0 )
                         lowerRangeSpec = ExpressionUtil.evaluate( "(" + lowerRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
-                    lowerBounds[rangeSpecIdx] = nw.evaluate(lowerRangeSpec);
+                    lowerBounds[i] = nw.evaluate(lowerRangeSpec);
                 } catch( FlException e1 ) {
                     throw new FlException( "Invalid_lower_bound", e1 );
                 }
@@ -780,7 +780,7 @@ public class FunctionBuilder {
                 try {
                     if( argUnit != null && upperRangeSpec.lastIndexOf('[') >= 0 )
                         upperRangeSpec = ExpressionUtil.evaluate( "(" + upperRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
-                    upperBounds[rangeSpecIdx] = nw.evaluate(upperRangeSpec);
+                    upperBounds[i] = nw.evaluate(upperRangeSpec);
                 } catch( FlException e1 ) {
                     throw new FlException( "Invalid_upper_bound", e1 );
                 }

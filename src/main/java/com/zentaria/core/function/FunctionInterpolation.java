@@ -599,9 +599,6 @@ public class FunctionInterpolation extends ExportableFunction {
 			if (filename == null || filename.length() == 0)
 				return;
 
-			FileResourceList fileList = feature.getModel().file();
-			String fileTag = fileList.uniquetag("res");
-			FileResource fres = (FileResource)fileList.create(fileTag);
 			FunctionPlotData data = getPlotData(feature);
 			
 			if (!ModelInternalUtil.checkFileExistence(filename, feature.getModel())) {
@@ -622,6 +619,9 @@ public class FunctionInterpolation extends ExportableFunction {
 					
 					File temp = SystemUtil.createTempFile(".txt");
 					SystemUtil.copyFile(file, temp);
+					FileResourceList fileList = feature.getModel().file();
+					String fileTag = fileList.uniquetag("res");
+					FileResource fres = (FileResource)fileList.create(fileTag);
 					fres.resource(temp.getAbsolutePath());
 	
 					String importedstruct = "Sectionwise";

@@ -64,7 +64,8 @@ public class IdentifierValidator extends PropertyValidator
                 if (res == null) {
                     res = new String[values.length][];
                 }
-                res[i] = getCheckError(values[i]);
+                res[i] = new String[values[i].length];
+                res[i][0] = "Expected_a_valid_identifier_name";
             }
         }
 

@@ -174,7 +174,7 @@ public class ImageFunction extends ExportableFunction {
                 try {
                     writer.close();
                 } catch (IOException e) {
-                    // Ignored.
+                    throw new FlException(e);
                 }
             }
         }
@@ -289,8 +289,7 @@ public class ImageFunction extends ExportableFunction {
         if (!feature.getBoolean("inplace")) {
             double lcr = 1;
             String tc = feature.getString("argunit");
-            String tcy = feature.getString("fununit");
-            if (tc.trim().length() > 0 && tcy.trim().length() > 0) {
+            if (tc.trim().length() > 0) {
                 IUnitConverter conv = feature.getConverter();
                 lcr = ParseUtil.toDouble(com.zentaria.nativeutil.ExpressionUtil.evaluate(
                     "1[" + tc + "]", conv, new boolean[]{true}));
@@ -367,10 +366,6 @@ public class ImageFunction extends ExportableFunction {
             return;
         }
 
-        FileResourceList fileList = feature.getModel().file();
-        String resTag = fileList.uniquetag("res");
-        FileResource resource = (FileResource) fileList.create(resTag);
-
         // Check that the file exists (and show an appropriate error if not).
         if (!ModelInternalUtil.checkFileExistence(sourceFileName,
             feature.getModel())) {
@@ -387,6 +382,9 @@ public class ImageFunction extends ExportableFunction {
             File sourceFile = ModelInternalUtil.getExistingFileOrThrow(
                 sourceFileName, feature.getModel());
             SystemUtil.copyFile(sourceFile, tempFile);
+            FileResourceList fileList = feature.getModel().file();
+            String resTag = fileList.uniquetag("res");
+            FileResource resource = (FileResource) fileList.create(resTag);
             resource.resource(tempFile.getAbsolutePath());
             feature.set("sourcetype", "model").set("modelres", resTag).set(
                 "importedname", originalName).set("importedwidth",

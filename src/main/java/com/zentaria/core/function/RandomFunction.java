@@ -48,7 +48,6 @@ public class RandomFunction extends FunctionOperation {
             rnFunc = "randomnormal";
         }
         expr.append(mean).append('+').append(s).append('*').append(rnFunc).append('(');
-        expr.append(s).append('*');
         String[] eArgs = new String[nargs];
         String[] eDerivs = new String[nargs];
         Arrays.fill(eDerivs, "0");

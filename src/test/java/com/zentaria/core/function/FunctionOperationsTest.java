@@ -108,7 +108,7 @@ class FunctionOperationsTest {
     assertTrue(elem(g).contains("expr = exp(-0.5*(t-1.0)^2/0.5^2)/(0.5*sqrt(2*pi))"), elem(g));
     assertEquals("gaussianpulse1[t] from [-0.5] to [2.5]", op(g).getPlotData(g).toString());
     PropFeature r = fn("Random", "nargs", "2", "type", "normal", "normalsigma", "0.1");
-    assertTrue(elem(r).contains("expr = 0.0+0.1*randomnormal(0.1*t1,t2)") && elem(r).contains("args = [t1, t2]"), elem(r));
+    assertTrue(elem(r).contains("expr = 0.0+0.1*randomnormal(t1,t2)") && elem(r).contains("args = [t1, t2]"), elem(r));
     assertThrows(FlException.class, () -> r.set("nargs", "0"));
   }
 
@@ -119,6 +119,9 @@ class FunctionOperationsTest {
     f.set("args", new String[] { "x", "y" });
     assertTrue(elem(f).contains("expr = (3.0)*x^2+y"), elem(f));
     assertEquals("[[x, , ], [y, , ]]", java.util.Arrays.deepToString(f.getStringMatrix("plotargs")));
+    f.set("plotargs", new String[][] { { "z", "0", "1" }, { "y", "0", "3" }, { "x", "1", "2" } });
+    assertEquals("analytic1[x, y] from [1.0, 0.0] to [2.0, 3.0], argument units [null, null], arguments shown",
+        op(f).getPlotData(f).toString());
     f.set("periodic", "on").set("periodicupper", "2");
     String e = elem(f);
     assertTrue(e.contains("name = comp1.analytic1\n") && e.contains("expr = comp1.analytic1___(0.0+mod(x-0.0,2.0),0.0+mod(y-0.0,2.0))"), e);
