@@ -78,7 +78,8 @@ public final class Example {
           feature = step(model, step);
         else
           step(model, step);
-      print(feature);
+      if (feature != null)
+        print(feature);
       if (model.probe().size() > 0)
         runProbes(model);
     } catch (FlException | IllegalArgumentException e) {
@@ -273,7 +274,7 @@ public final class Example {
         feature.set(name, Arrays.stream(value.isEmpty() ? new String[0] : value.split(";", -1))
             .map(row -> row.split(",", -1)).toArray(String[][]::new));
       else if (feature.getValue(name) instanceof String[])
-        feature.set(name, value.isEmpty() ? new String[0] : value.split(","));
+        feature.set(name, value.isEmpty() ? new String[0] : value.split(",", -1));
       else
         feature.set(name, value);
     } else if (name.equals("appearance") && operation instanceof IMaterialOperation) {

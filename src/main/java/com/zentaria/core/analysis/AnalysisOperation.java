@@ -220,7 +220,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			physselection.annotate().setTableInfo(new PropAnnotationInfo.TableInfo() {
 				public int [] getSpan(int row1, int row2) {return null;}
 				public String [][] getCellTexts() {return null;}
-				public String [] getDescriptions() {return check.getDescriptions();}});
+				public String [] getDescriptions() {return FlLocale.getString(check.getDescriptions());}});
 		 }
 			boolean isParticle = getID().equals(SpecialAnalysisID.ParticleTrajectories.id());
 			// Values of variables not solved for

@@ -19,7 +19,7 @@ public class CompileEquationsName {
             }
 
             int index = parseTagIndex(feature);
-            if (index != 1) {
+            if (index > 1) {
                name = name + " (" + Integer.toString(index) + ")";
             }
 

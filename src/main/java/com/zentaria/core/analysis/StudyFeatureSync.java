@@ -552,6 +552,10 @@ public class StudyFeatureSync {
 		if (oldValue instanceof ModelEntity) {
 			eventMgr.removeEntityEventHandler((ModelEntity) oldValue, ENTITY_EVENT_TYPES.ATTRIBUTE, 18, feature, "StudySolutionChange", false);
 			if (oldValue instanceof Study) {
+				for (SolverSequence solver : ((Study) oldValue).getSolvers()) {
+					if (solver.isAttached())
+						eventMgr.removeEntityEventHandler(solver, ENTITY_EVENT_TYPES.ATTRIBUTE, 18, feature, "StudySolutionChange", false);
+				}
 				eventMgr.removeListEventHandler((ModelEntityList) ((Study) oldValue).feature(), LIST_EVENT_TYPES.ANY, feature, "StudySolutionChange", false);
 			}
 		}

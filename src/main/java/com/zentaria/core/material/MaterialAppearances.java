@@ -216,9 +216,6 @@ public class MaterialAppearances {
 		// Tokens are presets, lighting models, colour triples (0-255) or numeric keywords followed by a value.
 		public static void parseSpecification(final PropFeature p,
 				final String appearance) {
-			if ("DEFAULT".equals(appearance)) {
-				p.set("noise", "off");
-			}
 			final StringTokenizer st = new StringTokenizer(appearance);
 			while (st.hasMoreTokens()) {
 				final String token = st.nextToken();
@@ -280,6 +277,9 @@ public class MaterialAppearances {
 					throw new FlException(
 							"Internal material error: Bad token " + token);
 				}
+			}
+			if ("DEFAULT".equals(appearance)) {
+				p.set("noise", "off");
 			}
 		}
 

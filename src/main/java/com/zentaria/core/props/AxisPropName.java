@@ -48,6 +48,6 @@ public abstract class AxisPropName
       d = "ϕ";
     }
 
-    return this.prefix + coord[axisDim];
+    return this.prefix + (d.length() > 0 ? d : coord[axisDim]);
   }
 }

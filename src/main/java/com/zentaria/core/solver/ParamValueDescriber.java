@@ -18,7 +18,7 @@ public abstract class ParamValueDescriber implements PropAnnotationInfo.Descript
         String suffix = "";
         String[] names = getValueNames();
 
-        if (names != null && names.length == 1) {
+        if (names != null && names.length > 0) {
             suffix = " (" + StringUtil.join(names, ", ") + ")";
         }
 

@@ -42,13 +42,13 @@ public class SolutionLabelProvider implements PropAnnotationInfo.LabelProvider {
          } else if (SOL_ANALYSIS_TYPES.TIME.equals(type)) {
             label = this.source.getParamString();
          } else {
-            label = this.source.getAnalysisType().getLiteral();
+            label = type == null ? "Solution" : type.getLiteral();
          }
 
          if (SOL_ANALYSIS_TYPES.PARAMETRIC.equals(type)) {
             String suffix = "";
             String[] names = this.source.getSolutionNames();
-            if (names != null && names.length == 1) {
+            if (names != null && names.length > 0) {
                suffix = " (" + StringUtil.join(names, ", ") + ")";
             }
 

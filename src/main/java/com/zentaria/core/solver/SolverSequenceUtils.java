@@ -114,7 +114,7 @@ public class SolverSequenceUtils
         for (PropFeature pf : seq.feature()) {
             if ("StoreSolution".equals(pf.getType())) {
                 SolverSequence sol = (SolverSequence)pf.getReference("sol");
-                if (SOLSEQ_TYPES.PARAMSTORE.equals(sol.getSolType())) {
+                if (sol != null && SOLSEQ_TYPES.PARAMSTORE.equals(sol.getSolType())) {
                     if (paramNum == count) {
                         return sol;
                     }
@@ -133,7 +133,7 @@ public class SolverSequenceUtils
         for (PropFeature pf : seq.feature()) {
             if ("StoreSolution".equals(pf.getType())) {
                 SolverSequence sol = (SolverSequence)pf.getReference("sol");
-                if (SOLSEQ_TYPES.PARAMSTORE.equals(sol.getSolType())) {
+                if (sol != null && SOLSEQ_TYPES.PARAMSTORE.equals(sol.getSolType())) {
                     return sol.getParamNames();
                 }
             }
@@ -187,7 +187,7 @@ public class SolverSequenceUtils
         StringProp solnumProp = new StringProp("solnum"+suffix, "Solution_number", "", allowedInner);
         
         PropChoiceGroup solnumList = new PropChoiceGroup(solnumProp);
-        SolnumAllowedValues2 allowedInner2 = new SolnumAllowedValues2(model, new String[] {dependingPropName, "outersolnum"}, false);
+        SolnumAllowedValues2 allowedInner2 = new SolnumAllowedValues2(model, new String[] {dependingPropName, "outersolnum" + suffix}, false);
         IntProp solnum = new IntProp("solnum"+suffix, "Solution_number", 1, allowedInner2);
         solnumList.addAlternative(solnum);
         solnumList.set(1);

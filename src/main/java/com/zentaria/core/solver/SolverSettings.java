@@ -22,7 +22,7 @@ public class SolverSettings {
     private static void applySolnum(PropFeature feature, SOL_ANALYSIS_TYPES analysisType, String prefix, String suffix, boolean useOuter) {
         PropertySet propSet = feature.getOperation().getPropSet();
         if (analysisType == null) {
-            if (feature.hasProperty("outertype" + suffix)) {
+            if (feature.hasProperty(prefix + "outertype" + suffix)) {
                 feature.set(prefix + "outertype" + suffix, "none");
                 feature.set(prefix + "outersolnum" + suffix, 1);
             }

@@ -1,6 +1,7 @@
 package com.zentaria.core.analysis;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -211,6 +212,11 @@ class StudyStepsTest {
     model.study("std2").solve();
     assertEquals("auto", s.getString("notsolnum"));
     assertEquals(3.0, s.getDouble("nott"));
+  }
+
+  @Test
+  void theStartReSolvesAStudyWithNoFeatureToPrint() {
+    assertDoesNotThrow(() -> com.zentaria.example.Example.main(new String[] { "model", "solve", "std2" }));
   }
 
   @Test

@@ -17,8 +17,8 @@ class MaterialAppearancesTest {
   @Test
   void customFamilyStartsFromLastFamilyAndBuildsTheSpecification() {
     mat.set("family", "gold").set("family", "custom").set("lighting", "phong").set("shininess", 20);
-    assertEquals("PHONG SHININESS 20.0 AMBIENT 209 111 10 DIFFUSE 255 210 34 SPECULAR 255 255 253"
-        + " NOISESCALE 0.0 NOISEFREQ 1.0 ALPHA 1.0", op.getAppearance(mat));
+    assertEquals("PHONG SHININESS 20.0 AMBIENT 209 111 10 DIFFUSE 255 210 34 SPECULAR 255 255 253 ALPHA 1.0",
+        op.getAppearance(mat));
     mat.set("family", "steel");
     assertEquals("METAL SPECULAR 250 250 250 DIFFUSE 250 250 250 AMBIENT 150 150 150 FRESNEL 0.99 ROUGHNESS 0.07",
         op.getAppearance(mat));
