@@ -49,8 +49,7 @@ public class ElevationFunction extends ExportableFunction {
 	private String resolveFile(PropFeature mec) {
 		if ("model".equals(mec.getString("sourcetype"))) {
 			String modelResourceTag = mec.getString("modelres");
-			String modelFile = mec.getModel().file(modelResourceTag).resource();
-			return modelFile;
+			return mec.getModel().file(modelResourceTag).resource();
 		} else {
 			return ModelInternalUtil.getExistingFileOrThrow(mec.getString("filename"), mec.getModel()).getPath();
 		}
@@ -105,14 +104,14 @@ public class ElevationFunction extends ExportableFunction {
 				// no scaling
 			} else {
 				final double middle = 0.5*(minimum[1]+maximum[1]); // mean latitude
-				double axiRad = middle;
+				double latitude = middle;
 				if (unitCode == 3) {
 					// arc-seconds to radians
-					axiRad *= 4.84813681109536e-06;
+					latitude *= 4.84813681109536e-06;
 				}
 				// Metres per arc-second (per radian for code 0) along the meridian, using the ellipsoid radius at the mean latitude
-				scaling[1] = 2 * Math.PI * ellipsoidRadius(axiRad) / (unitCode == 0 ? 2 * Math.PI : 60 * 60 * 360);
-				scaling[0] = Math.cos(axiRad) * scaling[1]; // cos(latitude) compensation
+				scaling[1] = 2 * Math.PI * ellipsoidRadius(latitude) / (unitCode == 0 ? 2 * Math.PI : 60 * 60 * 360);
+				scaling[0] = Math.cos(latitude) * scaling[1]; // cos(latitude) compensation
 			}
 		} catch (NumberFormatException nfe) {
 			final FlException fle = new FlException("DEM_file_is_corrupt");
@@ -122,7 +121,7 @@ public class ElevationFunction extends ExportableFunction {
 		}
 		final double[] bbMin = new double[2];
 		final double[] bbMax = new double[2];
-		final double unitScale = 1.0 *  mec.getConverter().convertUnit("m")[1];
+		final double unitScale = mec.getConverter().convertUnit("m")[1];
 		for (int i=0;i<2;i++) {
 			bbMin[i] = 0;
 			bbMax[i] = unitScale * scaling[i] * (maximum[i]-minimum[i]);
@@ -165,7 +164,7 @@ public class ElevationFunction extends ExportableFunction {
 	public void importData(PropFeature mec) {
 		String filename = mec.getString("filename");
 		if ((filename != null) && (filename.length() != 0)) {
-			if ("user".equals((mec.getString("sourcetype")))) {
+			if ("user".equals(mec.getString("sourcetype"))) {
 				if (ModelInternalUtil.checkFileExistence(filename, mec.getModel())) {
 					try {
 						final String importedName = new File(filename).getName();

@@ -255,10 +255,7 @@ public class FunctionBuilder {
                 @Override
                 public void activate( Property triggerProp )
                 {
-                    String[] either = new String[] { "on", "off" };
-                    int inPlaceChecked = triggerProp.getBoolean() ? 1 : 0;
-                    String boundsShown = inPlaceChecked > 0 ? either[1] : either[0];
-                    feature.set( "boundsshown", boundsShown );
+                    feature.set( "boundsshown", triggerProp.getBoolean() ? "off" : "on" );
                 }
             } );
             props.registerProp( inPlacechk );
@@ -268,15 +265,15 @@ public class FunctionBuilder {
             props.registerProp( boundsshown );
 
             final StringProperty argUnit = new StringProperty( feature.getConverter(), feature, "argunit" );
-            String[] anies = new String[] { "x", "y" };
-            for( int j = 0; j < anies.length; ++j ) {
-                String any = anies[j];
+            String[] axes = new String[] { "x", "y" };
+            for( int j = 0; j < axes.length; ++j ) {
+                String axis = axes[j];
                 String[] minmaxes = new String[] { "min", "max" };
                 for( int k = 0; k < minmaxes.length; ++k ) {
                     String minmax = minmaxes[k];
                     int defaultValue = minmax.equals("min") ? 0 : 1;
                     DoubleProp boundProp = 
-                         new DoubleProp( any + minmax, any + "_" + minmax + "imum", defaultValue, argUnit );
+                         new DoubleProp( axis + minmax, axis + "_" + minmax + "imum", defaultValue, argUnit );
                     boundProp.getCheck().setAllowedValuesDependProps( new String[] { "argunit" } );
                     boundsshown.registerProp( "on", boundProp );
                 }
@@ -304,15 +301,15 @@ public class FunctionBuilder {
             ranges.add( new FixedUnitCheck(feature.getConverter(), feature, "px") );
             ranges.add( new IntRangeCheck(0, Integer.MAX_VALUE) );
             
-            String[] anies = new String[] { "x", "y" };
-            for( int j = 0; j < anies.length; ++j ) {
-                String any = anies[j];
+            String[] axes = new String[] { "x", "y" };
+            for( int j = 0; j < axes.length; ++j ) {
+                String axis = axes[j];
                 String[] minmaxes = new String[] { "min", "max" };
                 for( int k = 0; k < minmaxes.length; ++k ) {
                     String minmax = minmaxes[k];
                     int defaultValue = minmax.equals("min") ? 0 : 1000;
                     clipping.registerProp( "manual",
-                            new IntProp( "clip" + any + minmax, any + "_" + minmax + "imum", defaultValue, ranges ) );
+                            new IntProp( "clip" + axis + minmax, axis + "_" + minmax + "imum", defaultValue, ranges ) );
                 }
             }
         }
@@ -338,8 +335,7 @@ public class FunctionBuilder {
         public boolean isDefaultExpanded() { return true; }
         
         protected void addFunctionsProp( PropertySet props ) {
-            String p = "funcs";
-            StringMatrixProp funcsProp = new StringMatrixProp(p, "Functions", 2, new IdentifierValidator());
+            StringMatrixProp funcsProp = new StringMatrixProp("funcs", "Functions", 2, new IdentifierValidator());
             PropAnnotationInfo.TableAnnotation info =
                 new PropAnnotationInfo.TableAnnotation( new String[] { "Function", "Arguments" } )
                     .setWidth(150).setColumnWidths( new int[] { 70, 150 } ).setEditableColumns( new boolean[] { true, true } )
@@ -376,8 +372,7 @@ public class FunctionBuilder {
         @Override
         public void collectProps( PropertySet props, PropFeature feature )
         {
-            String p = "ders";
-            StringMatrixProp dersProp = new StringMatrixProp(p, "Arguments", 3);
+            StringMatrixProp dersProp = new StringMatrixProp("ders", "Arguments", 3);
             PropAnnotationInfo.TableAnnotation info =
                 new PropAnnotationInfo
                     .TableAnnotation( new String[] { "Function", "Argument", "Partial_derivative" } )
@@ -397,10 +392,9 @@ public class FunctionBuilder {
         @Override
         public void collectProps( PropertySet props, PropFeature feature )
         {
-            String p = "plotargs";
             String[][] defaultValue = new String[0][2];
             StringMatrixProp plotargsProp =
-                new StringMatrixProp(p, "Arguments", defaultValue, 2, ExpressionMatrixCheck.create());
+                new StringMatrixProp("plotargs", "Arguments", defaultValue, 2, ExpressionMatrixCheck.create());
             PropAnnotationInfo.TableAnnotation info =
                 new PropAnnotationInfo.TableAnnotation( new String[] { "Lower_limit", "Upper_limit" } );
             info.setWidth(100).setColumnWidths( new int[] { 80, 80 } ).setEditableColumns( new boolean[] { true, true } )
@@ -469,8 +463,7 @@ public class FunctionBuilder {
             }
 
             // add pieces table
-            String p = "pieces";
-            StringMatrixProp pieces = new StringMatrixProp(p, "Intervals", 3);
+            StringMatrixProp pieces = new StringMatrixProp("pieces", "Intervals", 3);
             PropAnnotationInfo.TableAnnotation info =
                 new PropAnnotationInfo
                    .TableAnnotation( new String[] { "Start", "End", "Function" } )
@@ -702,7 +695,7 @@ public class FunctionBuilder {
         @Override
         public boolean isDefaultExpanded() { return false; }
 
-        public static FunctionPlotData buildPlotData( PropFeature feature, ExpressionEvaluator nw, String[] funcArguments, String explicitFuncName ) {
+        public static FunctionPlotData buildPlotData( PropFeature feature, ExpressionEvaluator evaluator, String[] funcArguments, String explicitFuncName ) {
             String funcName;
             if( explicitFuncName != null )
                 funcName = explicitFuncName;
@@ -772,7 +765,7 @@ public class FunctionBuilder {
                 try {
                     if( argUnit != null && lowerRangeSpec.lastIndexOf('[') >= 0 )
                         lowerRangeSpec = ExpressionUtil.evaluate( "(" + lowerRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
-                    lowerBounds[i] = nw.evaluate(lowerRangeSpec);
+                    lowerBounds[i] = evaluator.evaluate(lowerRangeSpec);
                 } catch( FlException e1 ) {
                     throw new FlException( "Invalid_lower_bound", e1 );
                 }
@@ -780,7 +773,7 @@ public class FunctionBuilder {
                 try {
                     if( argUnit != null && upperRangeSpec.lastIndexOf('[') >= 0 )
                         upperRangeSpec = ExpressionUtil.evaluate( "(" + upperRangeSpec + ")[1/(" + argUnit + ")]", feature.getConverter(), new boolean[] { true } );
-                    upperBounds[i] = nw.evaluate(upperRangeSpec);
+                    upperBounds[i] = evaluator.evaluate(upperRangeSpec);
                 } catch( FlException e1 ) {
                     throw new FlException( "Invalid_upper_bound", e1 );
                 }
@@ -899,9 +892,8 @@ public class FunctionBuilder {
         public void collectProps( final PropertySet props, final PropFeature feature )
         {
             props.registerProp( new StringProp("expr", "Expression", "x") );
-            String p = "args";
             Property argsProp =
-                new StringArrayProp(p, "Arguments", "x");
+                new StringArrayProp("args", "Arguments", "x");
             // refills the plot arguments from the new argument list while no bounds have been entered
             class PlotArgUpdater implements PropertyActivator {
                 @Override
@@ -929,8 +921,7 @@ public class FunctionBuilder {
             props.registerProp( argsProp );
             ChoiceProp dermethod = new ChoiceProp( "dermethod", "Derivatives", "automatic", new String[] { "automatic", "manual" }, new String[] { "Automatic", "Manual" } );
             props.registerProp( dermethod );
-            p = "argders";
-            Property argders = new StringMatrixProp(p, "Arguments", 2);
+            Property argders = new StringMatrixProp("argders", "Arguments", 2);
             PropAnnotationInfo.TableAnnotation info = new PropAnnotationInfo
                 .TableAnnotation( new String[] { "Argument", "Partial_derivative" } )
                 .setWidth(200).setColumnWidths( new int[] { 70, 150 } ).setEditableColumns( new boolean[] { true, true } )
@@ -971,40 +962,33 @@ public class FunctionBuilder {
         @Override
         public void collectProps( PropertySet props, final PropFeature feature )
         {
-            String p = "";
             ChoiceProp source =
                 new ChoiceProp("sourcetype", "Type", "user", new String[] { "model", "user" }, 
                                            new String[] { "Model", "User" });
             source.annotate().setWidgetType( IAnnotation.WidgetType.HIDDEN ).hideLabel();
             props.registerProp( source );
 
-            p = "modelres";
-            Property modelSource = new StringProp(p, "Model resource", "");
+            Property modelSource = new StringProp("modelres", "Model resource", "");
             modelSource.annotate().setReadOnly().hideLabel();
             source.registerProp( "model", modelSource);
-            p = "importedname";
-            modelSource = new StringProp(p, "Filename", "");
+            modelSource = new StringProp("importedname", "Filename", "");
             modelSource.annotate().setWidgetType( IAnnotation.WidgetType.LABEL).setLabel( "Data_imported_into_model" );
             source.registerProp( "model", modelSource );
-            p = "importedstruct";
-            modelSource = new StringProp(p, "Data_type", "");
+            modelSource = new StringProp("importedstruct", "Data_type", "");
             modelSource.annotate().setWidgetType( IAnnotation.WidgetType.LABEL );
             source.registerProp( "model", modelSource );
-            p = "importeddim";
-            modelSource = new StringProp(p, "Dimension", "");
+            modelSource = new StringProp("importeddim", "Dimension", "");
             modelSource.annotate().setWidgetType( IAnnotation.WidgetType.LABEL );
             source.registerProp( "model", modelSource );
-            p = "exportfilename";
-            modelSource = new StringProp(p, "Filename", "");
+            modelSource = new StringProp("exportfilename", "Filename", "");
             modelSource.annotate().setLabel( "Export" ).setFileBrowse( "Data", PropAnnotationInfo.BrowseOperation.SAVE,
                     new FlFileTypes.Type[] { FlFileTypes.Type.ANY } ).setActionName( "function_export" );
             modelSource.addSideEffect( new ExportAction() );
             source.registerProp( "model", modelSource );
 
             // user
-            p = "source";
             ChoiceProp fileOrTable = 
-                new ChoiceProp( p, "Data_source", "table",
+                new ChoiceProp( "source", "Data_source", "table",
                                   new String[] { "file", "table" }, new String[] { "File", "Table" },
                                   new ManyToOneEffect(feature, "source") );
             source.registerProp( "user", fileOrTable );
@@ -1016,57 +1000,48 @@ public class FunctionBuilder {
             filename.annotate().setActionName( "function_import" );
             filename.addSideEffect( new ImportAction() );
             fileOrTable.registerProp( "file", filename );
-            p = "struct";
             ChoiceProp structProp =
-                new ChoiceProp(p, "Data_format", "spreadsheet",
+                new ChoiceProp("struct", "Data_format", "spreadsheet",
                                new String[] { "grid", "sectionwise", "spreadsheet" },
                                new String[] { "Grid", "Sectionwise", "Spreadsheet" },
                                new ManyToOneEffect(feature, "struct") );
             fileOrTable.registerProp( "file", structProp );
-            p = "defvars";
             // the enum constants' strings serve as the stored values
             ChoiceProp defvars =
-                new ChoiceProp(p, "Use_space_coordinates_as_arguments", "off",
+                new ChoiceProp("defvars", "Use_space_coordinates_as_arguments", "off",
                                new String[] { BooleanProp.OnOff.b.toString(), BooleanProp.OnOff.a.toString() },
                                new String[] { BooleanProp.OnOff.b.toString(), BooleanProp.OnOff.a.toString() });
-            p = "frame";
             defvars.registerProp(
                     BooleanProp.OnOff.a.toString(),
-                    new StringProp(p, "Frame", "spatial", new FrameCheck((GeomSequence)null) ) );
+                    new StringProp("frame", "Frame", "spatial", new FrameCheck((GeomSequence)null) ) );
             props.registerProp( defvars );
-            p = "nargs";
-            structProp.registerProp( "spreadsheet", new IntProp( p, "Number_of_arguments", "1", new IntRangeCheck(1, 3) ) );
+            structProp.registerProp( "spreadsheet", new IntProp( "nargs", "Number_of_arguments", "1", new IntRangeCheck(1, 3) ) );
 
-            p = "funcs";
             String[][] defaultFunc = new String[][] { { functionName, "1" } };
-            StringMatrixProp tableFunctions1 = new StringMatrixProp(p, "Functions", defaultFunc, 2,
+            StringMatrixProp functionsTable = new StringMatrixProp("funcs", "Functions", defaultFunc, 2,
                                                                     new IdentifierValidator() );
             PropAnnotationInfo.TableAnnotation info =
                 new PropAnnotationInfo
                    .TableAnnotation( new String[] { "Function_name", "Position_in_file" } )
                    .setWidth(125).setColumnWidths( new int[] { 80, 80 } ).setEditableColumns( new boolean[] { true, true } )
                    .allowAddRows().allowDeleteRows();
-            tableFunctions1.annotate().setTable( info ).setLabel( "Functions" ).setCellDefaults( new CellDefaults().setDefaultValue("") );
-            fileOrTable.registerProp( "file", tableFunctions1 );
-            source.registerProp( "model", tableFunctions1 );
+            functionsTable.annotate().setTable( info ).setLabel( "Functions" ).setCellDefaults( new CellDefaults().setDefaultValue("") );
+            fileOrTable.registerProp( "file", functionsTable );
+            source.registerProp( "model", functionsTable );
 
-            p = "funcname";
-            Property tableFuncName = new StringProp(p, "Function_name", functionName);
+            Property tableFuncName = new StringProp("funcname", "Function_name", functionName);
             tableFuncName.annotate().setIdentifierField();
             fileOrTable.registerProp( "table", tableFuncName );
-            p = "table";
-            Property tableData = new StringMatrixProp(p, "Function_values", 2);
+            Property tableData = new StringMatrixProp("table", "Function_values", 2);
             PropAnnotationInfo.TableAnnotation tableData_info = new PropAnnotationInfo.TableAnnotation( new String[] { "#t", "#f(t)" } )
                     .setWidth(300).setColumnWidths( new int[] { 60, 120 } ).setEditableColumns( new boolean[] { true, true } )
                     .allowAddRows().allowDeleteRows().setExpressionColumns( new boolean[] { true, true } ).allowImport();
             tableData.annotate().setTable( tableData_info ).setCellDefaults( new CellDefaults().setDefaultValue("") );
             fileOrTable.registerProp( "table", tableData );
-            p = "defineinv";
             ChoiceProp tableDefineInv =
-                new ChoiceProp(p, "Define_inverse_function", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
+                new ChoiceProp("defineinv", "Define_inverse_function", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
             fileOrTable.registerProp( "table", tableDefineInv );
-            p = "funcinvname";
-            tableFuncName = new StringProp(p, "Inverse_function_name", functionName + "_inv");
+            tableFuncName = new StringProp("funcinvname", "Inverse_function_name", functionName + "_inv");
             tableFuncName.annotate().setIdentifierField();
             tableDefineInv.registerProp( "on", tableFuncName );
         }

@@ -527,8 +527,6 @@ public class FunctionInterpolation extends ExportableFunction {
 				throw new FlException("Format_of_data_file_is_not_correct");
 			}
 			
-			int index = 0;
-			
 			if (unique != null && unique.size() == 0)
 				unique = null;
 
@@ -541,7 +539,7 @@ public class FunctionInterpolation extends ExportableFunction {
 					points = null;
 			}
 			
-			FunctionPlotData data = new FunctionPlotData(funcs[index][0], arglist, min, max);
+			FunctionPlotData data = new FunctionPlotData(funcs[0][0], arglist, min, max);
 			
 			data.setMarkerPos(points);
 
@@ -667,8 +665,7 @@ public class FunctionInterpolation extends ExportableFunction {
 		if ("value".equals(FunctionBuilder.ExtrapolationData.getExtrapolation(feature)))
 			expressions.add(FunctionBuilder.ExtrapolationData.getExtrapolationValue(feature));
 		
-		String[] noNames = new String[0];
-		return resolveDependencies(names, expressions.toArray(new String[0]), noNames, false, map, matrixMap);
+		return resolveDependencies(names, expressions.toArray(new String[0]), new String[0], false, map, matrixMap);
 	}
 
 }

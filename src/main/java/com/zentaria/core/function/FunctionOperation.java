@@ -200,7 +200,7 @@ public abstract class FunctionOperation implements IFunctionOperation<FunctionPa
         FlStringList paramvalues = new FlStringList();
         ModelParam param = mod.param();
         UnitConverter groupwithdefunit = new UnitConverter(mod, null);
-        com.zentaria.model.applapi.IVariableData vardata = mod.physics().getVarData();
+        IVariableData vardata = mod.physics().getVarData();
         for (String varn: param.varnames()) {
             paramvalues.add(varn);
             String exprs = vardata.checkRemoveRoot(param.getExpanded(varn));

@@ -11,8 +11,8 @@ import com.zentaria.util.classes.VariableValues;
 import java.util.HashMap;
 
 public class GaussianPulseFunction extends InlineFunctionBase {
-	public GaussianPulseFunction(String fileTag) {	
-		super(fileTag);
+	public GaussianPulseFunction(String tag) {	
+		super(tag);
 	}
 
 	@Override
@@ -49,8 +49,7 @@ public class GaussianPulseFunction extends InlineFunctionBase {
 			return cache.get(tag);
 		}
 		String[] deps = new String[] { GaussianPulseData.getLocation(mec), GaussianPulseData.getSigma(mec) };
-		String[] dependentDependencies = new String[0];
-		return resolveDependencies(getFunctionNames(mec), deps, dependentDependencies, false, functionElements, cache);
+		return resolveDependencies(getFunctionNames(mec), deps, new String[0], false, functionElements, cache);
 	}
 	
 	@Override

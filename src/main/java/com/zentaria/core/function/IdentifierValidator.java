@@ -58,7 +58,7 @@ public class IdentifierValidator extends PropertyValidator
 
     public String[][] getCheckError(String[][] values)
     {
-        String[][] res = (String[][]) null;
+        String[][] res = null;
         for (int i = 0; i < values.length; i++) {
             if (!isValid(values[i])) {
                 if (res == null) {

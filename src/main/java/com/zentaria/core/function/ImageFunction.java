@@ -44,8 +44,8 @@ public class ImageFunction extends ExportableFunction {
 
     private static String[] channelNames = new String[] { "r", "g", "b" };
 
-    public ImageFunction(String type) {
-        super(type);
+    public ImageFunction(String tag) {
+        super(tag);
     }
 
     /**
@@ -287,18 +287,18 @@ public class ImageFunction extends ExportableFunction {
         BufferedImage bi = loadImage(imagePath(feature));
 
         if (!feature.getBoolean("inplace")) {
-            double lcr = 1;
-            String tc = feature.getString("argunit");
-            if (tc.trim().length() > 0) {
+            double unitScale = 1;
+            String argUnit = feature.getString("argunit");
+            if (argUnit.trim().length() > 0) {
                 IUnitConverter conv = feature.getConverter();
-                lcr = ParseUtil.toDouble(com.zentaria.nativeutil.ExpressionUtil.evaluate(
-                    "1[" + tc + "]", conv, new boolean[]{true}));
+                unitScale = ParseUtil.toDouble(com.zentaria.nativeutil.ExpressionUtil.evaluate(
+                    "1[" + argUnit + "]", conv, new boolean[]{true}));
             }
             for (int dim = 0; dim < 2; dim++) {
                 char ch = "xy".charAt(dim);
-                minValues[dim] = lcr
+                minValues[dim] = unitScale
                         * feature.getDouble(ch + "min");
-                maxValues[dim] = lcr
+                maxValues[dim] = unitScale
                         * feature.getDouble(ch + "max");
             }
         } else {
@@ -316,7 +316,7 @@ public class ImageFunction extends ExportableFunction {
         }
 
         FunctionPlotData data = new FunctionPlotData(feature
-                .getString("funcname"), new String[] { "x", "y" }, minValues,
+                .getString("funcname"), argNames, minValues,
                 maxValues);
 
         String unit = feature.getString("fununit").trim();

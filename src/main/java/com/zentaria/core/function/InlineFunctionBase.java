@@ -21,9 +21,9 @@ public abstract class InlineFunctionBase extends FunctionOperation {
 	protected Element[] createInlineElements(String fname, ModelEntity mec, String functText, String argName) {
 		final String sctag = mec.scopeDot();
 		functText = mec.getModel().physics().getVarData().setXmeshScopeToFunctions(functText, sctag);
-		final String funTagLoc = ExpressionUtil.normalize(functText);
-		final String[] derivatives = { "d(" + funTagLoc + ", " + argName + ")" };
-		ElInline eli = new ElInline(fname, sctag, funTagLoc, new String[] { argName }, derivatives, false, false);
+		final String expr = ExpressionUtil.normalize(functText);
+		final String[] derivatives = { "d(" + expr + ", " + argName + ")" };
+		ElInline eli = new ElInline(fname, sctag, expr, new String[] { argName }, derivatives, false, false);
 		return new Element[] { eli };
 	}
 }

@@ -27,103 +27,102 @@ public class RampFunction extends InlineFunctionBase {
     }
 
     @Override
-    protected FunctionPart[] createBuildingBlocks(PropFeature propeature) {
-        return new FunctionPart[] { new FunctionBuilder.NameData(propeature.tag()),
+    protected FunctionPart[] createBuildingBlocks(PropFeature propfeature) {
+        return new FunctionPart[] { new FunctionBuilder.NameData(propfeature.tag()),
                                     new FunctionBuilder.RampData(), new FunctionBuilder.SmoothingData() };
     }
 
     @Override
     public Element[] getElement(PropFeature propfeature) {
-        RampParams cps = new RampParams(propfeature);
-        boolean isCutoff = cps.hasCutoff;
+        RampParams params = new RampParams(propfeature);
+        boolean isCutoff = params.hasCutoff;
 
         // A cutoff on the wrong side of the slope is never reached and can be neglected
-        if ((cps.slope > 0  &&  cps.limit < 0)  ||  (cps.slope < 0  &&  cps.limit > 0))
+        if ((params.slope > 0  &&  params.limit < 0)  ||  (params.slope < 0  &&  params.limit > 0))
             isCutoff = false;
         
         Element elem=null;
-        boolean usePolynomial = cps.smoothLocal || (isCutoff && cps.smoothCutoff);
+        boolean usePolynomial = params.smoothLocal || (isCutoff && params.smoothCutoff);
         if (!usePolynomial) {
             // Regular expression
-            String ramp = cps.slope + "*(" + "t" + "-" + cps.center + ")*(" +
-                "t" + ">=" + cps.center + ")";
+            String ramp = params.slope + "*(" + "t" + "-" + params.center + ")*(" +
+                "t" + ">=" + params.center + ")";
             if (isCutoff) {
-                if (cps.limit == 0)
+                if (params.limit == 0)
                     ramp = "0";
                 else
-                    ramp = (cps.limit >= 0 ? "min" : "max") + "(" + cps.limit + "," + ramp + ")";
+                    ramp = (params.limit >= 0 ? "min" : "max") + "(" + params.limit + "," + ramp + ")";
             }
-            return createInlineElements(cps.name, propfeature, ramp, "t");
+            return createInlineElements(params.name, propfeature, ramp, "t");
         } else {
             double[] x = null;
             double[][] c = null;
             double smoothZone = 0.0;
             ElPiecewise.ExtMethod extMethod = ElPiecewise.ExtMethod.CONST;
 
-            if (cps.smoothLocal) {
+            if (params.smoothLocal) {
                 if (isCutoff) {
-                    double limitx = cps.limit / cps.slope;
-                    if (cps.smoothCutoff) {
-                        x = new double[] {cps.center - limitx, cps.center, cps.center + limitx, cps.center + 2.0*limitx};
+                    double limitx = params.limit / params.slope;
+                    if (params.smoothCutoff) {
+                        x = new double[] {params.center - limitx, params.center, params.center + limitx, params.center + 2.0*limitx};
                         c = new double[][] { {0.0, 0.0},
-                                             {0.0, -cps.center * cps.slope, 1.0, cps.slope},
-                                             {0.0, cps.limit} };
+                                             {0.0, -params.center * params.slope, 1.0, params.slope},
+                                             {0.0, params.limit} };
                     } else {
-                        x = new double[] {cps.center - limitx, cps.center, cps.center + limitx};
+                        x = new double[] {params.center - limitx, params.center, params.center + limitx};
                         c = new double[][] { {0.0, 0.0},
-                                             {0.0, -cps.center * cps.slope, 1.0, cps.slope} };
+                                             {0.0, -params.center * params.slope, 1.0, params.slope} };
                     }
-                    smoothZone = 0.5 * cps.smoothWidth / limitx;
+                    smoothZone = 0.5 * params.smoothWidth / limitx;
                 } else {
                     // Not cutoff but smoothing is needed at start of ramp. Use exterior zones with constant values
                     // (zero values) and one smoothing zone in the middle.
                     double smoothFactor = 0.1;
                     smoothZone = smoothFactor;
-                    double smoothDiff = 0.5 * cps.smoothWidth / smoothFactor;
-                    x = new double[] {cps.center - smoothDiff, cps.center, cps.center + smoothDiff};
+                    double smoothDiff = 0.5 * params.smoothWidth / smoothFactor;
+                    x = new double[] {params.center - smoothDiff, params.center, params.center + smoothDiff};
                     c = new double[][] { {0.0, 0.0},
-                                         {0.0, -cps.center * cps.slope, 1.0, cps.slope} };
+                                         {0.0, -params.center * params.slope, 1.0, params.slope} };
 
                     extMethod = ElPiecewise.ExtMethod.INTERIOR;
                 }
             } else {
                 // Not local smoothing but cutoff limits
-                double limitx = cps.limit / cps.slope;
-                x = new double[] {cps.center, cps.center + limitx, cps.center + 2.0*limitx};
-                c = new double[][] { {0.0, -cps.center * cps.slope, 1.0, cps.slope},
-                                     {0.0, cps.limit} };
-                smoothZone = 0.5 * cps.smoothWidth / limitx;
+                double limitx = params.limit / params.slope;
+                x = new double[] {params.center, params.center + limitx, params.center + 2.0*limitx};
+                c = new double[][] { {0.0, -params.center * params.slope, 1.0, params.slope},
+                                     {0.0, params.limit} };
+                smoothZone = 0.5 * params.smoothWidth / limitx;
             }
 
-            ElPiecewise elp = new ElPiecewise(cps.name, propfeature.scopeDot(), ElPiecewise.Type.POLY,
-                                              "t",
-                                              x, null, c, extMethod, 0.0, 2, smoothZone, false, false);
-            elem = elp;
+            elem = new ElPiecewise(params.name, propfeature.scopeDot(), ElPiecewise.Type.POLY,
+                                   "t",
+                                   x, null, c, extMethod, 0.0, 2, smoothZone, false, false);
         }
         return new Element[] { elem };
     }
 
     public FunctionPlotData getPlotData(PropFeature propfeature) {
-        RampParams cps = new RampParams(propfeature);
-        boolean isCutoff = cps.hasCutoff;
+        RampParams params = new RampParams(propfeature);
+        boolean isCutoff = params.hasCutoff;
 
         // A cutoff on the wrong side of the slope is never reached and can be neglected
-        if ((cps.slope > 0  &&  cps.limit < 0)  ||  (cps.slope < 0  &&  cps.limit > 0))
+        if ((params.slope > 0  &&  params.limit < 0)  ||  (params.slope < 0  &&  params.limit > 0))
             isCutoff = false;
         
         double min=0.0, max=0.0;
-        if (isCutoff && cps.limit != 0.0) {
-            double limitx = cps.limit / cps.slope;
-            min = cps.center - 0.1 * limitx - cps.smoothWidth;
-            max = cps.center + 1.1 * limitx + cps.smoothWidth;
+        if (isCutoff && params.limit != 0.0) {
+            double limitx = params.limit / params.slope;
+            min = params.center - 0.1 * limitx - params.smoothWidth;
+            max = params.center + 1.1 * limitx + params.smoothWidth;
         } else {
             double dx = 0.1;
-            if (cps.smoothLocal)
-                dx = cps.smoothWidth;
-            min = cps.center - 12.0 * dx;
-            max = cps.center + 12.0 * dx;
+            if (params.smoothLocal)
+                dx = params.smoothWidth;
+            min = params.center - 12.0 * dx;
+            max = params.center + 12.0 * dx;
         }
-        return new FunctionPlotData(cps.name, new String[] {"t"},
+        return new FunctionPlotData(params.name, new String[] {"t"},
                                     new double[] {min}, new double[] {max});
     }
 
@@ -146,8 +145,7 @@ public class RampFunction extends InlineFunctionBase {
             exprlist.add(propfeature.getString("smoothzone"));
         String[] exprs = exprlist.toArray(new String[0]);
 
-        String[] need = new String[0];
-        return resolveDependencies(getFunctionNames(propfeature), exprs, need, false, functionmap, deplookup);
+        return resolveDependencies(getFunctionNames(propfeature), exprs, new String[0], false, functionmap, deplookup);
     }
 
     private class RampParams {

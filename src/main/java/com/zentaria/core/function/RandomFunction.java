@@ -92,7 +92,6 @@ public class RandomFunction extends FunctionOperation {
         else {
             hi = FunctionBuilder.RandomData.getNormalSigma(f);
         }
-        String[] args = new String[0];
-        return resolveDependencies(getFunctionNames(f), new String[]{FunctionBuilder.RandomData.getMean(f), hi}, args, false, m, cache);
+        return resolveDependencies(getFunctionNames(f), new String[]{FunctionBuilder.RandomData.getMean(f), hi}, new String[0], false, m, cache);
     }
 }

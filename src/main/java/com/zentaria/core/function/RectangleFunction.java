@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class RectangleFunction extends InlineFunctionBase {
 
-    public RectangleFunction(String field) {
-        super(field);
+    public RectangleFunction(String tag) {
+        super(tag);
     }
 
     /**
@@ -95,9 +95,8 @@ public class RectangleFunction extends InlineFunctionBase {
         if (FunctionBuilder.SmoothingActiveData.isSmoothActive(feature))
             exprs.add(FunctionBuilder.SmoothingActiveData.getSmooth(feature));
 
-        String[] vars = new String[0];
         return resolveDependencies(getFunctionNames(feature),
-            exprs.toArray(new String[0]), vars, false, knownFunctions, cache);
+            exprs.toArray(new String[0]), new String[0], false, knownFunctions, cache);
     }
 
     private class RectangleParams {

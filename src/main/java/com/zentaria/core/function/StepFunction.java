@@ -15,8 +15,8 @@ import java.util.HashMap;
 
 public class StepFunction extends InlineFunctionBase {
 	
-	public StepFunction(String fileTag) {	
-		super(fileTag);
+	public StepFunction(String tag) {	
+		super(tag);
 	}
 
 	@Override
@@ -72,8 +72,7 @@ public class StepFunction extends InlineFunctionBase {
 		if (SmoothingActiveData.isSmoothActive(mec)) {
 			deps.add(SmoothingActiveData.getSmooth(mec));
 		}
-		String[] dependentDependencies = new String[0];
-		return resolveDependencies(getFunctionNames(mec), deps.toArray(new String[0]), dependentDependencies, false, functionElements, cache);
+		return resolveDependencies(getFunctionNames(mec), deps.toArray(new String[0]), new String[0], false, functionElements, cache);
 	}
 
 	@Override

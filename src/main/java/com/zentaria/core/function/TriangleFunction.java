@@ -33,7 +33,7 @@ public class TriangleFunction extends InlineFunctionBase {
 
     @Override
     public Element[] getElement(PropFeature f) {
-        TriangleParams p = this.new TriangleParams(f);
+        TriangleParams p = new TriangleParams(f);
         double m = (p.lower + p.upper) * 0.5;
         double slope = 2D / p.width;
         if (p.smoothed) {
@@ -48,16 +48,16 @@ public class TriangleFunction extends InlineFunctionBase {
         }
         else {
             // sum of three ramps switched on at the lower bound, the midpoint and the upper bound
-            String lla = "(t>=" + p.lower + ")";
-            String umla = "(t>=" + m + ")";
-            String ulla = "(t>=" + p.upper + ")";
-            String fun = slope + "*(t-" + p.lower + ")*" + lla + "-" + slope + "*2*(t-" + m + ")*" + umla + "+" + slope + "*(t-" + p.upper + ")*" + ulla;
+            String afterLower = "(t>=" + p.lower + ")";
+            String afterMiddle = "(t>=" + m + ")";
+            String afterUpper = "(t>=" + p.upper + ")";
+            String fun = slope + "*(t-" + p.lower + ")*" + afterLower + "-" + slope + "*2*(t-" + m + ")*" + afterMiddle + "+" + slope + "*(t-" + p.upper + ")*" + afterUpper;
             return createInlineElements(p.name, f, fun, "t");
         }
     }
 
     public FunctionPlotData getPlotData(PropFeature f) {
-        TriangleParams p = this.new TriangleParams(f);
+        TriangleParams p = new TriangleParams(f);
         return new FunctionPlotData(p.name, new String[]{"t"}, new double[]{p.lower - p.width}, new double[]{p.upper + p.width});
     }
 
@@ -73,8 +73,7 @@ public class TriangleFunction extends InlineFunctionBase {
         if (FunctionBuilder.SmoothingActiveData.isSmoothActive(f)) {
             refs.add(FunctionBuilder.SmoothingActiveData.getSmooth(f));
         }
-        String[] args = new String[0];
-        return resolveDependencies(getFunctionNames(f), refs.toArray(new String[0]), args, false, m, cache);
+        return resolveDependencies(getFunctionNames(f), refs.toArray(new String[0]), new String[0], false, m, cache);
     }
 
     private class TriangleParams {
@@ -86,7 +85,7 @@ public class TriangleFunction extends InlineFunctionBase {
         public final double smoothing;
 
         public TriangleParams(PropFeature f) {
-            VariableValues v = TriangleFunction.this.buildVariableValues(f.getModel());
+            VariableValues v = buildVariableValues(f.getModel());
             this.name = FunctionBuilder.NameData.getFunctionName(f);
             lower = v.evaluate(FunctionBuilder.BandFilterData.getLowerLimit(f));
             upper = v.evaluate(FunctionBuilder.BandFilterData.getUpperLimit(f));

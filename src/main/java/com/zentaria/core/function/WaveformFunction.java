@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class WaveformFunction extends InlineFunctionBase {
-	public WaveformFunction(String fileTag) {
-		super(fileTag);
+	public WaveformFunction(String tag) {
+		super(tag);
 	}
 
 	@Override
@@ -75,8 +75,7 @@ public class WaveformFunction extends InlineFunctionBase {
 		if (Wave.isSmoothingActive(mec)) {
 			deps.add(Wave.getSmooth(mec));
 		}
-		String[] dependentDependencies = new String[0];
-		return resolveDependencies(getFunctionNames(mec), deps.toArray(new String[0]), dependentDependencies, false,
+		return resolveDependencies(getFunctionNames(mec), deps.toArray(new String[0]), new String[0], false,
 				functionElements, cache);
 	}
 
