@@ -69,9 +69,9 @@ public class BoundaryPointProbe extends ProbeDatasetOperation {
 		double[] coords = probeFeature.getDoubleArray("coords"); //$NON-NLS-1$
 
 		// For each dimension...
-		String[] site = new String[] { "x", "y", "z" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String[] axes = new String[] { "x", "y", "z" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		for (int i = 0; i < coords.length; i++) {
-			cut.set("point" + site[i], coords[i]); //$NON-NLS-1$
+			cut.set("point" + axes[i], coords[i]); //$NON-NLS-1$
 		}
 		cut.set("bndsnap", "on"); //$NON-NLS-1$ //$NON-NLS-2$
 		return cut;
@@ -103,7 +103,7 @@ public class BoundaryPointProbe extends ProbeDatasetOperation {
 		}
 		for (PropFeature prop : probeFeature.feature()) {
 			PointProbeOperation op = (PointProbeOperation)prop.getOperation();
-			opers.add(op.removeTablesFor(scope + cTag));
+			opers.add(op.toElementSyntax(scope + cTag));
 		}
 		return opers;
 	}

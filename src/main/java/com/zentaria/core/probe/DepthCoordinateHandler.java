@@ -44,7 +44,7 @@ public class DepthCoordinateHandler implements PropertyActivator {
                     feature.set("coords", cArray);
                 }
             }
-            if(("coords").equals(name)) {
+            if("coords".equals(name)) {
                 // Only coordinates set directly in the topmost event reset the method,
                 // not those set from the interpolation above
                 if(activeDepth == 1) {

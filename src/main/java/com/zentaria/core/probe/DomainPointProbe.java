@@ -43,7 +43,7 @@ public class DomainPointProbe extends ProbeDatasetOperation
     DatasetFeature cp = null;
     FlStringList dsToDel = new FlStringList();
     for(it = datasets.iterator(); it.hasNext(); ){
-      DatasetFeature feature = (DatasetFeature)((PropFeature)it.next());
+      DatasetFeature feature = (DatasetFeature)it.next();
       if ( (feature.getOperationID().equals("CutPoint1D") || feature.getOperationID().equals("CutPoint2D") || feature.getOperationID().equals("CutPoint3D")) && probeFeature.tag().equals(feature.getString("probetag") )){
         if (cp == null){
           cp = feature;
@@ -67,10 +67,10 @@ public class DomainPointProbe extends ProbeDatasetOperation
       cp.set("probetag", probeFeature.tag());
       cp.name(probeFeature.name());
       cp.set("bndsnap", probeFeature.getBoolean("bndsnap" + suffix[crtSpaceDim] ));
-      String crtDbl[][] = probeFeature.getStringMatrix("coords"+probeFeature.getString("dimension"));
+      String coords[][] = probeFeature.getStringMatrix("coords"+probeFeature.getString("dimension"));
       String xyz[] = {"x", "y", "z"};
       for (int i = 0; i < getSpaceDim(); i++)
-        cp.set("point" + xyz[i], crtDbl[0][i]);
+        cp.set("point" + xyz[i], coords[0][i]);
     }        
     return cp;
   }
@@ -98,7 +98,7 @@ public class DomainPointProbe extends ProbeDatasetOperation
     Model m=probeFeature.getModel();
     String tag = probeFeature.tag();
     String geomTag = m.modelNode(probeFeature.model()).getGeom().tag();
-    double crtDbl[][] = probeFeature.getDoubleMatrix("coords");        
+    double coords[][] = probeFeature.getDoubleMatrix("coords");        
     //Set the coupling operator to a point extrusion with the desired location,
     //then remove it again once its syntax has been generated
     String scope=null;
@@ -113,7 +113,7 @@ public class DomainPointProbe extends ProbeDatasetOperation
       scope=cpl.xmeshScopeDot();
       
       for (int i = 0; i < getSpaceDim(); i++)
-        cpl.setIndex("dstmap", Double.toString(crtDbl[0][i]), i);      
+        cpl.setIndex("dstmap", Double.toString(coords[0][i]), i);      
       ret.add(((ICplOperation)cpl.getOperation()).toElementSyntax());
       
       m.cpl().remove(probeFeature.tag());
@@ -126,7 +126,7 @@ public class DomainPointProbe extends ProbeDatasetOperation
     for(Iterator<?> it = probeFeature.feature().iterator() ; it.hasNext();)
     {
       probe = (PointProbeOperation)((PropFeature)it.next()).getOperation();      
-      ret.add(probe.removeTablesFor(scope+tag));
+      ret.add(probe.toElementSyntax(scope+tag));
     }
     return ret;
   }

@@ -90,7 +90,7 @@ public class PointProbeOperation extends ProbeOperation {
      * Builds a single elconst element that assigns the current
      * expression, wrapped in the given name, to the probe variable.
      */
-    public Element removeTablesFor(String varName) {
+    public Element toElementSyntax(String varName) {
         ElemList eList = ModelFactory.eINSTANCE.createElemList();
         eList.setModelRef(probeFeature.getModel());
         eList.setModel(probeFeature.getModel());

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public abstract class ProbeDatasetOperation extends ProbeOperation {
 
-    protected ProbeDatasetOperation(String caption) {
-        super(caption);
+    protected ProbeDatasetOperation(String name) {
+        super(name);
     }
 
     public String[] getAllowedSubOperations() {

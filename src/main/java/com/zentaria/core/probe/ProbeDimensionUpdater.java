@@ -31,7 +31,7 @@ public class ProbeDimensionUpdater implements PropertyActivator {
     public static void applyDimension(ProbeFeature probFeat) {
         int dim;
         dim = Integer.parseInt(probFeat.getString("dimension"));
-        if(((Boolean)probFeat.getBoolean("bndsnap" + dim)).booleanValue()) {
+        if(probFeat.getBoolean("bndsnap" + dim)) {
             dim -= 1;
         }
         PropFeatureList l = probFeat.feature();

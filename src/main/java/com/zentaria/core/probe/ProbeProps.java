@@ -74,12 +74,12 @@ public class ProbeProps {
 			entryMeth.registerProp("twopoints", pointMet); //$NON-NLS-1$
 
 			// The depth itself is unbounded; the slider covers 0 to 1
-			DoubleRangeCheck apr = new DoubleRangeCheck(Double.NEGATIVE_INFINITY, true, Double.POSITIVE_INFINITY, true);
+			DoubleRangeCheck unbounded = new DoubleRangeCheck(Double.NEGATIVE_INFINITY, true, Double.POSITIVE_INFINITY, true);
 			for (String elem : methods) {
 				if ("none".equals(elem)) { //$NON-NLS-1$
 					continue;
 				}
-				Property prop = new DoubleProp("depth" + elem, "Depth_along_line", 0.0, apr); //$NON-NLS-1$ //$NON-NLS-2$
+				Property prop = new DoubleProp("depth" + elem, "Depth_along_line", 0.0, unbounded); //$NON-NLS-1$ //$NON-NLS-2$
 				prop.addSideEffect(depthUp);
 				prop.annotate().add(new PropAnnotationInfo.SliderInfo(0.0, 1.0, 0.05, true));
 				entryMeth.registerProp(elem, prop);
@@ -313,8 +313,8 @@ public class ProbeProps {
 					new String[] { "Default", "New_table" }); //$NON-NLS-1$ //$NON-NLS-2$
 			StringProp tag = new StringProp("table", "Output_table", "default", tcheck);   //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			PropChoiceGroup tableName = new PropChoiceGroup(tag);
-			FeatureReferenceCheck obj = new FeatureReferenceCheck(feat, feat.getModel().result().table(), "default");  //$NON-NLS-1$
-			tableName.addAlternative(new ReferenceProperty("table", "Table", obj)); //$NON-NLS-1$ //$NON-NLS-2$
+			FeatureReferenceCheck tableCheck = new FeatureReferenceCheck(feat, feat.getModel().result().table(), "default");  //$NON-NLS-1$
+			tableName.addAlternative(new ReferenceProperty("table", "Table", tableCheck)); //$NON-NLS-1$ //$NON-NLS-2$
 			props.registerProp(tableName);
 
 			ProbePlotWindowTagProp pltWindow = new ProbePlotWindowTagProp(feat);

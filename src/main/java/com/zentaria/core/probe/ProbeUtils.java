@@ -47,9 +47,9 @@ public static void applyWindow(ResultFeature pg, final String basename)
    }
 
 @SuppressWarnings("nls")
-public static String findParamSequenceTag(final Model bean)
+public static String findParamSequenceTag(final Model model)
   {
-    List<?> sl=bean.sol().getActiveList();
+    List<?> sl=model.sol().getActiveList();
     SolverSequence s;
     for(int i=sl.size()-1; i>=0; --i){
       s=(SolverSequence)sl.get(i);
@@ -64,10 +64,10 @@ public static String findParamSequenceTag(final Model bean)
     //Find the plot group and table to update
     String winTag = td.getString("window");
     ResultFeature pg=null;
-    Model bean = td.getModel();
-    for (Iterator<?> it = bean.result().feature().iterator(); it.hasNext();)
+    Model model = td.getModel();
+    for (Iterator<?> it = model.result().feature().iterator(); it.hasNext();)
     {
-      ResultFeature pge = (ResultFeature)((PropFeature)it.next());
+      ResultFeature pge = (ResultFeature)it.next();
       if ((pge.isPlotGroup()) && (pge.getSDim() == 1) && (pge.hasProperty("probetag")) && (pge.getString("probetag").startsWith(winTag)))
       {
         pg = pge;
@@ -78,8 +78,8 @@ public static String findParamSequenceTag(final Model bean)
       ResultFeature tbl=null;
       ResultFeatureList pgsets = pg.feature();
       for (Iterator<?> it = pgsets.iterator(); it.hasNext();)
-       { ResultFeature pgF = (ResultFeature)((PropFeature)it.next());
-         if (((PropFeature)pgF).getOperationID().equals(PostOperationID.TABLE.toString())) {
+       { ResultFeature pgF = (ResultFeature)it.next();
+         if (pgF.getOperationID().equals(PostOperationID.TABLE.toString())) {
            if (!"none".equals(pgF.getString("probetag"))) {
              if (tdTag.equals(pgF.getString("table"))) {
              tbl=pgF;
@@ -157,7 +157,7 @@ public static String findParamSequenceTag(final Model bean)
           PropFeature td = (PropFeature)it.next();          
           if ((td.getOperationID().equals("DomainPoint")) || (td.getOperationID().equals("BoundaryPoint"))) {
             for (Iterator<?> it2 = td.feature().getActiveList().iterator(); it2.hasNext();) {
-              addProbeToTable(probesByTable, (ProbeFeature)((PropFeature)it2.next()));
+              addProbeToTable(probesByTable, (ProbeFeature)it2.next());
             }
           } else {
             addProbeToTable(probesByTable, (ProbeFeature)td);
@@ -170,7 +170,7 @@ public static String findParamSequenceTag(final Model bean)
           if (StringUtil.contains(probetags, td.tag())) {
             if ((td.getOperationID().equals("DomainPoint")) || (td.getOperationID().equals("BoundaryPoint"))) {
               for (Iterator<?> it2 = td.feature().getActiveList().iterator(); it2.hasNext();) {
-                addProbeToTable(probesByTable, (ProbeFeature)((PropFeature)it2.next()));
+                addProbeToTable(probesByTable, (ProbeFeature)it2.next());
               }
             } else {
               addProbeToTable(probesByTable, (ProbeFeature)td);

@@ -115,7 +115,7 @@ public abstract class SelectionProbeOperation extends ProbeOperation {
         DatasetFeature ds = null;
         FlStringList removeList = new FlStringList();
         for(Iterator iter = dsList.iterator(); iter.hasNext(); ) {
-            DatasetFeature testFeat = (DatasetFeature)((PropFeature)iter.next());
+            DatasetFeature testFeat = (DatasetFeature)iter.next();
             // First, filter out things that aren't our style
             if(testFeat.getOperationID().equals("Average") ||
                     testFeat.getOperationID().equals("Integral") ||
