@@ -1,7 +1,7 @@
 package com.zentaria.core.analysis;
 
 import com.zentaria.core.props.PlotGroupReference;
-import com.zentaria.core.solver.SolnumAllowedValues2;
+import com.zentaria.core.solver.ParametricSolnumAllowedValues;
 import com.zentaria.core.solver.SolutionLabelProvider;
 import com.zentaria.core.solver.SolnumAllowedValues;
 import com.zentaria.core.solver.SolnumPropActivator;
@@ -244,7 +244,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			useInitial.registerProp("on", onStudyPropGroup);
 			ReferenceProperty stepRef = new ReferenceProperty("notstudystep", "Study_step", new StudyFeatureRef(propfeature, null, false, true));
 			stepRef.annotate().hide();
-			useInitial.registerProp("on", (Property)stepRef);
+			useInitial.registerProp("on", stepRef);
 			ChoiceProp sType = new ChoiceProp("notsolvertype", "Solver number type", "none",
 					new String[] { "none", "solnum" }, new String[] { "None",
 							"Solnum" });
@@ -259,7 +259,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			com.zentaria.nativeutil.properties.PropChoiceGroup pgsolnum = new com.zentaria.nativeutil.properties.PropChoiceGroup(solnum);
 			
 			CompositeCheck mt = new CompositeCheck();
-			SolnumAllowedValues2 savdm2 = new SolnumAllowedValues2(frc, new String[]{"notstudy"}, false);
+			ParametricSolnumAllowedValues savdm2 = new ParametricSolnumAllowedValues(frc, new String[]{"notstudy"}, false);
 			SolverTimeProperty stProp = new SolverTimeProperty(PhysicalQuantityID.TIME.dimension(), propfeature.getConverter(), propfeature, propfeature, "notstudy", "notsolnum");
 			mt.add(savdm2);
 			mt.add(stProp);
@@ -271,17 +271,17 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			SolnumPropActivator propActivator = new SolnumPropActivator(propfeature, new StudySolutionNative(propfeature, "notstudy"), new String[] {"auto", "all"}, "not", "");
 			pgsolnum.addSideEffect(propActivator);
 			pgsolnum.annotate().hideLabel();
-			sType.registerProp("solnum", (Property)pgsolnum);
+			sType.registerProp("solnum", pgsolnum);
 			ChoiceProp itimes = new ChoiceProp("nottimeinterp", "Interpolated_time", "off", new String[]{"on", "off"}, new String[]{"On", "Off"});
 			itimes.annotate().setWidgetType(IAnnotation.WidgetType.TOGGLE);
-			UnitCheck tUnit = new UnitCheck(PhysicalQuantityID.TIME.dimension(), PhysicalQuantityID.TIME.fieldName(), (IUnitConverter)propfeature.getConverter(), (ModelEntity)propfeature);
+			UnitCheck tUnit = new UnitCheck(PhysicalQuantityID.TIME.dimension(), PhysicalQuantityID.TIME.fieldName(), propfeature.getConverter(), propfeature);
 			DoubleProp time = new DoubleProp("nott", "Time", 0.0D, tUnit);
 			time.annotate().showUnit();
 			time.annotate().setLabel("Time:");
 			time.addSideEffect(propActivator);
-			itimes.registerProp("on", (Property)time);
-			useInitial.registerProp("on", (Property)sType);
-			useInitial.registerProp("on", (Property)itimes);
+			itimes.registerProp("on", time);
+			useInitial.registerProp("on", sType);
+			useInitial.registerProp("on", itimes);
 			propset.registerProp(useInitial);
 		}
 
@@ -295,23 +295,22 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			contGroup.registerProp("on", contParam);
 			ListProp paramList = new ListProp("plist", "Parameter_values", "");
 			paramList.setStrict(false);
-			paramList.setUnitConverter((IUnitConverter)propfeature.getConverter());
-            contGroup.registerProp("on", (Property)paramList);
+			paramList.setUnitConverter(propfeature.getConverter());
+            contGroup.registerProp("on", paramList);
 			propset.registerProp(contGroup);
 	
 			// Adaption
 
 			ChoiceProp adaptGroup = new ChoiceProp("adaption", "Adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
-			Property adaption = adaptGroup;
-			propset.registerProp(adaption);
+			propset.registerProp(adaptGroup);
 			ModelEntityReferenceCheck adaptRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
 			ReferenceProperty geomSel = new ReferenceProperty("adapgeom", "Adaption_in_geometry", adaptRefCheck);
-			adaptGroup.registerProp("on", (Property)geomSel);
+			adaptGroup.registerProp("on", geomSel);
 			
 			// Optimization, only with the matching license
 			if(com.zentaria.util.license.LicenseCheck.hasLicense(LicenseType.OPTIMIZATION)) {
 				BooleanProp multiOpt = new BooleanProp("optimization", "Optimization", false);
-				propset.registerProp((Property)multiOpt);
+				propset.registerProp(multiOpt);
 			}
 			
             // Plot
@@ -329,7 +328,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
             ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
             ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
             probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
-            probeGroup.registerProp("manual", (Property)probeRef);
+            probeGroup.registerProp("manual", probeRef);
             propset.registerProp(probeGroup);
 		}
 	
@@ -337,11 +336,11 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 	
 			// Frequencies (mean energies for the mean energies study)
 			IUnitConverter conv = propfeature.getConverter();
-			UnitCheck freqU = new UnitCheck(PhysicalQuantityID.FREQUENCY.dimension(), PhysicalQuantityID.FREQUENCY.fieldName(), conv, (ModelEntity)propfeature);
+			UnitCheck freqU = new UnitCheck(PhysicalQuantityID.FREQUENCY.dimension(), PhysicalQuantityID.FREQUENCY.fieldName(), conv, propfeature);
 			ListProp freqSetPropList = new ListProp("plist", "Frequencies", "", freqU);
 
 			if(analysisID.id().equals(SpecialAnalysisID.MeanEnergies.id())) {
-				UnitCheck energyU = new UnitCheck(PhysicalQuantityID.ELECTRICPOTENTIAL.dimension(), PhysicalQuantityID.ELECTRICPOTENTIAL.fieldName(), conv, (ModelEntity)propfeature);
+				UnitCheck energyU = new UnitCheck(PhysicalQuantityID.ELECTRICPOTENTIAL.dimension(), PhysicalQuantityID.ELECTRICPOTENTIAL.fieldName(), conv, propfeature);
 				freqSetPropList = new ListProp("plist", "Mean_energies", "", energyU);
    			}
 			
@@ -362,12 +361,12 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			Property auxSweepParam = new com.zentaria.nativeutil.properties.StringArrayProp("pname_aux", "Auxiliary_parameter", new String [0], new ParamSetCheck(propfeature.getModel().param()));
 			auxSweepGroup.annotate().setDisableCondition(new AweActiveCheck(propfeature));
 			auxSweepParam.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
-			auxSweepGroup.registerProp("on", (Property)auxSweepParam);
+			auxSweepGroup.registerProp("on", auxSweepParam);
 			ListProp auxParamList = new ListProp("plist_aux", "Parameter_values", "");
 			auxParamList.setStrict(false);
-			auxParamList.setUnitConverter((IUnitConverter)propfeature.getConverter());
+			auxParamList.setUnitConverter(propfeature.getConverter());
 			
-            auxSweepGroup.registerProp("on", (Property)auxParamList);
+            auxSweepGroup.registerProp("on", auxParamList);
             propset.registerProp(auxSweepGroup);
 		}
 	
@@ -397,7 +396,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
             ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
             probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
-            probeGroup.registerProp("manual", (Property)probeRef);
+            probeGroup.registerProp("manual", probeRef);
             propset.registerProp(probeGroup);
 		}
 
@@ -406,14 +405,12 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			// Number of sought eigensolutions and the shift to search around
 
 			if(getID().equals(ComAnalysisID.Eigenfrequency.id())) {
-				Property nEigenFreq;
 				IntProp freqProp =
 					new IntProp("neigs", "Desired_number_of_eigenfrequencies", 6, new IntMinCheck(1));
-				nEigenFreq = freqProp;
-				propset.registerProp(nEigenFreq);
+				propset.registerProp(freqProp);
 	
 				Property eigFreq = new ScalarProp("shift", "Search_for_eigenfrequencies_around", "0");
-				eigFreq.setUnitConverter((IUnitConverter)propfeature.getConverter());
+				eigFreq.setUnitConverter(propfeature.getConverter());
 				propset.registerProp(eigFreq);
 
 				Property transform = new StringProp("transform", "Transform", "eigenfrequency");
@@ -425,18 +422,17 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 				propset.registerProp(nEigfreqProp);
 	
 				Property eigFreq = new ScalarProp("shift", "Search_for_eigenvalues_around", "0");
-				eigFreq.setUnitConverter((IUnitConverter)propfeature.getConverter());
+				eigFreq.setUnitConverter(propfeature.getConverter());
 				propset.registerProp(eigFreq);
 			}
 	
 			// Adaption
 
 			ChoiceProp adaptGroup = new ChoiceProp("adaption", "Adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
-			Property adaption = adaptGroup;
-			propset.registerProp(adaption);
+			propset.registerProp(adaptGroup);
 			ModelEntityReferenceCheck adaptRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
 			ReferenceProperty geomSel = new ReferenceProperty("adapgeom", "Adaption_in_geometry", adaptRefCheck);
-			adaptGroup.registerProp("on", (Property)geomSel);
+			adaptGroup.registerProp("on", geomSel);
 		}
 	
 
@@ -455,17 +451,17 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			propset.registerProp(tDescription);
 
 		 	if(type2 != 0) {
-		    	UnitCheck tTUnit = new UnitCheck(PhysicalQuantityID.TIME.dimension(), conv, (ModelEntity)propfeature);
+		    	UnitCheck tTUnit = new UnitCheck(PhysicalQuantityID.TIME.dimension(), conv, propfeature);
 	            ListProp timeSteps = new ListProp("tlist", tDescr[0] + "s", "range(0,0.1,1)", tTUnit);
 	            timeSteps.setStrict(false);
-	            propset.registerProp((Property)timeSteps);
+	            propset.registerProp(timeSteps);
 				DoubleProp relTol = new DoubleProp("rtol", "Relative_tolerance", 0.01, new LowerBoundType(0.0D));
 				propset.registerProp(relTol, new OneToOneEffect(propfeature));
 		 	} else {
-		 		UnitCheck tTUnit = new UnitCheck(PhysicalQuantityID.VOLUME.dimension(), conv, (ModelEntity)propfeature);
+		 		UnitCheck tTUnit = new UnitCheck(PhysicalQuantityID.VOLUME.dimension(), conv, propfeature);
 	  	        ListProp timeSteps = new ListProp("tlist", tDescr[1] + "s", "range(0,0.1,1)", tTUnit);
 	    	    timeSteps.setStrict(false);
-	      	    propset.registerProp((Property)timeSteps);
+	      	    propset.registerProp(timeSteps);
 				DoubleProp relTol = new DoubleProp("rtol", "Relative_tolerance", 1e-6, new LowerBoundType(0.0D));
 				propset.registerProp(relTol, new OneToOneEffect(propfeature));
 		 	}
@@ -477,7 +473,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			// Use time discrete solver
 			BooleanProp timeDisc = new BooleanProp("time_discrete", "Use_time_discrete_solver", analysisID.id().equals(SpecialAnalysisID.TimeDiscrete.id()));
 			timeDisc.annotate().hide();
-			propset.registerProp((Property)timeDisc);
+			propset.registerProp(timeDisc);
 	
             // Plot
             ChoiceProp plotSwitch = new ChoiceProp("plot", "Plot", "off", new String[] { "on", "off" }, new String[] { "On", "Off" });
@@ -485,7 +481,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
             PlotGroupReference plotRef = new PlotGroupReference(propfeature, plotContainer, null, "Default", true);
             plotSwitch.registerProp("on", new ReferenceProperty("plotgroup", "Plot_group", plotRef));
             AllowedValuesCheck plotType = new AllowedValuesCheck(new String[] { "tout", "tsteps" }, new String[] { "Output_from_solver", "Steps_taken_by_solver" });
-            plotSwitch.registerProp("on", (Property)new StringProp("plotfreq", "Update_at", "tout", plotType));
+            plotSwitch.registerProp("on", new StringProp("plotfreq", "Update_at", "tout", plotType));
             propset.registerProp(plotSwitch);
                   
             // Probes
@@ -495,7 +491,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
             ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
             probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
-            probeGroup.registerProp("manual", (Property)probeRef);
+            probeGroup.registerProp("manual", probeRef);
             propset.registerProp(probeGroup);
           	AllowedValuesCheck probeType = new AllowedValuesCheck(new String[] { "tout", "tsteps" }, new String[] { "Output_from_solver", "Steps_taken_by_solver" });
           	propset.registerProp(new StringProp("probefreq", "Update_at", "tsteps", probeType));
@@ -503,11 +499,10 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
           	// Time adaption
 
 			ChoiceProp adaptGroup = new ChoiceProp("timeadaption", "Time_adaption", "off", new String [] {"on", "off"}, new String [] {"On", "Off"});
-			Property adaption = adaptGroup;
-			propset.registerProp(adaption);
+			propset.registerProp(adaptGroup);
 			ModelEntityReferenceCheck adaptRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
 			ReferenceProperty geomSel = new ReferenceProperty("timeadapgeom", "Adaption_in_geometry", adaptRefCheck);
-			adaptGroup.registerProp("on", (Property)geomSel);
+			adaptGroup.registerProp("on", geomSel);
 
 			// Automatic remeshing
 			if(!analysisID.id().equals(SpecialAnalysisID.TimeDiscrete.id())) {
@@ -515,14 +510,14 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 				propset.registerProp(autoRemeshGroup);
 				ModelEntityReferenceCheck autoRemeshRefCheck = new GeomSequenceRefCheck(propfeature, (ModelEntityList)propfeature.getModel().geom(), "Undeformed geometries", null, new String[0]);
 				ReferenceProperty geomSel2 = new ReferenceProperty("autoremeshgeom", "Remesh_in_geometry", autoRemeshRefCheck);
-				autoRemeshGroup.registerProp("on", (Property)geomSel2);
+				autoRemeshGroup.registerProp("on", geomSel2);
 			}
 			
 			// Optimization, only with the matching license
 			if(!analysisID.id().equals(SpecialAnalysisID.TimeDiscrete.id())) {
 				if(com.zentaria.util.license.LicenseCheck.hasLicense(LicenseType.OPTIMIZATION)) {
 					BooleanProp multiOpt = new BooleanProp("optimization", "Optimization", false);
-					propset.registerProp((Property)multiOpt);
+					propset.registerProp(multiOpt);
 				}			
 			}
 		}
@@ -538,8 +533,8 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			// Parameter values
 			ListProp paramList = new ListProp("plist", "Parameter_values", "");
 			paramList.setStrict(false);
-			paramList.setUnitConverter((IUnitConverter)propfeature.getConverter());
-			propset.registerProp((Property)paramList);
+			paramList.setUnitConverter(propfeature.getConverter());
+			propset.registerProp(paramList);
 			
 			StringProp loadParams = new StringProp("loadparameters", "Load_parameter_values", "");
 			loadParams.annotate().setReadOnly();
@@ -571,11 +566,11 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
   		    ProbeReferenceCheck probeCheck = new ProbeReferenceCheck(propfeature, (ModelEntityList)propfeature.getModel().probe(), null, true);
 	            ReferenceArrayProperty probeRef = new ReferenceArrayProperty("probes", "Probes", probeCheck);
 	            probeRef.annotate().setWidgetType(IAnnotation.WidgetType.LIST);
-	            options.registerProp("manual", (Property)probeRef);
+	            options.registerProp("manual", probeRef);
 
            
-            outputSettings.registerProp("off", (Property)showPlot);
-            outputSettings.registerProp("off", (Property)options);
+            outputSettings.registerProp("off", showPlot);
+            outputSettings.registerProp("off", options);
 
             String preference = Preferences.getInstance().getPreference("memoryconservation.parametric.keepsol");
             ChoiceProp memoryConservationSettings = new ChoiceProp("keepsol", "Keep_solutions_in_memory", preference, new String[]{"last", "all"}, new String[]{"Only_last", "All"});
@@ -591,11 +586,11 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
             FeatureReferenceCheck tableRefCheck = new FeatureReferenceCheck(propfeature, propfeature.getModel().result().table(), "new");
             outputTableGroup.addAlternative(new ReferenceProperty("accumtable", "Table", tableRefCheck));
             
-            accumProbes.registerProp("on", (Property)outputTableGroup);
-            accumProbes.registerProp("on", (Property)new BooleanProp("accumtableall", "Use_all_probes", true));           
-            outputSettings.registerProp("off", (Property) accumProbes);
+            accumProbes.registerProp("on", outputTableGroup);
+            accumProbes.registerProp("on", new BooleanProp("accumtableall", "Use_all_probes", true));           
+            outputSettings.registerProp("off", accumProbes);
             memoryConservationSettings.annotate().setGroupTitle("Memory_conservation_settings_for_jobs");
-            outputSettings.registerProp("off", (Property)memoryConservationSettings);
+            outputSettings.registerProp("off", memoryConservationSettings);
             propset.registerProp(outputSettings);                        
 		}
 	
@@ -614,22 +609,22 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			
 			ChoiceProp clusterType = new ChoiceProp("clustertype", "Cluster_type", Preferences.getInstance().getPreference("cluster.settings.clustertype"), new String [] { "general", "whpc2008", "wccs2003", "none" }, new String [] { "General", "HPCS_2008", "WCCS_2003", "Not_distributed" });
 
-			clusterType.registerProp("general", (Property)(new BooleanProp("mpd", "MPD_is_running", Preferences.getInstance().getBooleanPreference("cluster.settings.mpd"))));
-			clusterType.registerProp("general", (Property)(new StringProp("hostfile", "Host_file", Preferences.getInstance().getPreference("cluster.settings.hostfile"))));
-			clusterType.registerProp("general", (Property)(new StringProp("mpirsh", "#Rsh", Preferences.getInstance().getPreference("cluster.settings.mpirsh"))));
+			clusterType.registerProp("general", new BooleanProp("mpd", "MPD_is_running", Preferences.getInstance().getBooleanPreference("cluster.settings.mpd")));
+			clusterType.registerProp("general", new StringProp("hostfile", "Host_file", Preferences.getInstance().getPreference("cluster.settings.hostfile")));
+			clusterType.registerProp("general", new StringProp("mpirsh", "#Rsh", Preferences.getInstance().getPreference("cluster.settings.mpirsh")));
 
-			StringProp prop = (new StringProp("scheduler", "Scheduler", Preferences.getInstance().getPreference("cluster.settings.scheduler")));
-			clusterType.registerProp("wccs2003", (Property)prop);
-			clusterType.registerProp("whpc2008", (Property)prop);
+			StringProp prop = new StringProp("scheduler", "Scheduler", Preferences.getInstance().getPreference("cluster.settings.scheduler"));
+			clusterType.registerProp("wccs2003", prop);
+			clusterType.registerProp("whpc2008", prop);
 			
-		    StringProp user = (new StringProp("user", "User", Preferences.getInstance().getPreference("cluster.settings.clusteruser")));
-			clusterType.registerProp("wccs2003", (Property)user);
-			clusterType.registerProp("whpc2008", (Property)user);
+		    StringProp user = new StringProp("user", "User", Preferences.getInstance().getPreference("cluster.settings.clusteruser"));
+			clusterType.registerProp("wccs2003", user);
+			clusterType.registerProp("whpc2008", user);
 			
             IntProp numberOfCores = new IntProp("nn", "Number_of_nodes", 1, new IntMinCheck(0));
-			clusterType.registerProp("general", (Property)numberOfCores);
-			clusterType.registerProp("wccs2003", (Property)numberOfCores);
-			clusterType.registerProp("whpc2008", (Property)numberOfCores);
+			clusterType.registerProp("general", numberOfCores);
+			clusterType.registerProp("wccs2003", numberOfCores);
+			clusterType.registerProp("whpc2008", numberOfCores);
 			
             propset.registerProp(clusterType);
 			
@@ -678,8 +673,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			// Disabled while geometric nonlinearity is not active
 			geomNonlinProp.annotate().setDisableCondition(new PropAnnotationInfo.DisableCondition() {
 				public boolean isDisabled() {
-					boolean active = !propfeature.getBoolean("geometricNonlinearityActive");
-					return active;
+					return !propfeature.getBoolean("geometricNonlinearityActive");
 				}
 			});
 			geomNonlin.registerProp("on", geomNonlinProp);
@@ -715,7 +709,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			meManager.addPropertyEventHandler(propfeature, PROPERTY_EVENT_TYPES.PROPERTY, "adaption", propfeature, "ExtensionChange", false);
 			meManager.addPropertyEventHandler(propfeature, PROPERTY_EVENT_TYPES.PROPERTY, "showGeometricNonlinearity", propfeature, "ShowGeometricNonlinearityChange", false);
 
-			new StudyFeatureSync((PropFeature)propfeature).registerStudyHandlers((PropFeature)propfeature, meManager);
+			new StudyFeatureSync(propfeature).registerStudyHandlers(propfeature, meManager);
 		}
 
 		if(getSolverType().equals(SolverType.Stationary) || getSolverType().equals(SolverType.Parametric)) {
@@ -737,16 +731,16 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 
 	}
 	
-	public void handleEvent(ModelEntityListEvent arg0) {
-		new StudyFeatureSync(propFeature).onEntityListChange(arg0);
+	public void handleEvent(ModelEntityListEvent event) {
+		new StudyFeatureSync(propFeature).onEntityListChange(event);
 	}
 	
-	public void handleEvent(ModelEntityEvent arg0) {
-		new StudyFeatureSync(propFeature).onEntityChange(arg0);				
+	public void handleEvent(ModelEntityEvent event) {
+		new StudyFeatureSync(propFeature).onEntityChange(event);				
 	}
 	
-	public void handleEvent(PropertyEvent arg0) {	   
-		new StudyFeatureSync(propFeature).onPropertyChange(arg0);				
+	public void handleEvent(PropertyEvent event) {	   
+		new StudyFeatureSync(propFeature).onPropertyChange(event);				
 	}
 		
 	public final AnalysisID getAnalysisID() {
@@ -808,11 +802,8 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 	}
 	public boolean isValidType(AnalysisID[] analysisTypes, ModelEntity me) {
 		AnalysisID currentID = getAnalysisID();
-		AnalysisID[] types = analysisTypes;
-		int length = analysisTypes.length;
-
-		for(int index = 0; index < length; ++index) {
-			if(currentID.isSpecialCaseOf(types[index].getStudyStep().id())) {
+		for(int index = 0; index < analysisTypes.length; ++index) {
+			if(currentID.isSpecialCaseOf(analysisTypes[index].getStudyStep().id())) {
 				return true;
 			}
 		}
@@ -865,7 +856,7 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 				}
 			}
 			
-			feature.set("mesh", (String[])meshTags.toArray(new String[0]));
+			feature.set("mesh", meshTags.toArray(new String[0]));
 			StudyFeatureSync stuffToSync = new StudyFeatureSync(feature);
 			stuffToSync.syncAllDiscretizations();
 			stuffToSync.updateGeometricNonlinearity();
@@ -890,9 +881,9 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 		    			// Only the first active physics-contributing step keeps its method
 		    			boolean ourNode = false;
 		    			StudyFeatureList sl = (StudyFeatureList)container;
-		    			Iterator<?> solnumProp = sl.iterator();
-		    			while(solnumProp.hasNext()) {
-		    				StudyFeature ref = (StudyFeature)solnumProp.next();
+		    			Iterator<?> steps = sl.iterator();
+		    			while(steps.hasNext()) {
+		    				StudyFeature ref = (StudyFeature)steps.next();
 		    				if(ref.isActive() && ref.contributesPhysics()) {
 		    					ourNode = ref.equals(study);
 		    					break;
@@ -950,9 +941,9 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 			}
 			
 			if(solnumToClean.size() > 0) {
-				AutoSolverProvider proproonter = study.getSolverSuggestions();
-				if(proproonter != null) {
-					new AutoSolverManager().updateStudyFeature(study, proproonter, solnumToClean.toArray());
+				AutoSolverProvider suggestions = study.getSolverSuggestions();
+				if(suggestions != null) {
+					new AutoSolverManager().updateStudyFeature(study, suggestions, solnumToClean.toArray());
 				}
 			}
 		} finally {

@@ -23,10 +23,9 @@ public class AnalysisOperationProvider implements IOperationProvider {
       } else {
          AnalysisOperation operation = null;
          ComAnalysisID[] comIds = ComAnalysisID.values();
-         int count = comIds.length;
 
          int index;
-         for(index = 0; index < count; ++index) {
+         for(index = 0; index < comIds.length; ++index) {
             AnalysisID id = comIds[index];
             if (id.id().equals(operationId)) {
                operation = new AnalysisOperation(id);
@@ -34,9 +33,8 @@ public class AnalysisOperationProvider implements IOperationProvider {
          }
 
          SpecialAnalysisID[] specialIds = SpecialAnalysisID.values();
-         count = specialIds.length;
 
-         for(index = 0; index < count; ++index) {
+         for(index = 0; index < specialIds.length; ++index) {
             AnalysisID id = specialIds[index];
             if (id.id().equals(operationId)) {
                operation = new AnalysisOperation(id);
@@ -44,9 +42,8 @@ public class AnalysisOperationProvider implements IOperationProvider {
          }
 
          StudyFeatureID[] featureIds = StudyFeatureID.values();
-         count = featureIds.length;
 
-         for(index = 0; index < count; ++index) {
+         for(index = 0; index < featureIds.length; ++index) {
             AnalysisID id = featureIds[index];
             if (id.id().equals(operationId)) {
                if (StudyFeatureID.MultigridLevel.id().equals(operationId)) {
@@ -83,26 +80,23 @@ public class AnalysisOperationProvider implements IOperationProvider {
 
          FlHashMap map = new FlHashMap();
          ComAnalysisID[] comIds = ComAnalysisID.values();
-         int count = comIds.length;
 
          int index;
-         for(index = 0; index < count; ++index) {
+         for(index = 0; index < comIds.length; ++index) {
             AnalysisID id = comIds[index];
             map.put(id.id(), null);
          }
 
          SpecialAnalysisID[] specialIds = SpecialAnalysisID.values();
-         count = specialIds.length;
 
-         for(index = 0; index < count; ++index) {
+         for(index = 0; index < specialIds.length; ++index) {
             AnalysisID id = specialIds[index];
             map.put(id.id(), null);
          }
 
          StudyFeatureID[] featureIds = StudyFeatureID.values();
-         count = featureIds.length;
 
-         for(index = 0; index < count; ++index) {
+         for(index = 0; index < featureIds.length; ++index) {
             AnalysisID id = featureIds[index];
             if ((!id.id().equals(StudyFeatureID.Batch.id()) || batchAllowed) && (!id.id().equals(StudyFeatureID.ClusterComputing.id()) || clusterAllowed) && !id.id().equals(StudyFeatureID.MultigridLevel.id())) {
                map.put(id.id(), null);
@@ -112,16 +106,10 @@ public class AnalysisOperationProvider implements IOperationProvider {
          if (list != null) {
             Iterator physicsIterator = list.getModel().physics().iterator();
 
-            while(true) {
-               if (!physicsIterator.hasNext()) {
-                  break;
-               }
-
+            while(physicsIterator.hasNext()) {
                Physics physics = (Physics)physicsIterator.next();
                AnalysisID[] validAnalysisTypes = physics.getApp().getValidAnalysisTypes();
-               int typeCount = validAnalysisTypes.length;
-
-               for(int typeIndex = 0; typeIndex < typeCount; ++typeIndex) {
+               for(int typeIndex = 0; typeIndex < validAnalysisTypes.length; ++typeIndex) {
                   AnalysisID analysisType = validAnalysisTypes[typeIndex];
                   map.put(analysisType.getStudyStep().id(), null);
                }

@@ -86,7 +86,7 @@ public class StudyFeatureRef extends ReferencePropCheck {
    }
 
    private boolean isStandardStep(PropFeature step) {
-      return !step.getOperationID().equals(StudyFeatureID.Batch.id()) && !step.getOperationID().equals(StudyFeatureID.Parametric.id()) && !step.getOperationID().equals(StudyFeatureID.ClusterComputing.id()) ? true : false;
+      return !step.getOperationID().equals(StudyFeatureID.Batch.id()) && !step.getOperationID().equals(StudyFeatureID.Parametric.id()) && !step.getOperationID().equals(StudyFeatureID.ClusterComputing.id());
    }
 
    public void resetToDefault(PropFeature feature, String prop) {

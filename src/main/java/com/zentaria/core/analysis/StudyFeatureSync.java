@@ -227,7 +227,7 @@ public class StudyFeatureSync {
 		if (feature.hasProperty("showGeometricNonlinearity")) {
 
 			boolean induces = false;
-			boolean onDemand = false;
+			boolean always = false;
 			
 			// Check whether any physics induces geometric nonlinearity,
 			// on request or always.
@@ -238,14 +238,14 @@ public class StudyFeatureSync {
 				}
 				if (appl.inducesGeometricNonlinearity().always()) {
 					induces = true;
-					onDemand = true;
+					always = true;
 				}
 			}
 			
 			if (induces) {
 				
 				// Force geometric nonlinearity when it is always induced.
-				if (onDemand) {
+				if (always) {
 					feature.set("geometricNonlinearity", true);
 					feature.set("geometricNonlinearityActive", false);
 				} else {

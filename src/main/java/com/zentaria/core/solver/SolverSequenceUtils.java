@@ -187,7 +187,7 @@ public class SolverSequenceUtils
         StringProp solnumProp = new StringProp("solnum"+suffix, "Solution_number", "", allowedInner);
         
         PropChoiceGroup solnumList = new PropChoiceGroup(solnumProp);
-        SolnumAllowedValues2 allowedInner2 = new SolnumAllowedValues2(model, new String[] {dependingPropName, "outersolnum" + suffix}, false);
+        ParametricSolnumAllowedValues allowedInner2 = new ParametricSolnumAllowedValues(model, new String[] {dependingPropName, "outersolnum" + suffix}, false);
         IntProp solnum = new IntProp("solnum"+suffix, "Solution_number", 1, allowedInner2);
         solnumList.addAlternative(solnum);
         solnumList.set(1);

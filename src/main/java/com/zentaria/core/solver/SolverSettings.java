@@ -60,11 +60,8 @@ public class SolverSettings {
             boolean found = false;
             String solnum = "auto";
             if (current.equals("auto") || current.equals("all") || current.equals("interp")) {
-                String[] values = allowedValues;
-                int count = allowedValues.length;
-
-                for (int index = 0; index < count; ++index) {
-                    if (values[index].equals(current)) {
+                for (int index = 0; index < allowedValues.length; ++index) {
+                    if (allowedValues[index].equals(current)) {
                         solnum = current;
                         found = true;
                         break;
@@ -73,11 +70,8 @@ public class SolverSettings {
             }
 
             if (!found) {
-                String[] values = allowedValues;
-                int count = allowedValues.length;
-
-                for (int index = 0; index < count; ++index) {
-                    if (values[index].equals(solnum)) {
+                for (int index = 0; index < allowedValues.length; ++index) {
+                    if (allowedValues[index].equals(solnum)) {
                         found = true;
                         break;
                     }
@@ -111,11 +105,8 @@ public class SolverSettings {
             solverType = "solnum";
         } else {
             boolean hasAll = false;
-            String[] values = allowedValues;
-            int count = allowedValues.length;
-
-            for (int index = 0; index < count; ++index) {
-                if ("all".equals(values[index])) {
+            for (int index = 0; index < allowedValues.length; ++index) {
+                if ("all".equals(allowedValues[index])) {
                     hasAll = true;
                     break;
                 }

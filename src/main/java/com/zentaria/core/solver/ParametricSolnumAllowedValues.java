@@ -5,7 +5,7 @@ import com.zentaria.util.classes.FlStringList;
 import com.zentaria.util.methods.ArrayUtil;
 import com.zentaria.util.methods.StringUtil;
 
-public class SolnumAllowedValues2 extends AllowedValuesCheck {
+public class ParametricSolnumAllowedValues extends AllowedValuesCheck {
     private SolverContext source;
     private String[] dependProps;
     private FlStringList allowedValues = new FlStringList();
@@ -14,11 +14,9 @@ public class SolnumAllowedValues2 extends AllowedValuesCheck {
     private boolean stale;
     private boolean allowEmpty;
 
-    public SolnumAllowedValues2(SolverContext source, String[] def, boolean allowEmpty) {
+    public ParametricSolnumAllowedValues(SolverContext source, String[] def, boolean allowEmpty) {
         this.allowedInts = new int[0];
         this.descriptions = new FlStringList();
-        this.stale = false;
-        this.allowEmpty = false;
         this.allowEmpty = allowEmpty;
         this.source = source;
         this.dependProps = def;
@@ -36,11 +34,8 @@ public class SolnumAllowedValues2 extends AllowedValuesCheck {
     public boolean isValid(int[] input) {
         if (this.stale && this.source.isParametric()) {
             this.rebuild();
-            int[] values = input;
-            int len = input.length;
-
-            for (int entry = 0; entry < len; ++entry) {
-                if (!ArrayUtil.contains(this.allowedInts, values[entry])) {
+            for (int entry = 0; entry < input.length; ++entry) {
+                if (!ArrayUtil.contains(this.allowedInts, input[entry])) {
                     return false;
                 }
             }
