@@ -15,7 +15,7 @@ public abstract class BaseMaterialOperation
   public BaseMaterialOperation(String name)
   {
     this.operationId = name;
-    this.propSet = new PropertySet(new StringBuilder(String.valueOf(name)).append("props").toString(), new StringBuilder(String.valueOf(name)).append("_properties").toString());
+    this.propSet = new PropertySet(name + "props", name + "_properties");
   }
 
   protected abstract BuildingBlock[] createBuildingBlocks(PropFeature feature);

@@ -181,14 +181,10 @@ public class MaterialAppearances {
 			} else {
 				buf.append("SIMPLE");
 			}
-			String[] colorKeys;
-			for (int length = (colorKeys = AppearanceBlock.colorKeys).length, j = 0; j < length; ++j) {
-				final String s = colorKeys[j];
+			for (final String s : AppearanceBlock.colorKeys) {
 				buf.append(' ').append(s);
-				double[] array;
-				for (int length2 = (array = p.getDoubleArray("custom"
-						+ s.toLowerCase(Locale.ENGLISH))).length, k = 0; k < length2; ++k) {
-					final double d = array[k];
+				for (final double d : p.getDoubleArray("custom"
+						+ s.toLowerCase(Locale.ENGLISH))) {
 					buf.append(' ').append((int) Math.floor(255.0 * d));
 				}
 			}

@@ -40,7 +40,7 @@ public abstract class AbstractSelectionOperation
     return this.dirty;
   }
 
-  protected abstract BasePropBlock[] createBuilders(SelectionFeature paramSelectionFeature);
+  protected abstract BasePropBlock[] createBuilders(SelectionFeature selection);
 
   public final void initialize(SelectionFeature fl)
   {
@@ -97,7 +97,7 @@ public abstract class AbstractSelectionOperation
       throw firstT;
   }
 
-  public final void updateSelection(com.zentaria.model.internal.SelectionFeature selection)
+  public final void updateSelection(SelectionFeature selection)
   {
     if (!isDirty())
       return;
@@ -116,7 +116,7 @@ public abstract class AbstractSelectionOperation
 
   public abstract String[] getInputNames();
 
-  public abstract String getGroupName(String paramString);
+  public abstract String getGroupName(String inputName);
 
   public final String getID()
   {
@@ -153,7 +153,7 @@ public abstract class AbstractSelectionOperation
   public void disposeThis(boolean recursive) {
   }
 
-  public final Set<SelectionFeature> getDependentSelections(com.zentaria.model.internal.SelectionFeature selection)
+  public final Set<SelectionFeature> getDependentSelections(SelectionFeature selection)
   {
     Map reverseRefs = new HashMap();
     SelectionList selections = (SelectionList)selection.getContainer();
@@ -179,7 +179,7 @@ public abstract class AbstractSelectionOperation
     return dependents;
   }
 
-  private void collectDependents(Map<SelectionFeature, Set<SelectionFeature>> reverseRefs, Set<SelectionFeature> dependents, com.zentaria.model.internal.SelectionFeature selection)
+  private void collectDependents(Map<SelectionFeature, Set<SelectionFeature>> reverseRefs, Set<SelectionFeature> dependents, SelectionFeature selection)
   {
     Set<SelectionFeature> revDeps = reverseRefs.get(selection);
     if (revDeps == null) {

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public class AdjacentSelectionOperation extends AbstractSelectionOperation2
+public class AdjacentSelectionOperation extends ComputedSelectionOperation
 {
   public AdjacentSelectionOperation(SelectionOperationID opID)
   {
@@ -100,7 +100,7 @@ public class AdjacentSelectionOperation extends AbstractSelectionOperation2
     sel.set("outputdim", sdim - 1);
   }
 
-  public void initialize2(SelectionFeature selection)
+  public void postCreateInitThis(SelectionFeature selection)
   {
     selection.setOutputDim(selection.getInt("outputdim"));
   }

@@ -9,7 +9,7 @@ import com.zentaria.util.classes.CsBitSet;
 import com.zentaria.util.exceptions.FlException;
 import com.zentaria.util.methods.ArrayUtil;
 
-public class BallSelectionOperation extends AbstractSelectionOperation2
+public class BallSelectionOperation extends ComputedSelectionOperation
   implements com.zentaria.nativeutil.preferences.PreferenceChangeListener
 {
   private SelectionFeature feature = null;
@@ -60,7 +60,7 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
       condition = "allvertices";
     }
 
-    boolean selected = sel.getString("inputent").equals("all") ? false : true;
+    boolean selected = !sel.getString("inputent").equals("all");
     int[] entities;
    
     if (selected) {
@@ -74,18 +74,18 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
     int[] res;
     if ((condition.equals("intersects")) || (condition.equals("inside")))
     {
-      double[] center2;
+      double[] ballCenter;
       switch (sdim)
       {
       case 1:
-        center2 = new double[] { center[0] };
+        ballCenter = new double[] { center[0] };
         break;
       case 2:
-        center2 = new double[] { center[0], center[1] };
+        ballCenter = new double[] { center[0], center[1] };
 
         break;
       case 3:
-        center2 = center;
+        ballCenter = center;
         break;
       default:
         throw new FlException("Internal selection error");
@@ -98,7 +98,7 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
       }
       boolean inside = condition.equals("inside");
 
-      res = gs.findEntitiesInBall(renderLevel.level, center2, r, outdim, inside, entities);
+      res = gs.findEntitiesInBall(renderLevel.level, ballCenter, r, outdim, inside, entities);
     }
     else
     {
@@ -109,12 +109,11 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
       double[][] vertices = gs.getVertexCoord();
 
       double rr = r * r;
-      int sdim2 = sdim;
 
       for (int m = 0; m < vertices[0].length; m++) {
         double dist2 = 0.0D;
 
-        for (int i = 0; i < sdim2; i++) {
+        for (int i = 0; i < sdim; i++) {
           double dx = center[i] - vertices[i][m];
           dist2 += dx * dx;
         }
@@ -128,7 +127,7 @@ public class BallSelectionOperation extends AbstractSelectionOperation2
     sel.set(res);
   }
 
-  protected void initialize2(SelectionFeature sel)
+  protected void postCreateInitThis(SelectionFeature sel)
   {
     evaluateSelection(sel);
     this.feature = sel;

@@ -9,7 +9,7 @@ import com.zentaria.util.classes.CsBitSet;
 import com.zentaria.util.exceptions.FlException;
 import com.zentaria.util.methods.ArrayUtil;
 
-public class BoxSelectionOperation extends AbstractSelectionOperation2
+public class BoxSelectionOperation extends ComputedSelectionOperation
   implements com.zentaria.nativeutil.preferences.PreferenceChangeListener
 {
   private SelectionFeature feature = null;
@@ -46,16 +46,16 @@ public class BoxSelectionOperation extends AbstractSelectionOperation2
 
     int outdim = sel.getInt("entitydim");
     String condition = sel.getString("condition");
-    double[] range = new double[3];
-    double[] range2 = new double[3];
+    double[] min = new double[3];
+    double[] max = new double[3];
 
     double tol = gs.getGScale() * 1.0E-012D;
-    range[0] = (sel.getDouble("xmin") - tol);
-    range[1] = (sel.getDouble("ymin") - tol);
-    range[2] = (sel.getDouble("zmin") - tol);
-    range2[0] = (sel.getDouble("xmax") + tol);
-    range2[1] = (sel.getDouble("ymax") + tol);
-    range2[2] = (sel.getDouble("zmax") + tol);
+    min[0] = (sel.getDouble("xmin") - tol);
+    min[1] = (sel.getDouble("ymin") - tol);
+    min[2] = (sel.getDouble("zmin") - tol);
+    max[0] = (sel.getDouble("xmax") + tol);
+    max[1] = (sel.getDouble("ymax") + tol);
+    max[2] = (sel.getDouble("zmax") + tol);
 
     if (outdim == 0) {
       condition = "somevertex";
@@ -66,7 +66,7 @@ public class BoxSelectionOperation extends AbstractSelectionOperation2
       condition = "allvertices";
     }
 
-    boolean selected = sel.getString("inputent").equals("all") ? false : true;
+    boolean selected = !sel.getString("inputent").equals("all");
     int[] entities;
    
     if (selected) {
@@ -80,18 +80,18 @@ public class BoxSelectionOperation extends AbstractSelectionOperation2
     int[] res;
     if ((condition.equals("intersects")) || (condition.equals("inside")))
     {
-      double[] range3;
+      double[] bounds;
       switch (sdim)
       {
       case 1:
-        range3 = new double[] { range[0], range2[0] };
+        bounds = new double[] { min[0], max[0] };
         break;
       case 2:
-        range3 = new double[] { range[0], range2[0], range[1], range2[1] };
+        bounds = new double[] { min[0], max[0], min[1], max[1] };
 
         break;
       case 3:
-        range3 = new double[] { range[0], range2[0], range[1], range2[1], range[2], range2[2] };
+        bounds = new double[] { min[0], max[0], min[1], max[1], min[2], max[2] };
 
         break;
       default:
@@ -105,7 +105,7 @@ public class BoxSelectionOperation extends AbstractSelectionOperation2
       }
       boolean inside = condition.equals("inside");
 
-      res = gs.findEntitiesInBox(renderLevel.level, range3, outdim, inside, entities);
+      res = gs.findEntitiesInBox(renderLevel.level, bounds, outdim, inside, entities);
     }
     else
     {
@@ -114,18 +114,17 @@ public class BoxSelectionOperation extends AbstractSelectionOperation2
       vertexSet.setAll(false);
 
       double[][] vertices = gs.getVertexCoord();
-      int sdim2 = sdim;
 
       for (int m = 0; m < vertices[0].length; m++) {
-        boolean tf = true;
-        for (int i = 0; i < sdim2; i++) {
+        boolean inBox = true;
+        for (int i = 0; i < sdim; i++) {
           double dx = vertices[i][m];
-          if ((dx < range[i]) || (dx > range2[i])) {
-            tf = false;
+          if ((dx < min[i]) || (dx > max[i])) {
+            inBox = false;
             break;
           }
         }
-        if (tf) {
+        if (inBox) {
           vertexSet.set(m + 1);
         }
       }
@@ -135,7 +134,7 @@ public class BoxSelectionOperation extends AbstractSelectionOperation2
     sel.set(res);
   }
 
-  protected void initialize2(SelectionFeature sel)
+  protected void postCreateInitThis(SelectionFeature sel)
   {
     evaluateSelection(sel);
     this.feature = sel;

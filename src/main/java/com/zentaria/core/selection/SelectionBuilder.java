@@ -32,7 +32,7 @@ public class SelectionBuilder
   private static DoubleProp axisProp(PropFeature feature, int axis, String name, String label, double defaultValue)
   {
     DoubleProp prop = new DoubleProp(name, label, defaultValue);
-    prop.annotate().add(new SelectionProperty2(axis, feature, label));
+    prop.annotate().add(new SelectionAxisPropName(axis, feature, label));
     return prop;
   }
 

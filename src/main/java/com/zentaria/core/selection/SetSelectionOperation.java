@@ -7,7 +7,7 @@ import com.zentaria.util.methods.ArrayUtil;
 
 import java.util.List;
 
-public class SetSelectionOperation extends AbstractSelectionOperation2
+public class SetSelectionOperation extends ComputedSelectionOperation
 {
 	public SetSelectionOperation(SelectionOperationID id)
 	{
@@ -107,7 +107,7 @@ public class SetSelectionOperation extends AbstractSelectionOperation2
 	protected void resetDependents(SelectionFeature selection) {}
 	
 	@Override
-	public void initialize2(SelectionFeature selection)
+	public void postCreateInitThis(SelectionFeature selection)
 	{
 		switch(operationId) {
 		case UNION: break;

@@ -5,9 +5,9 @@ import com.zentaria.model.internal.GeomSequence;
 import com.zentaria.model.internal.PropFeature;
 import com.zentaria.model.internal.SelectionFeature;
 
-public class SelectionProperty2 extends AxisPropName
+public class SelectionAxisPropName extends AxisPropName
 {
-	public SelectionProperty2(int axis, PropFeature p, String baseName)
+	public SelectionAxisPropName(int axis, PropFeature p, String baseName)
 	{
 		super(axis, p, baseName);
 	}

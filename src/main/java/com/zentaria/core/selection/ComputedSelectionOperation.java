@@ -17,13 +17,13 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Extension of the AbstractSelectionOperation class.
+ * A selection operation whose entities are computed from its geometry and input selections.
  */
-public abstract class AbstractSelectionOperation2 extends AbstractSelectionOperation
+public abstract class ComputedSelectionOperation extends AbstractSelectionOperation
 {
 	private boolean resetting = false;
 	
-	public AbstractSelectionOperation2(SelectionOperationID id)
+	public ComputedSelectionOperation(SelectionOperationID id)
 	{
 		super(id);
 	}
@@ -91,7 +91,7 @@ public abstract class AbstractSelectionOperation2 extends AbstractSelectionOpera
 	 */
 	public final void postCreateInit(SelectionFeature selection) {
 		selection.setEntityDim(selection.getInt("entitydim"));	
-		initialize2(selection);				
+		postCreateInitThis(selection);				
 	}
 	
 
@@ -99,7 +99,7 @@ public abstract class AbstractSelectionOperation2 extends AbstractSelectionOpera
 	/**
 	 * Custom action to do after construction.
 	 */
-	protected abstract void initialize2(SelectionFeature selection);
+	protected abstract void postCreateInitThis(SelectionFeature selection);
 	
 
 	/**
