@@ -47,12 +47,12 @@ public class CustomColorFactory
         rawProp.registerProp("custom", rgb);
         rawProp.addSideEffect(new OneToOneEffect(feature) 
         {
-            public void activate(final Property unused) 
+            public void activate(final Property changed) 
             {
-                final String selection = unused.getString();
+                final String selection = changed.getString();
                 if (!"custom".equals(selection) && !com.zentaria.util.methods.ArrayUtil.contains(predefinedNames, selection)) 
                 {
-                	float[] color = CsColor.getColor( unused.getString() ).getRGBComponents();
+                	float[] color = CsColor.getColor( changed.getString() ).getRGBComponents();
                     double[] custom= new double[] { color[0], color[1], color[2] };
                     feature.set("custom" + propName, custom);
                 }

@@ -54,7 +54,7 @@ public class FeatureReferenceCheck extends ReferencePropCheck {
     public String[] getAllowedValues() {
         ArrayList values = new ArrayList();
         if (this.resolveEntityList() != null) {
-            Iterator iterator = (Iterator) ((PropFeatureList) this.resolveEntityList()).iterator();
+            Iterator iterator = ((PropFeatureList) this.resolveEntityList()).iterator();
             while (iterator.hasNext()) {
                 PropFeature feature = (PropFeature) iterator.next();
                 if (this.operationFilter == null || this.operationFilter.contains(feature.getOperationID())) {

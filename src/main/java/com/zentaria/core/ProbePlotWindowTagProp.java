@@ -67,9 +67,7 @@ public class ProbePlotWindowTagProp extends AllowedValuesCheck implements Proper
             return true;
         }
         if (p != null && p.startsWith("window")) {
-            String index;
-            String name = "window";
-            index = p.substring(name.length());
+            String index = p.substring("window".length());
             try {
                 ParseUtil.parseInt(index);
                 return true;

@@ -73,11 +73,11 @@ public abstract class BasePropBlock
     return new ArrayList();
   }
 
-  public void addEventHandlers(ModelEventManager meventman, PropFeature feature)
+  public void addEventHandlers(ModelEventManager eventManager, PropFeature feature)
   {
   }
 
-  public void postCreateInit(PropFeature atarget)
+  public void postCreateInit(PropFeature feature)
   {
   }
 }

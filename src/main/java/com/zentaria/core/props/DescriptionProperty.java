@@ -25,7 +25,7 @@ public class DescriptionProperty
   public void activate(Property prop)
   {
     if (this.feature
-      .getBoolean(new StringBuilder(String.valueOf(this.prefix)).append("descractive").toString()))
+      .getBoolean(this.prefix + "descractive"))
     {
       return;
     }
@@ -33,37 +33,37 @@ public class DescriptionProperty
 
     String description = "";
 
-    Property exprProp = this.feature.getOperation().getPropSet().getFromAllProperty(new StringBuilder(String.valueOf(this.prefix)).append("expr").toString());
+    Property exprProp = this.feature.getOperation().getPropSet().getFromAllProperty(this.prefix + "expr");
 
     if (exprProp.isMatrixType())
     {
       // All components must refer to the same 2- or 3-component vector variable
-      IVariableContainer comprobant = null;
-      for (String expr : this.feature.getStringArray(new StringBuilder(String.valueOf(this.prefix)).append("expr").toString()))
+      IVariableContainer vectorVar = null;
+      for (String expr : this.feature.getStringArray(this.prefix + "expr"))
       {
         expr = resolveScopedName(this.feature, expr);
-        IVariableContainer deltaDescr = varData.getVariable(expr);
+        IVariableContainer componentVar = varData.getVariable(expr);
 
-        if ((deltaDescr == null) || 
-          ((!Arrays.equals(new int[] { 2, 1 }, deltaDescr.getSize())) && (!Arrays.equals(new int[] { 3, 1 }, deltaDescr.getSize()))) || ((comprobant != null) && (!comprobant.equals(deltaDescr)))) {
-          comprobant = null;
+        if ((componentVar == null) || 
+          ((!Arrays.equals(new int[] { 2, 1 }, componentVar.getSize())) && (!Arrays.equals(new int[] { 3, 1 }, componentVar.getSize()))) || ((vectorVar != null) && (!vectorVar.equals(componentVar)))) {
+          vectorVar = null;
           break;
         }
-        comprobant = deltaDescr;
+        vectorVar = componentVar;
       }
 
-      if ((comprobant != null) && (comprobant.getDescription() != null))
-        description = FlLocale.getString(comprobant.getDescription());
+      if ((vectorVar != null) && (vectorVar.getDescription() != null))
+        description = FlLocale.getString(vectorVar.getDescription());
     }
     else
     {
-      description = this.feature.getString(new StringBuilder(String.valueOf(this.prefix)).append("expr").toString());
+      description = this.feature.getString(this.prefix + "expr");
       String expr = resolveScopedName(this.feature, description);
       IVariableContainer descVar = varData.getVariable(expr);
       if ((descVar != null) && (descVar.getDescription(expr) != null))
         description = FlLocale.getString(descVar.getDescription(expr));
     }
-    this.feature.set(new StringBuilder(String.valueOf(this.prefix)).append("descr").toString(), description);
+    this.feature.set(this.prefix + "descr", description);
   }
 
   protected Model getModel(PropFeature feature)

@@ -28,10 +28,10 @@ public class DimensionedUnitProperty extends UnitProperty
 
     if (this.dimName != null)
     {
-      int dim = this.feature.getInt(new StringBuilder(String.valueOf(this.propPrefix)).append("unitdim").toString());
+      int dim = this.feature.getInt(this.propPrefix + "unitdim");
       if (dim != 0)
       {
-        expr = new StringBuilder("(").append(expr).append(")[(").append(this.dimName).append(")^").append(dim).append("]").toString();
+        expr = "(" + expr + ")[(" + this.dimName + ")^" + dim + "]";
       }
     }
 

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 public class ProbeList extends FeatureReferenceCheck
 {
-  public ProbeList(PropFeature asource, PropFeatureList entityList, String tag_propName)
+  public ProbeList(PropFeature source, PropFeatureList entityList, String defaultValue)
   {
-    super(asource, entityList, tag_propName);
+    super(source, entityList, defaultValue);
   }
 
   public String[] getAllowedValues()
