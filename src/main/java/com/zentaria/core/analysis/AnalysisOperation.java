@@ -249,24 +249,24 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 					new String[] { "none", "solnum" }, new String[] { "None",
 							"Solnum" });
 			sType.annotate().setWidgetType(IAnnotation.WidgetType.TOGGLE);
-			StudySolutionNative frc = new StudySolutionNative(propfeature,"notstudy");
-			SolnumAllowedValues savdm = new SolnumAllowedValues(
-					frc, new String[] { "notstudy" },
+			StudySolutionNative notStudySolution = new StudySolutionNative(propfeature,"notstudy");
+			SolnumAllowedValues allowedSolnums = new SolnumAllowedValues(
+					notStudySolution, new String[] { "notstudy" },
 					new String[] { "auto", "all" },
 					new String[] { "Automatic", "All" });
 			StringProp solnum = new StringProp("notsolnum",
-					"Solution_number", "", savdm);
+					"Solution_number", "", allowedSolnums);
 			com.zentaria.nativeutil.properties.PropChoiceGroup pgsolnum = new com.zentaria.nativeutil.properties.PropChoiceGroup(solnum);
 			
-			CompositeCheck mt = new CompositeCheck();
-			ParametricSolnumAllowedValues savdm2 = new ParametricSolnumAllowedValues(frc, new String[]{"notstudy"}, false);
+			CompositeCheck solnumCheck = new CompositeCheck();
+			ParametricSolnumAllowedValues allowedParamSolnums = new ParametricSolnumAllowedValues(notStudySolution, new String[]{"notstudy"}, false);
 			SolverTimeProperty stProp = new SolverTimeProperty(PhysicalQuantityID.TIME.dimension(), propfeature.getConverter(), propfeature, propfeature, "notstudy", "notsolnum");
-			mt.add(savdm2);
-			mt.add(stProp);
-			pgsolnum.addAlternative(new IntProp("notsolnum", "Solution_number", 1, mt));
+			solnumCheck.add(allowedParamSolnums);
+			solnumCheck.add(stProp);
+			pgsolnum.addAlternative(new IntProp("notsolnum", "Solution_number", 1, solnumCheck));
 			pgsolnum.set(1);
-			savdm.markStale();
-			savdm2.markStale();
+			allowedSolnums.markStale();
+			allowedParamSolnums.markStale();
 			pgsolnum.annotate().setLabelProvider(new SolutionLabelProvider(new StudySolutionNative(propfeature, "notstudy"), false));
 			SolnumPropActivator propActivator = new SolnumPropActivator(propfeature, new StudySolutionNative(propfeature, "notstudy"), new String[] {"auto", "all"}, "not", "");
 			pgsolnum.addSideEffect(propActivator);
@@ -694,9 +694,9 @@ public class AnalysisOperation implements IAnalysisOperation, IMultiphysicsItem 
 	        if(propfeature.hasProperty("probes"))
 	        	meManager.addListEventHandler((ModelEntityList)propfeature.getModel().probe(), LIST_EVENT_TYPES.ANY, propfeature, "ProbeChange", false);
 	 	        
-			Iterator<?> guiFeatIt = propfeature.getModel().physics().iterator();
-			while(guiFeatIt.hasNext()) {
-				Physics physicsFromList = (Physics)guiFeatIt.next();
+			Iterator<?> physicsIt = propfeature.getModel().physics().iterator();
+			while(physicsIt.hasNext()) {
+				Physics physicsFromList = (Physics)physicsIt.next();
 				propfeature.getModel().getModelEventManager().addListEventHandler((ModelEntityList)physicsFromList.feature(), LIST_EVENT_TYPES.ANY, propfeature, "DiscretizationChange", false);
 				propfeature.getModel().getModelEventManager().addEntityEventHandler((ModelEntityList)physicsFromList.feature(), ENTITY_EVENT_TYPES.RENAME, propfeature, "DiscretizationChange", false);
 			}
