@@ -52,7 +52,7 @@ public class CustomColorFactory
                 final String selection = changed.getString();
                 if (!"custom".equals(selection) && !com.zentaria.util.methods.ArrayUtil.contains(predefinedNames, selection)) 
                 {
-                	float[] color = CsColor.getColor( changed.getString() ).getRGBComponents();
+                	float[] color = CsColor.getColor( selection ).getRGBComponents();
                     double[] custom= new double[] { color[0], color[1], color[2] };
                     feature.set("custom" + propName, custom);
                 }

@@ -59,23 +59,13 @@ public class SolverSettings {
 
             boolean found = false;
             String solnum = "auto";
-            if (current.equals("auto") || current.equals("all") || current.equals("interp")) {
-                for (int index = 0; index < allowedValues.length; ++index) {
-                    if (allowedValues[index].equals(current)) {
-                        solnum = current;
-                        found = true;
-                        break;
-                    }
-                }
+            if ((current.equals("auto") || current.equals("all") || current.equals("interp")) && ArrayUtil.contains(allowedValues, current)) {
+                solnum = current;
+                found = true;
             }
 
             if (!found) {
-                for (int index = 0; index < allowedValues.length; ++index) {
-                    if (allowedValues[index].equals(solnum)) {
-                        found = true;
-                        break;
-                    }
-                }
+                found = ArrayUtil.contains(allowedValues, solnum);
             }
 
             if (!found) {
@@ -104,13 +94,7 @@ public class SolverSettings {
         if (!analysisType.equals(SOL_ANALYSIS_TYPES.NONE) && !analysisType.equals(SOL_ANALYSIS_TYPES.STATIONARY)) {
             solverType = "solnum";
         } else {
-            boolean hasAll = false;
-            for (int index = 0; index < allowedValues.length; ++index) {
-                if ("all".equals(allowedValues[index])) {
-                    hasAll = true;
-                    break;
-                }
-            }
+            boolean hasAll = ArrayUtil.contains(allowedValues, "all");
 
             if (hasAll) {
                 solverType = "solnum";
